@@ -1,0 +1,24 @@
+package com.talsadex.student.ui.lesson
+
+import android.view.View
+
+import com.talsadex.student.R
+
+import me.relex.circleindicator.CircleIndicator
+
+class NextPageClickListener(val activity:InClassActivity) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        // message code for turning to the next page
+        activity.sendMessage("100107")
+        // The message above is sent even on the last page. The indicator only advances while below
+        // mIndexSize.
+        if (activity.mCurrentIndex < activity.mIndexSize) {
+            activity.mCurrentIndex += 1
+            activity.findViewById<CircleIndicator>(R.id.indicator)
+                .animatePageSelected(activity.mCurrentIndex)
+        }
+        // Always asks for the next scene. Past the end, NextPageRoomPromise shows the notice.
+        val index = activity.mWhiteRoom?.sceneState?.index!! + 1
+        activity.mWhiteRoom?.setSceneIndex(index,(NextPageRoomPromise(this)))
+    }
+}

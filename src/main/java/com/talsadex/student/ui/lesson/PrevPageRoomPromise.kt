@@ -1,0 +1,22 @@
+package com.talsadex.student.ui.lesson
+
+import androidx.appcompat.app.AppCompatActivity
+
+import com.herewhite.sdk.domain.Promise
+import com.herewhite.sdk.domain.SDKError
+import com.kongzue.dialog.v3.TipDialog
+
+class PrevPageRoomPromise(private val owner:PrevPageClickListener) : Promise<Boolean> {
+    override fun then(t: Boolean?) {
+
+    }
+
+    /**
+     * Only an "is out of range" error shows the first-page notice. Other errors are dropped.
+     */
+    override fun catchEx(t: SDKError) {
+        if(t.message?.contains("is out of range")!!){
+            TipDialog.show(owner.activity as AppCompatActivity,"已经是第一页",TipDialog.TYPE.WARNING)
+        }
+    }
+}
