@@ -1,0 +1,3 @@
+package com.talsadex.baselib.repository
+
+open class BaseRepositoryRemote<T : IRemoteDataSource>(val remoteDataSource: T)
