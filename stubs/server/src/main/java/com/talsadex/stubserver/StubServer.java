@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class StubServer {
     /** One path's work: returns the result to wrap, or throws ApiError. */
@@ -48,6 +49,7 @@ public class StubServer {
     private final Map<String, Route> open = new HashMap<>();
     private final Map<String, Route> guarded = new HashMap<>();
     private final Map<String, RawRoute> raw = new HashMap<>();
+    private final AtomicInteger inFlight = new AtomicInteger();
 
     /** A path that writes its own reply (a page, a stored file). */
     public interface RawRoute {
@@ -85,11 +87,17 @@ public class StubServer {
         http.stop(0);
     }
 
+    /** Requests being served now: a host waits for none before it reads the screen. */
+    public int inFlight() {
+        return inFlight.get();
+    }
+
     public int port() {
         return http.getAddress().getPort();
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        inFlight.incrementAndGet();
         try {
             Request request = new Request(exchange, store);
             String path = exchange.getRequestURI().getPath();
@@ -121,6 +129,7 @@ public class StubServer {
             reply(exchange, 500, envelope(500, String.valueOf(e), null));
         } finally {
             exchange.close();
+            inFlight.decrementAndGet();
         }
     }
 

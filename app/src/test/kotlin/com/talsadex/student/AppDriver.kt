@@ -1,0 +1,211 @@
+package com.talsadex.student
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewParent
+import android.view.WindowManagerGlobal
+import android.widget.EditText
+import android.widget.TextView
+import com.talsadex.stubserver.StubServer
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+/**
+ * Plays the host's part for the start and the tests: keeps the stack of activities the app starts
+ * and finishes, lets the network replies and the main looper run, finds views by id name in every
+ * window (activities, dialogs, popups), taps and types, and prints or draws the screen.
+ */
+class AppDriver(private val inFlight: () -> Int) {
+    constructor(server: StubServer) : this({ server.inFlight() })
+
+    private val stack = mutableListOf<Pair<ActivityController<out Activity>, Intent>>()
+
+    /** Intents the app started that no activity of its own answers (web links, calls, ...). */
+    val external = mutableListOf<Intent>()
+
+    val top: Activity get() = stack.last().first.get()
+
+    /** Starts the manifest's launcher activity, or the given intent. */
+    fun launch(intent: Intent? = null): AppDriver {
+        val app = RuntimeEnvironment.getApplication()
+        start(intent ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        return settle()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun start(intent: Intent) {
+        val app = RuntimeEnvironment.getApplication()
+        val component = intent.component ?: intent.resolveActivity(app.packageManager)
+        val cls = component?.className?.let { runCatching { Class.forName(it) }.getOrNull() }
+        if (cls == null || !Activity::class.java.isAssignableFrom(cls)) {
+            external.add(intent)
+            return
+        }
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+            stack.reversed().forEach { it.first.pause().stop().destroy() }
+            stack.clear()
+        } else if (stack.isNotEmpty()) {
+            stack.last().first.pause().stop()
+        }
+        val controller = Robolectric.buildActivity(cls as Class<Activity>, intent)
+        stack.add(controller to intent)
+        controller.setup()
+    }
+
+    /**
+     * Runs the main looper (the clock moves with the wall clock) until the stub server has nothing
+     * in flight and nothing new arrives for a while; starts what the app started and drops what it
+     * finished.
+     */
+    fun settle(quietMs: Long = 150, maxMs: Long = 10000): AppDriver {
+        val end = System.currentTimeMillis() + maxMs
+        var quietSince = System.currentTimeMillis()
+        while (System.currentTimeMillis() < end) {
+            val looper = shadowOf(Looper.getMainLooper())
+            val busy = !looper.isIdle || inFlight() > 0
+            looper.idleFor(Duration.ofMillis(10))
+            if (moveActivities() || busy) quietSince = System.currentTimeMillis()
+            if (System.currentTimeMillis() - quietSince > quietMs) break
+            Thread.sleep(10)
+        }
+        return this
+    }
+
+    /** Lets the app's clock run on, for timers and delayed work. */
+    fun advance(ms: Long): AppDriver {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        return settle()
+    }
+
+    private fun moveActivities(): Boolean {
+        var moved = false
+        while (true) {
+            val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: break
+            start(next)
+            moved = true
+        }
+        while (stack.isNotEmpty() && stack.last().first.get().isFinishing) {
+            val (controller, intent) = stack.removeAt(stack.size - 1)
+            val finished = shadowOf(controller.get())
+            controller.pause().stop().destroy()
+            if (stack.isNotEmpty()) {
+                val below = stack.last().first
+                if (finished.resultCode != Activity.RESULT_CANCELED || finished.resultIntent != null) {
+                    shadowOf(below.get()).receiveResult(intent, finished.resultCode, finished.resultIntent)
+                }
+                below.restart().resume()
+            }
+            moved = true
+        }
+        return moved
+    }
+
+    /** Every window's root view, the top-most last. */
+    fun roots(): List<View> = WindowManagerGlobal.getInstance().windowViews.filter { it.isShown }
+
+    /** The n-th shown view with this id name, searching the top-most window first. */
+    fun find(idName: String, n: Int = 0): View {
+        val found = mutableListOf<View>()
+        for (root in roots().reversed()) collect(root, idName, found)
+        check(found.size > n) { "no view '$idName' #$n on screen:\n${screen()}" }
+        return found[n]
+    }
+
+    fun has(idName: String): Boolean = runCatching { find(idName) }.isSuccess
+
+    private fun collect(view: View, idName: String, found: MutableList<View>) {
+        if (!view.isShown) return
+        if (name(view) == idName) found.add(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), idName, found)
+    }
+
+    fun tap(idName: String, n: Int = 0): AppDriver {
+        val view = find(idName, n)
+        check(view.performClick() || view.hasOnClickListeners() || clickParent(view)) { "'$idName' takes no tap" }
+        return settle()
+    }
+
+    /** A view that only its parent handles (an item of a list) is tapped through the parent. */
+    private fun clickParent(view: View): Boolean {
+        var parent: ViewParent? = view.parent
+        while (parent is View) {
+            if ((parent as View).performClick()) return true
+            parent = parent.getParent()
+        }
+        return false
+    }
+
+    fun type(idName: String, text: String): AppDriver {
+        (find(idName) as EditText).setText(text)
+        return settle()
+    }
+
+    fun back(): AppDriver {
+        top.onBackPressed()
+        return settle()
+    }
+
+    fun text(idName: String, n: Int = 0): String = (find(idName, n) as TextView).text.toString()
+
+    /** The shown views, one a line: class, id name, text. */
+    fun screen(): String {
+        val out = StringBuilder("== ${top.javaClass.simpleName}\n")
+        for (root in roots()) dump(root, 0, out)
+        return out.toString()
+    }
+
+    /** Every shown text, for checks that only ask whether something is on screen. */
+    fun texts(): List<String> {
+        val all = mutableListOf<String>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v is TextView && v.text.isNotEmpty()) all.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        roots().forEach { walk(it) }
+        return all
+    }
+
+    private fun dump(view: View, depth: Int, out: StringBuilder) {
+        if (!view.isShown) return
+        val text = (view as? TextView)?.text?.toString().orEmpty()
+        val id = name(view)
+        if (id != null || text.isNotEmpty()) {
+            out.append("  ".repeat(depth)).append(view.javaClass.simpleName).append('#').append(id ?: "-")
+            if (text.isNotEmpty()) out.append(": ").append(text.replace('\n', ' '))
+            out.append('\n')
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) dump(view.getChildAt(i), depth + 1, out)
+    }
+
+    private fun name(view: View): String? =
+        if (view.id == View.NO_ID) null else runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull()
+
+    /** Draws the windows, bottom-most first, into one PNG. */
+    fun screenshot(file: File) {
+        val base = top.window.decorView
+        if (base.width == 0 || base.height == 0) return
+        val bitmap = Bitmap.createBitmap(base.width, base.height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        for (root in roots()) {
+            val location = IntArray(2)
+            root.getLocationOnScreen(location)
+            canvas.save()
+            canvas.translate(location[0].toFloat(), location[1].toFloat())
+            root.draw(canvas)
+            canvas.restore()
+        }
+        file.parentFile?.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}

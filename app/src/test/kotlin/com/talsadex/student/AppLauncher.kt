@@ -1,0 +1,66 @@
+package com.talsadex.student
+
+import com.talsadex.stubserver.StubServer
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.net.Socket
+import kotlin.system.exitProcess
+
+/**
+ * The start: the stub server (unless one already listens on the port of `student.server`), then the
+ * app under Robolectric from the manifest's launcher activity. Commands on standard input:
+ * `tap <id> [n]`, `type <id> <text>`, `back`, `screen`; after each it prints the shown views and
+ * writes the screen to the PNG named by `screenshot` (target/screen.png).
+ * Not a *Test class, so the test run skips it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class AppLauncher {
+    @Test
+    fun run() {
+        val address = System.getProperty("student.server", "http://127.0.0.1:8080")
+        System.setProperty("student.server", address)
+        val port = address.substringAfterLast(':').trimEnd('/').toInt()
+        val listening = runCatching { Socket("127.0.0.1", port).close() }.isSuccess
+        val server = if (listening) null else StubServer(port).start()
+        val driver = AppDriver { server?.inFlight() ?: 0 }
+        val png = File(System.getProperty("screenshot", "target/screen.png"))
+        fun show() {
+            print(driver.screen())
+            driver.external.forEach { println("-> outside the app: $it") }
+            driver.external.clear()
+            driver.screenshot(png)
+            println("== screen -> ${png.absolutePath}")
+        }
+        driver.launch()
+        show()
+        while (true) {
+            val line = readLine()?.trim() ?: break
+            if (line.isEmpty()) continue
+            val words = line.split(" ", limit = 3)
+            runCatching {
+                when (words[0]) {
+                    "tap" -> driver.tap(words[1], words.getOrNull(2)?.toInt() ?: 0)
+                    "type" -> driver.type(words[1], words.getOrElse(2) { "" })
+                    "back" -> driver.back()
+                    "screen" -> driver.settle()
+                    else -> error("commands: tap <id> [n], type <id> <text>, back, screen")
+                }
+            }.onFailure { println("!! ${it.message}") }
+            show()
+        }
+        server?.stop()
+    }
+}
+
+fun main() {
+    val result = JUnitCore().run(AppLauncher::class.java)
+    result.failures.forEach { println(it.trace) }
+    exitProcess(if (result.wasSuccessful()) 0 else 1)
+}
