@@ -9,7 +9,7 @@ import kotlinx.android.synthetic.main.fragment_appointment.*
 
 class AppointmentFragment :BaseMVVMFragment(), View.OnClickListener {
 
-    override val layoutId: Int = R.layout.fragment_appointment
+    override fun getLayoutId(): Int = R.layout.fragment_appointment
 
 
 

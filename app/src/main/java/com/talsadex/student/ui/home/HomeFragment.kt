@@ -87,9 +87,9 @@ class HomeFragment : BaseMVVMFragment() {
         mBannerAdapter = HomeBannerAdapter(requireContext(), mutableListOf())
         // Ties the banner to this fragment's lifecycle so the carousel follows the fragment's
         // start and stop.
-        requireView().findViewById<Banner>(R.id.banner).addBannerLifecycleObserver(this)
-        requireView().findViewById<Banner>(R.id.banner).indicator = RectangleIndicator(requireContext())
-        requireView().findViewById<Banner>(R.id.banner).adapter = mBannerAdapter
+        requireView().findViewById<Banner<*, *>>(R.id.banner).addBannerLifecycleObserver(this)
+        requireView().findViewById<Banner<*, *>>(R.id.banner).indicator = RectangleIndicator(requireContext())
+        requireView().findViewById<Banner<PortalHomeSimsCarouselResponseDto, HomeBannerAdapter>>(R.id.banner).adapter = mBannerAdapter
         requireView().findViewById<RecyclerView>(R.id.ry_list).layoutManager =
             LinearLayoutManager(requireContext())
 
@@ -139,8 +139,8 @@ class HomeFragment : BaseMVVMFragment() {
                 )
             }
         }
-        mBannerAdapter.setOnBannerListener(object : OnBannerListener<Any?> {
-            override fun OnBannerClick(data: Any?, position: Int) {
+        mBannerAdapter.setOnBannerListener(object : OnBannerListener<PortalHomeSimsCarouselResponseDto> {
+            override fun OnBannerClick(data: PortalHomeSimsCarouselResponseDto, position: Int) {
                 val banner = data as PortalHomeSimsCarouselResponseDto
                 // Type "1" opens a web page only when both url and name are present. Type "2"
                 // plays the url as video. Other types do nothing.
@@ -211,7 +211,7 @@ class HomeFragment : BaseMVVMFragment() {
                                 itemType
                             )
                         // A null banner list keeps the banners already shown.
-                        initBanner(item.result?.portalHomeSimsCarouselResponseDtoList)
+                        initBanner(item.result?.portalHomeSimsCarouselResponseDtoList?.toMutableList())
                         mAdapter.setNewData(item.result?.portalHomeSimsArticleResponseDtoList)
                         // User info is reloaded on every successful home load, including
                         // pull-to-refresh.

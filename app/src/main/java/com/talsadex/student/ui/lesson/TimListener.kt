@@ -176,9 +176,9 @@ class TimListener(private val activity: InClassActivity) : V2TIMSimpleMsgListene
 			val value = json.getString("value")
 			if (command.startsWith("student")){
 				val info = EncodeUtils.urlDecode(value, "UTF-8")
-				ToastUtils.setBgColor(Color.parseColor("#80000000"))
-				ToastUtils.setMsgColor(Color.parseColor("#FFFFFFFF"))
-				ToastUtils.setGravity(Gravity.CENTER,0,0)
+				ToastUtils.getDefaultMaker().setBgColor(Color.parseColor("#80000000"))
+				ToastUtils.getDefaultMaker().setTextColor(Color.parseColor("#FFFFFFFF"))
+				ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER,0,0)
 				ToastUtils.showLong(info)
 			}
 

@@ -22,8 +22,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import me.jessyan.autosize.AutoSize
 import me.jessyan.autosize.internal.CancelAdapt
 
-@AndroidEntryPoint
-class LoginActivity : BaseActivity(), CancelAdapt {
+@AndroidEntryPoint(BaseActivity::class)
+class LoginActivity : Hilt_LoginActivity(), CancelAdapt {
 
     private var isPadDevice = false
     private var mPopupMenu: PopupMenu? = null

@@ -1,5 +1,7 @@
 package com.talsadex.student.ui.login
 
+import javax.inject.Inject
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.talsadex.baselib.viewmodel.BaseViewModel
@@ -10,7 +12,8 @@ import com.talsadex.student.net.StringObserver
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-class LoginViewModel(private val repository: LoginRepository) : BaseViewModel() {
+@HiltViewModel
+class LoginViewModel @Inject constructor(private val repository: LoginRepository) : BaseViewModel() {
 
     private val _loginState = MutableLiveData(
         LoginViewState.initial()

@@ -3,10 +3,10 @@ package com.talsadex.student.ui.login
 import com.talsadex.student.entity.user.UserInfo
 
 data class LoginViewState(
-	val isLoading: Boolean,
-	val throwable: Throwable?,
-	val message: String?,
-	val userInfo: UserInfo?
+	val isLoading: Boolean = false,
+	val throwable: Throwable? = null,
+	val message: String? = null,
+	val userInfo: UserInfo? = null
 ) {
 	
 	companion object {

@@ -41,7 +41,7 @@ import com.talsadex.student.ui.mine.teacher.MyTeacherActivity
 import com.talsadex.student.ui.mine.userinfo.UserInfoActivity
 import com.talsadex.student.ui.music.MyMusicActivity
 import com.talsadex.student.ui.video.SimpleVideoActivity
-import com.talsadex.student.ui.webview.WebViewActivity
+import com.talsadex.student.ui.webview.AgentWebViewActivity as WebViewActivity
 import com.talsadex.student.utils.AppUtil
 import com.talsadex.student.utils.ParserTool
 import com.talsadex.student.widget.dialog.CheckVoiceDialog
@@ -417,7 +417,7 @@ class MineFragment : BaseMVVMFragment(), View.OnClickListener {
                     )
                     if (response.code == 0 || response.code == 200){
                         TipDialog.show(requireActivity() as AppCompatActivity, response.message, TipDialog.TYPE.SUCCESS)
-                        kV?.encode("user_token",response.result?.getSimsDevice()?.getDeviceToken())
+                        kV?.encode("user_token",response.result?.getSimsDevice()?.deviceToken)
                         kV?.encode("device_model",2)
                         kV?.encode("user_info",response.result)
                         val ma = Intent(requireActivity(), DeviceMainActivity::class.java)

@@ -32,10 +32,10 @@ import com.tencent.mmkv.MMKV
 import dagger.hilt.android.AndroidEntryPoint
 import me.jessyan.autosize.utils.AutoSizeUtils
 
-@AndroidEntryPoint
-class DetailMusicActivity : BaseVMActivity() {
+@AndroidEntryPoint(BaseVMActivity::class)
+class DetailMusicActivity : Hilt_DetailMusicActivity() {
 
-    override val layoutId: Int = R.layout.activity_detail_music
+    override fun getLayoutId(): Int = R.layout.activity_detail_music
 
     private var mTitle = ""
     private var musicId = ""

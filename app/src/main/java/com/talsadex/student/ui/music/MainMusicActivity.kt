@@ -13,7 +13,7 @@ import kotlinx.android.synthetic.main.activity_main_music.*
 
 class MainMusicActivity : BaseCustomActivity() {
 
-    override val layoutId: Int = R.layout.activity_main_music
+    override fun getLayoutId(): Int = R.layout.activity_main_music
 
     private var mDataList : MutableList<MusicBookEntity> = ArrayList()
     private lateinit var mAdapter: MainMusicAdapter

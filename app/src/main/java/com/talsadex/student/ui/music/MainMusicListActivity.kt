@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.activity_main_music_list.*
 class MainMusicListActivity : BaseCustomActivity() {
 
 
-    override val layoutId: Int = R.layout.activity_main_music_list
+    override fun getLayoutId(): Int = R.layout.activity_main_music_list
 
     private lateinit var mAdapter: MainVideoAdapter
     internal var mainMusicEntity: MainMusicEntity? = null

@@ -21,8 +21,8 @@ import com.google.gson.reflect.TypeToken
 import com.leaf.library.StatusBarUtil
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class MusicActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class MusicActivity : Hilt_MusicActivity() {
     companion object {
         /**
          * Opens without extras, so isFromMine defaults to true and mLessonId stays empty.
@@ -74,7 +74,7 @@ class MusicActivity : BaseActivity() {
         // The response arrives through LiveData, which also delivers the latest value to an
         // observer added after the request.
         viewModel.getTagList()
-        viewModel.getTagLiveData().observe(this, Observer {
+        viewModel.tagLiveData.observe(this, Observer {
             parserResult(it)
         })
     }

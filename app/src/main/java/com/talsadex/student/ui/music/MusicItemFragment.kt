@@ -13,8 +13,8 @@ import com.blankj.utilcode.util.GsonUtils
 import com.google.gson.reflect.TypeToken
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class MusicItemFragment : BaseFragment() {
+@AndroidEntryPoint(BaseFragment::class)
+class MusicItemFragment : Hilt_MusicItemFragment() {
 
     private lateinit var musicAdapter: MusicAdapter
     private var mLessonId: String = ""

@@ -33,7 +33,7 @@ import java.io.File
  * edit button opens the upload screen for that score.
  */
 class MusicPreviewActivity : BaseCustomActivity() {
-    override val layoutId: Int = R.layout.activity_music_preview
+    override fun getLayoutId(): Int = R.layout.activity_music_preview
     private var imageEntities: List<PreViewEntity>? = ArrayList()
     private var position = 0
     private var adapter: SimpleFragmentAdapter? = null
@@ -229,12 +229,12 @@ class MusicPreviewActivity : BaseCustomActivity() {
             val media: PreViewEntity = imageEntities!![position]
             if (media != null) {
                 val path = "${
-                    media.getImageUrl()
+                    media.imageUrl
                 }"
                 // Local files load through AppUtil. Anything else goes to the Glide engine, which
                 // is given both the PhotoView and the long-image view.
-                if (media.isFile()) {
-                    AppUtil.loadImage(this@MusicPreviewActivity, File(media.getImageUrl()), imageView)
+                if (media.isFile) {
+                    AppUtil.loadImage(this@MusicPreviewActivity, File(media.imageUrl), imageView)
                 } else {
                     GlideEngine.createGlideEngine().loadImage(
                         contentView.context, path, imageView, longImg,

@@ -1,5 +1,7 @@
 package com.talsadex.student.ui.music
 
+import javax.inject.Inject
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.MutableLiveData
 import com.talsadex.baselib.viewmodel.BaseViewModel
 import com.talsadex.student.entity.BaseEntity
@@ -12,7 +14,8 @@ import com.google.gson.reflect.TypeToken
  * Every request reports through LiveData with postValue, so callbacks may run on any thread. If
  * several values are posted before the main thread runs, observers see only the last one.
  */
-class MusicViewModel(private val repo: MusicRepository) : BaseViewModel() {
+@HiltViewModel
+class MusicViewModel @Inject constructor(private val repo: MusicRepository) : BaseViewModel() {
 
     val tagLiveData = MutableLiveData<String>()
     val detailLiveData = MutableLiveData<String>()

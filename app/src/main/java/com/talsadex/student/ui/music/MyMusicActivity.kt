@@ -110,7 +110,7 @@ class MyMusicActivity: BaseCustomActivity() {
                             }
                             // Previews every resource of the score, starting at index 0. A null id
                             // or opernName throws here.
-                            MusicPreviewActivity.toMusicPreviewActivity(this, list as ArrayList<Any>, 0, musicEntity.id!!, musicEntity.opernName!!)
+                            MusicPreviewActivity.toMusicPreviewActivity(this, list as ArrayList<PreViewEntity>, 0, musicEntity.id!!, musicEntity.opernName!!)
                         }
                     }
                 }

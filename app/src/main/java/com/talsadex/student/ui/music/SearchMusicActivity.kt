@@ -23,8 +23,8 @@ import com.tencent.mmkv.MMKV
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.android.synthetic.main.activity_search_music.*
 
-@AndroidEntryPoint
-class SearchMusicActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class SearchMusicActivity : Hilt_SearchMusicActivity() {
 
     private lateinit var searchAdapter: SearchAdapter
     private var mLessonId:String = ""
@@ -41,7 +41,7 @@ class SearchMusicActivity : BaseActivity() {
 
     private val viewModel: MusicViewModel by viewModels()
 
-    override val layoutId: Int = R.layout.activity_search_music
+    override fun getLayoutId(): Int = R.layout.activity_search_music
 
     override fun initPrams() {
         // A missing extra is stored as "" and passed on unchanged.

@@ -62,7 +62,7 @@ class UploadAdapter(mContext: Context, mDataList: ArrayList<PreViewEntity>) : an
     /**
      * Counts real thumbnails without the add tile, so five thumbnails plus the tile gives 5.
      */
-    fun getThumbSize():Int{
+    val thumbSize: Int get() {
         var size=mDataList.size
         if (size>0){
             size=mDataList.filter {
@@ -75,7 +75,7 @@ class UploadAdapter(mContext: Context, mDataList: ArrayList<PreViewEntity>) : an
     /**
      * Returns a new list, so callers can change it without touching the adapter's entries.
      */
-    fun getThumbData():List<PreViewEntity>{
+    val thumbData: List<PreViewEntity> get() {
         val list= arrayListOf<PreViewEntity>()
         if (mDataList .size >0){
             list.addAll(mDataList.filter {

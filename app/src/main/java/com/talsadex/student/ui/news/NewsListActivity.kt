@@ -13,7 +13,7 @@ import com.talsadex.student.entity.NewsEntity
 import com.talsadex.student.net.RetrofitClient
 import com.talsadex.student.net.StringObserver
 import com.talsadex.student.ui.home.InformationAdapter
-import com.talsadex.student.ui.webview.WebViewActivity
+import com.talsadex.student.ui.webview.AgentWebViewActivity as WebViewActivity
 import com.talsadex.student.utils.ParserTool
 import com.blankj.utilcode.util.GsonUtils
 import com.google.gson.reflect.TypeToken
@@ -25,7 +25,7 @@ import java.util.HashMap
  * 行业资讯列表
  */
 class NewsListActivity : BaseCustomActivity() {
-    override val layoutId: Int = R.layout.activity_news_list
+    override fun getLayoutId(): Int = R.layout.activity_news_list
 
     override fun initView() {
         setStatusBar(R.color.color_white, true)
@@ -61,7 +61,7 @@ class NewsListActivity : BaseCustomActivity() {
                 }
 
                 override fun onSuccess(resultJson: String?) {
-                    val entity: BaseEntity = GsonUtils.fromJson(
+                    val entity: BaseEntity<*> = GsonUtils.fromJson(
                         resultJson,
                         BaseEntity::class.java
                     )

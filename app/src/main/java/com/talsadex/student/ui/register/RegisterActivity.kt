@@ -9,7 +9,7 @@ import com.talsadex.student.R
 import com.talsadex.student.entity.BaseEntity
 import com.talsadex.student.net.RetrofitClient
 import com.talsadex.student.net.StringObserver
-import com.talsadex.student.ui.webview.WebViewActivity
+import com.talsadex.student.ui.webview.AgentWebViewActivity as WebViewActivity
 import com.talsadex.student.utils.ParserTool
 import com.talsadex.student.widget.CountDownTimerUtils
 import com.kongzue.dialog.v3.TipDialog

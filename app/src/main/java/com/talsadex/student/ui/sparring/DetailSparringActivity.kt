@@ -247,7 +247,7 @@ class DetailSparringActivity : BaseCustomActivity() {
         tv_teacher_small_name.text = entity.teacherName
         tv_lesson_date.text = entity.lessonDate
 
-        tv_min.text = AppUtil.doubleTrans(entity.periodsTime?.toInt() ?: 0)
+        tv_min.text = AppUtil.doubleTrans((entity.periodsTime?.toInt() ?: 0).toDouble())
         tv_get.text = AppUtil.doubleTrans(entity.likePoint?.toDouble() ?: 0.toDouble())
         tv_point.text = AppUtil.doubleTrans(entity.lessonPrePoint?.toDouble() ?: 0.toDouble())
 

@@ -44,8 +44,8 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import me.jessyan.autosize.utils.AutoSizeUtils
 
-@AndroidEntryPoint
-class SparringDetailActivity : BaseNewActivity<SparringViewModel>() {
+@AndroidEntryPoint(BaseNewActivity::class)
+class SparringDetailActivity : Hilt_SparringDetailActivity() {
     private lateinit var mStarAdapter: StarAdapter
     private lateinit var mTabAdapter: TabAdapter
     private lateinit var mSuggestAdapter: TabSuggestAdapter
@@ -63,7 +63,7 @@ class SparringDetailActivity : BaseNewActivity<SparringViewModel>() {
 
     private val viewModel: SparringViewModel by viewModels()
 
-    override val layoutId: Int = R.layout.activity_sparring_detail_new
+    override fun getLayoutId(): Int = R.layout.activity_sparring_detail_new
 
 
     companion object {

@@ -1,5 +1,7 @@
 package com.talsadex.student.ui.sparring
 
+import javax.inject.Inject
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.MutableLiveData
 
 import com.talsadex.baselib.viewmodel.BaseViewModel
@@ -8,7 +10,8 @@ import com.talsadex.student.entity.sparing.SparringDetailEntity
 import com.talsadex.student.net.StringObserver
 import com.blankj.utilcode.util.GsonUtils
 
-class SparringViewModel(
+@HiltViewModel
+class SparringViewModel @Inject constructor(
     private val repo: SparringRepository
 ) : BaseViewModel() {
     private val _sparringState = MutableLiveData(SparringViewState.initial())

@@ -36,7 +36,7 @@ class ClassTableAdapter(data: MutableList<PortalStudentLessonDateResponseDto>) :
         }
         recyclerView.setHasFixedSize(true)
         recyclerView.isNestedScrollingEnabled = false
-        val adapter: ItemTableAdapter = ItemTableAdapter(item.portalStudentLessonDateItemResponseDtoList)
+        val adapter: ItemTableAdapter = ItemTableAdapter(item.portalStudentLessonDateItemResponseDtoList?.toMutableList())
         recyclerView.adapter = adapter
         adapterMap?.put(helper.layoutPosition, adapter)
         // Set as the inner adapter's empty view, so it shows when the day has no lessons.

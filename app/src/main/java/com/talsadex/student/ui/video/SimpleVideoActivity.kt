@@ -16,7 +16,7 @@ import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 import kotlinx.android.synthetic.main.activity_video_simple.*
 
 class SimpleVideoActivity : BaseMVVMActivity() {
-    override val layoutId: Int = R.layout.activity_video_simple
+    override fun getLayoutId(): Int = R.layout.activity_video_simple
 
     private var orientationutils: OrientationUtils? = null
 

@@ -123,7 +123,7 @@ public class OSSUtils {
                       // key.
                       Bitmap bitmap = ImageUtils.getBitmap(new File(s1));
                       // 得到图片的字节
-                      byte[] bytes = ImageUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.PNG);
+                      byte[] bytes = ImageUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.PNG, 100);
 
                       KLog.e(bytes.toString());
                       KLog.e(webUrl);
@@ -205,7 +205,7 @@ public class OSSUtils {
                       // with the object key.
                       Bitmap bitmap = ImageUtils.getBitmap(new File(s1.getFileName()));
                       // 得到图片的字节
-                      byte[] bytes = ImageUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.PNG);
+                      byte[] bytes = ImageUtils.bitmap2Bytes(bitmap, Bitmap.CompressFormat.PNG, 100);
 
 
                       KLog.e(bytes.toString());

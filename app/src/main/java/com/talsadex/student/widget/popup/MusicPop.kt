@@ -1,5 +1,6 @@
 package com.talsadex.student.widget.popup
 
+import android.app.Activity
 import android.content.Context
 import android.os.Handler
 import android.view.View
@@ -61,7 +62,7 @@ class MusicPop(context: Context, type: Int) : BasePopupWindow(context) {
                         previews.add(PreViewEntity(it.webUrl, false, it.id))
                     }
                     // The row's id and opernName must be non-null here, or this throws.
-                    MusicPreviewActivity.toMusicPreviewActivity(context, previews, 0, mAdapter.data[position].id!!, mAdapter.data[position].opernName!!)
+                    MusicPreviewActivity.toMusicPreviewActivity(context as Activity, previews, 0, mAdapter.data[position].id!!, mAdapter.data[position].opernName!!)
                     dismiss()
                 }
             }

@@ -190,7 +190,7 @@ class SparringPop(context: Context,type:Int) : BasePopupWindow(context) {
             if(mType==1){
                 mFlexBoxAdapter.setSelect(position)
                 // Submitting is only possible while at least one tag is selected.
-                btnCommit?.isEnabled=!mFlexBoxAdapter.selectItems.isEmpty()
+                btnCommit?.isEnabled=!mFlexBoxAdapter.getSelectItems().isEmpty()
             }
         }
         btnCommit?.setOnClickListener{
@@ -209,7 +209,7 @@ class SparringPop(context: Context,type:Int) : BasePopupWindow(context) {
         param["lessonId"]= lessonId
         // The star score is sent as a string.
         param["star"]= "$mStar"
-        param["simsEvalTagList"]=mFlexBoxAdapter.selectItems
+        param["simsEvalTagList"]=mFlexBoxAdapter.getSelectItems()
 
         RetrofitClient.getInstance().postJsonObj("/simsEval/simsAppraiseSend",param,object :StringObserver(){
             override fun onSuccess(resultJson: String?) {

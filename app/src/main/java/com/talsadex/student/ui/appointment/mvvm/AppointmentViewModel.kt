@@ -1,5 +1,7 @@
 package com.talsadex.student.ui.appointment.mvvm
 
+import javax.inject.Inject
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.talsadex.baselib.ext.KLog
@@ -16,7 +18,8 @@ import com.google.gson.reflect.TypeToken
  * Holds two independent request states. Each request posts a loading state first and then exactly
  * one outcome state.
  */
-class AppointmentViewModel(val repo: AppointmentRepository) :
+@HiltViewModel
+class AppointmentViewModel @Inject constructor(val repo: AppointmentRepository) :
     BaseViewModel() {
     private val _nearlyState: MutableLiveData<NearlyState> =
         MutableLiveData<NearlyState>(NearlyState.initial())

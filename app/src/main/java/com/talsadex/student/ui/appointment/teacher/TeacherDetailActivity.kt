@@ -45,7 +45,7 @@ class TeacherDetailActivity : BaseCustomActivity() {
     private var mTeacherEntity: Record? = null
 
 
-    override val layoutId = R.layout.activity_teacher_detail
+    override fun getLayoutId() = R.layout.activity_teacher_detail
 
     override fun initPrams() {
         // With no extra, mTeacherId stays "" and the request is still sent with an empty
@@ -99,8 +99,8 @@ class TeacherDetailActivity : BaseCustomActivity() {
             }
         }
 
-        mBannerAdapter.setOnBannerListener(object : OnBannerListener<Any> {
-            override fun OnBannerClick(data: Any?, position: Int) {
+        mBannerAdapter.setOnBannerListener(object : OnBannerListener<SimFileEntity> {
+            override fun OnBannerClick(data: SimFileEntity, position: Int) {
                 val list: MutableList<LocalMedia> = java.util.ArrayList()
                 // The cast relies on the adapter holding SimFileEntity items, as declared where
                 // the banner gets its adapter.
@@ -138,7 +138,7 @@ class TeacherDetailActivity : BaseCustomActivity() {
             "/simsTeacher/queryPortalExcellentTeacherDetail", map,
             object : StringObserver() {
                 override fun onSuccess(resultJson: String) {
-                    val baseEntity: BaseEntity =
+                    val baseEntity: BaseEntity<*> =
                         GsonUtils.fromJson(
                             resultJson,
                             BaseEntity::class.java
@@ -291,7 +291,7 @@ class TeacherDetailActivity : BaseCustomActivity() {
             if (isCancel) "/simsRelation/studentUnFollowTeacher" else "/simsRelation/studentFollowTeacher", map,
             object : StringObserver() {
                 override fun onSuccess(resultJson: String) {
-                    val baseEntity: BaseEntity =
+                    val baseEntity: BaseEntity<*> =
                         GsonUtils.fromJson(
                             resultJson,
                             BaseEntity::class.java

@@ -30,8 +30,8 @@ import com.tencent.mmkv.MMKV
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.android.synthetic.main.activity_select_teacher.*
 
-@AndroidEntryPoint
-class TeacherLessonActivity : SimsBaseActivity() {
+@AndroidEntryPoint(SimsBaseActivity::class)
+class TeacherLessonActivity : Hilt_TeacherLessonActivity() {
 
     companion object {
 
@@ -58,7 +58,7 @@ class TeacherLessonActivity : SimsBaseActivity() {
 
     private lateinit var mmkv: MMKV
 
-    override val layoutId: Int = R.layout.activity_select_teacher
+    override fun getLayoutId(): Int = R.layout.activity_select_teacher
 
     override fun initPrams() {
         // mTeacherEntity is only assigned here, and initView and initData read it. The "data"
@@ -290,7 +290,7 @@ class TeacherLessonActivity : SimsBaseActivity() {
                             // follow.
                             if (!result.unPlanSimsLessonList.isNullOrEmpty()) {
                                 result.unPlanSimsLessonList?.forEach { lesson ->
-                                    lesson.needSure = true
+                                    lesson.isNeedSure = true
                                 }
                             }
                             val choiceLesson = arrayListOf<Lesson>()

@@ -29,8 +29,8 @@ class MyMainLessonActivity : BaseCustomActivity() {
 
     private lateinit var mAdapter: MainLessonAdapter
 
-    override val layoutId: Int
-        get() = R.layout.activity_mine_main_lesson
+    override fun getLayoutId(): Int =
+        R.layout.activity_mine_main_lesson
 
     override fun initView() {
         setStatusBar(R.color.color_white,true)

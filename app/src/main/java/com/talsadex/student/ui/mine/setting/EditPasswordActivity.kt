@@ -20,7 +20,7 @@ import com.kongzue.dialog.v3.WaitDialog
 
 class EditPasswordActivity : BaseCustomActivity() {
 
-    override val layoutId: Int = R.layout.activity_edit_password
+    override fun getLayoutId(): Int = R.layout.activity_edit_password
 
     override fun initView() {
         setStatusBar(R.color.color_white, true)

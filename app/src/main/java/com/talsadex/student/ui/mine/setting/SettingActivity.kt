@@ -19,7 +19,7 @@ import com.talsadex.student.net.StringObserver
 import com.talsadex.student.ui.MainActivity
 import com.talsadex.student.ui.device.DeviceMainActivity
 import com.talsadex.student.ui.login.LoginActivity
-import com.talsadex.student.ui.webview.WebViewActivity
+import com.talsadex.student.ui.webview.AgentWebViewActivity as WebViewActivity
 import com.talsadex.student.utils.AppUtil
 import com.talsadex.student.utils.DeviceInfoUtil
 import com.talsadex.student.utils.ParserTool

@@ -36,7 +36,7 @@ class MyTeacherActivity : BaseCustomActivity() {
      * The list screen reuses the shared base list layout; this screen supplies its own title and
      * empty text.
      */
-    override val layoutId = R.layout.activity_base_list
+    override fun getLayoutId() = R.layout.activity_base_list
 
     private lateinit var mAdapter: TeacherListAdapter
     private var mPageNo = 1

@@ -23,8 +23,8 @@ class EditUserInfoActivity: BaseCustomActivity() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_edit_user_info
+    override fun getLayoutId(): Int =
+        R.layout.activity_edit_user_info
 
     override fun initPrams() {
         // Without the extra, the old nickname stays "" and the field starts blank.

@@ -17,7 +17,7 @@ import com.leaf.library.StatusBarUtil
 
 class DetailHourActivity : BaseCustomActivity() {
 
-    override val layoutId: Int = R.layout.activity_hour_detail
+    override fun getLayoutId(): Int = R.layout.activity_hour_detail
 
     override fun initView() {
         StatusBarUtil.setDarkMode(this)
