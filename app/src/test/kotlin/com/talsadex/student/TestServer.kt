@@ -1,6 +1,9 @@
 package com.talsadex.student
 
+import com.google.gson.Gson
+import com.talsadex.student.entity.user.UserInfo
 import com.talsadex.stubserver.StubServer
+import com.tencent.mmkv.MMKV
 import org.junit.rules.ExternalResource
 import org.robolectric.shadows.ShadowLooper
 
@@ -17,6 +20,29 @@ class TestServer : ExternalResource() {
 
     override fun after() {
         server.stop()
+    }
+
+    /** A driver for the app against this server. */
+    fun driver() = AppDriver(server)
+
+    /**
+     * Leaves the app as a finished login does (guide seen, token, user and phone saved), for the
+     * student with this phone; device mode 2 logs in as the auxiliary device.
+     */
+    fun signIn(phone: String = "13800000001", deviceModel: Int = 1): UserInfo {
+        val student = server.store.find("students", "mobilePhone", phone)!!.deepCopy()
+        val id = student.get("id").asString
+        val token = server.store.newToken()
+        if (deviceModel == 2) server.store.deviceTokens[token] = id else server.store.tokens[token] = id
+        student.remove("password")
+        val user = Gson().fromJson(student, UserInfo::class.java)
+        val mmkv = MMKV.defaultMMKV()
+        mmkv.encode("isFirst", false)
+        mmkv.encode("user_token", token)
+        mmkv.encode("user_info", user)
+        mmkv.encode("user_mobile", phone)
+        mmkv.encode("device_model", deviceModel)
+        return user
     }
 }
 
