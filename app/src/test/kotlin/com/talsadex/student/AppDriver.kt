@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -123,8 +124,12 @@ class AppDriver(private val inFlight: () -> Int) {
 
     fun has(idName: String): Boolean = runCatching { find(idName) }.isSuccess
 
+    /** Shown, and not laid out off the screen (the other pages of a ViewPager). */
+    private fun visible(view: View): Boolean =
+        view.isShown && (view.width == 0 || view.getGlobalVisibleRect(Rect()))
+
     private fun collect(view: View, idName: String, found: MutableList<View>) {
-        if (!view.isShown) return
+        if (!visible(view)) return
         if (name(view) == idName) found.add(view)
         if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), idName, found)
     }
@@ -168,7 +173,7 @@ class AppDriver(private val inFlight: () -> Int) {
     fun texts(): List<String> {
         val all = mutableListOf<String>()
         fun walk(v: View) {
-            if (!v.isShown) return
+            if (!visible(v)) return
             if (v is TextView && v.text.isNotEmpty()) all.add(v.text.toString())
             if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
         }
@@ -177,7 +182,7 @@ class AppDriver(private val inFlight: () -> Int) {
     }
 
     private fun dump(view: View, depth: Int, out: StringBuilder) {
-        if (!view.isShown) return
+        if (!visible(view)) return
         val text = (view as? TextView)?.text?.toString().orEmpty()
         val id = name(view)
         if (id != null || text.isNotEmpty()) {
