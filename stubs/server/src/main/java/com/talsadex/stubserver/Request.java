@@ -4,6 +4,7 @@
  */
 package com.talsadex.stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -15,6 +16,7 @@ import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Request {
@@ -63,6 +65,17 @@ public class Request {
         String value = params.get(name);
         if (value == null || value.isEmpty()) throw new StubServer.ApiError(name + "不能为空");
         return value;
+    }
+
+    /** One page of records (pageNo from 1, 0 taken as 1; all records without a pageSize) in the page
+     *  object the app reads: records, total, size, current, pages. */
+    public JsonObject page(List<? extends JsonElement> records) {
+        int size = param("pageSize").isEmpty() ? Math.max(records.size(), 1) : Math.max(Integer.parseInt(param("pageSize")), 1);
+        int current = param("pageNo").isEmpty() ? 1 : Math.max(Integer.parseInt(param("pageNo")), 1);
+        JsonArray page = new JsonArray();
+        for (int i = (current - 1) * size; i < Math.min(records.size(), current * size); i++) page.add(records.get(i));
+        return Store.obj("records", page, "total", records.size(), "size", size, "current", current,
+                "pages", (records.size() + size - 1) / size, "searchCount", true);
     }
 
     /** The student whose main or device token this request carries, or null. */

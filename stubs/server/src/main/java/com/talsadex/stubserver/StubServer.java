@@ -60,6 +60,13 @@ public class StubServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
         Account.register(this);
+        Home.register(this);
+        Teachers.register(this);
+        Booking.register(this);
+        Lessons.register(this);
+        Reports.register(this);
+        Mine.register(this);
+        Scores.register(this);
     }
 
     /** A path that needs no token. */
