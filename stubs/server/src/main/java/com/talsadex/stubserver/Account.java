@@ -88,6 +88,8 @@ final class Account {
     static JsonObject info(JsonObject student) {
         JsonObject info = student.deepCopy();
         info.remove("password");
+        // the IM and TRTC signature of the student's uid, as the real server issues one
+        info.addProperty("simsPassword", "sig_" + student.get("uid").getAsString());
         return info;
     }
 
