@@ -1,0 +1,27 @@
+/*
+ * Stand-in for AndroidAutoSize (me.jessyan:autosize), which no registry here serves: pt and dp to pixels by
+ * the context's display metrics.
+ */
+package me.jessyan.autosize.utils;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+public final class AutoSizeUtils {
+    private AutoSizeUtils() {
+    }
+
+    public static int pt2px(Context context, float value) {
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PT, value,
+                context.getResources().getDisplayMetrics()) + 0.5f);
+    }
+
+    public static int pt2px(Context context, int value) {
+        return pt2px(context, (float) value);
+    }
+
+    public static int dp2px(Context context, float value) {
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
+                context.getResources().getDisplayMetrics()) + 0.5f);
+    }
+}
