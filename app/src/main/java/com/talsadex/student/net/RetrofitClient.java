@@ -88,8 +88,8 @@ public class RetrofitClient {
         deliver(api.get(url, query), observer);
     }
 
-    public void postJsonObj(String url, HashMap<String, Object> params, Observer<String> observer) {
-        deliver(api.post(url, NetTool.INSTANCE.getJsonObjBody(params)), observer);
+    public void postJsonObj(String url, Map<String, ?> params, Observer<String> observer) {
+        deliver(api.post(url, NetTool.INSTANCE.getJsonObjBody(new HashMap<>(params))), observer);
     }
 
     public void postLogWithParams(String url, Map<String, String> params, File file, Observer<String> observer) {

@@ -117,6 +117,10 @@ public class V2TIMManager {
         if (!simpleMsgListeners.contains(listener)) simpleMsgListeners.add(listener);
     }
 
+    public void removeSimpleMsgListener(V2TIMSimpleMsgListener listener) {
+        simpleMsgListeners.remove(listener);
+    }
+
     public void joinGroup(String groupID, String message, V2TIMCallback callback) {
         Set<String> users = members.get(groupID);
         if (loginUser == null) fail(callback, ERR_SDK_NOT_LOGGED_IN, "not logged in");

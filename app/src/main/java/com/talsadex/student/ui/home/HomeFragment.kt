@@ -89,7 +89,7 @@ class HomeFragment : BaseMVVMFragment() {
         // start and stop.
         requireView().findViewById<Banner<*, *>>(R.id.banner).addBannerLifecycleObserver(this)
         requireView().findViewById<Banner<*, *>>(R.id.banner).indicator = RectangleIndicator(requireContext())
-        requireView().findViewById<Banner<PortalHomeSimsCarouselResponseDto, HomeBannerAdapter>>(R.id.banner).adapter = mBannerAdapter
+        requireView().findViewById<Banner<PortalHomeSimsCarouselResponseDto, HomeBannerAdapter>>(R.id.banner).setAdapter(mBannerAdapter)
         requireView().findViewById<RecyclerView>(R.id.ry_list).layoutManager =
             LinearLayoutManager(requireContext())
 
@@ -100,13 +100,10 @@ class HomeFragment : BaseMVVMFragment() {
         requireView().findViewById<RecyclerView>(R.id.ry_list).adapter = mAdapter
         val filter = IntentFilter()
         filter.addAction("10008")
-        // Registered as not exported, so only broadcasts from inside this app reach it. It must be
-        // unregistered in onDestroyView, which pairs with this registration in initView.
-        ContextCompat.registerReceiver(
-            requireContext(),
+        // It must be unregistered in onDestroyView, which pairs with this registration in initView.
+        requireContext().registerReceiver(
             broadReceiver,
-            filter,
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            filter
         )
     }
 

@@ -60,13 +60,10 @@ class SearchMusicActivity : Hilt_SearchMusicActivity() {
         intentFilter.addAction("10004")
         intentFilter.addAction("10005")
         intentFilter.addAction("10006")
-        // Registered as not exported, so only broadcasts sent from within this app reach it.
         // Senders must use these exact action strings; the receiver is unregistered in onDestroy.
-        ContextCompat.registerReceiver(
-            this,
+        registerReceiver(
             broadcastReceiver,
-            intentFilter,
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            intentFilter
         )
         tv_search_count.text =
             String.format(getString(R.string.format_search_result), "0")

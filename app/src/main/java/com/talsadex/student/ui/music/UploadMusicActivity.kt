@@ -556,7 +556,7 @@ class UploadMusicActivity :BaseMVVMActivity(),CustomAdapt{
                            if(uploadAdapter.thumbData[position].isFile){//本地的图标,直接删除
                                uploadAdapter.deleteItem(position)
                            }else{//网络下来的,要先请求接口删除,删除成功后,再删除图标
-                               deletePage(uploadAdapter.thumbData[position].resourceId,position)
+                               deletePage(uploadAdapter.thumbData[position].resourceId ?: "",position)
                            }
                        }
                     }

@@ -20,6 +20,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.talsadex.student.base.BaseCustomActivity
 import com.talsadex.student.GlideEngine
 import com.talsadex.student.R
 import com.talsadex.student.entity.sparing.SimsEvalOpernResponseDto
@@ -44,7 +45,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import me.jessyan.autosize.utils.AutoSizeUtils
 
-@AndroidEntryPoint(BaseNewActivity::class)
+@AndroidEntryPoint(BaseCustomActivity::class)
 class SparringDetailActivity : Hilt_SparringDetailActivity() {
     private lateinit var mStarAdapter: StarAdapter
     private lateinit var mTabAdapter: TabAdapter

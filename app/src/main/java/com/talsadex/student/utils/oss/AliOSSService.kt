@@ -153,7 +153,7 @@ object AliOSSService {
 
                                 Log.d(
                                     TAG,
-                                    "正在上传的图片 $it当前线程" + Thread.currentThread().name
+                                    "正在上传的图片 ${it}当前线程" + Thread.currentThread().name
                                 )
                                 // Called on an io thread and must block until it returns the
                                 // uploaded link.

@@ -60,7 +60,7 @@ class WheelPop(context: Context) : BasePopupWindow(context) {
                     mSelectYearMonth =
                         ryYear.getData().get(ryYear.currentPosition)
                             .toString() + "." + ryMonth.getData().get(ryMonth.currentPosition)
-                    tvPopTitle.text = "$year年${month}月"
+                    tvPopTitle.text = "${year}年${month}月"
 
 
                 }
@@ -73,7 +73,7 @@ class WheelPop(context: Context) : BasePopupWindow(context) {
             mSelectYearMonth =
                 ryYear.getData().get(ryYear.getCurrentPosition())
                     .toString() + "." + ryMonth.getData().get(ryMonth.getCurrentPosition())
-            tvPopTitle.text = "$year年${month}月"
+            tvPopTitle.text = "${year}年${month}月"
 
             if (onSelectDateListener != null) {
                 onSelectDateListener!!.selectDate(year, month, mSelectYearMonth)
@@ -110,7 +110,7 @@ class WheelPop(context: Context) : BasePopupWindow(context) {
         mSelectYearMonth =
             ryYear.getData().get(ryYear.getCurrentPosition())
                 .toString() + "." + ryMonth.getData().get(ryMonth.getCurrentPosition())
-        tvPopTitle.text = "$year年${month}月"
+        tvPopTitle.text = "${year}年${month}月"
     }
 
     fun setDataSource(source: List<DateEntity>) {

@@ -184,7 +184,7 @@ class AllHourFragment : BaseMVVMFragment(), CustomAdapt {
                             baseResult.result?.detailList?.let {
                                 var tag = ""
                                 for (k in it.indices) {
-                                    val data = it[k]
+                                    val data = it[k]!!
                                     val time = TimeUtils
                                         .string2Millis(
                                             data.ym,
@@ -196,7 +196,7 @@ class AllHourFragment : BaseMVVMFragment(), CustomAdapt {
                                     data.itemList!!.let { items ->
                                         if (items.isNotEmpty()) {
                                             for (l in items.indices) {
-                                                list.add(items[l])
+                                                list.add(items[l]!!)
                                             }
                                         }
                                     }
@@ -207,7 +207,7 @@ class AllHourFragment : BaseMVVMFragment(), CustomAdapt {
                                     if (k < it.size - 1) {
                                         val time2 = TimeUtils
                                             .string2Millis(
-                                                it[k + 1].ym,
+                                                it[k + 1]!!.ym,
                                                 "yyyy.MM"
                                             )
                                         val p3 = TimeUtils.millis2String(time2, "yyyy")

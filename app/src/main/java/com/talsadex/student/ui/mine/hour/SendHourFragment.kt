@@ -122,9 +122,7 @@ class SendHourFragment : BaseMVVMFragment() {
                                 val currMillis = TimeUtils.string2Millis(data.ym, "yyyy.MM")
                                 if (data.itemList?.isNotEmpty()!!) {
                                     for (i in data.itemList!!.indices) {
-                                        detailsList.add(data.itemList!![i])
-                                        detailsList.add(data.itemList!![i])
-                                        detailsList.add(data.itemList!![i])
+                                        detailsList.add(data.itemList!![i]!!)
                                     }
                                 }
                                 val currYear = TimeUtils.millis2String(currMillis, "yyyy")
@@ -137,7 +135,7 @@ class SendHourFragment : BaseMVVMFragment() {
                                 // 2023.11, 2023.12, 2024.01, a DateEntity is added after 2023.12
                                 // and again after 2024.01.
                                 if (index < fullEntity.result?.detailList!!.size - 1) {
-                                    val nextMillis = TimeUtils.string2Millis(fullEntity.result?.detailList!![index + 1].ym, "yyyy.MM")
+                                    val nextMillis = TimeUtils.string2Millis(fullEntity.result?.detailList!![index + 1]!!.ym, "yyyy.MM")
                                     val nextYear = TimeUtils.millis2String(nextMillis, "yyyy")
                                     if (nextYear != currYear) {
                                         dateList.add(DateEntity(currYear, monthList))
