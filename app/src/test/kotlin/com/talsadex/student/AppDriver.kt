@@ -112,12 +112,16 @@ class AppDriver(private val inFlight: () -> Int) {
     }
 
     /** Every window's root view, the top-most last. */
-    fun roots(): List<View> = WindowManagerGlobal.getInstance().windowViews.filter { it.isShown }
+    fun roots(): List<View> {
+        val token = top.window.decorView.applicationWindowToken
+        return WindowManagerGlobal.getInstance().windowViews.filter { it.isShown && it.applicationWindowToken == token }
+    }
 
-    /** The n-th shown view with this id name, searching the top-most window first. */
+    /** The n-th shown view with this id name (or, failing that, this text), top-most window first. */
     fun find(idName: String, n: Int = 0): View {
         val found = mutableListOf<View>()
         for (root in roots().reversed()) collect(root, idName, found)
+        if (found.isEmpty()) for (root in roots().reversed()) collect(root, idName, found, byText = true)
         check(found.size > n) { "no view '$idName' #$n on screen:\n${screen()}" }
         return found[n]
     }
@@ -128,10 +132,10 @@ class AppDriver(private val inFlight: () -> Int) {
     private fun visible(view: View): Boolean =
         view.isShown && (view.width == 0 || view.getGlobalVisibleRect(Rect()))
 
-    private fun collect(view: View, idName: String, found: MutableList<View>) {
+    private fun collect(view: View, idName: String, found: MutableList<View>, byText: Boolean = false) {
         if (!visible(view)) return
-        if (name(view) == idName) found.add(view)
-        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), idName, found)
+        if (if (byText) (view as? TextView)?.text?.toString() == idName else name(view) == idName) found.add(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), idName, found, byText)
     }
 
     fun tap(idName: String, n: Int = 0): AppDriver {
@@ -193,8 +197,11 @@ class AppDriver(private val inFlight: () -> Int) {
         if (view is ViewGroup) for (i in 0 until view.childCount) dump(view.getChildAt(i), depth + 1, out)
     }
 
+    /** The id's name, for the app's own ids only. */
     private fun name(view: View): String? =
-        if (view.id == View.NO_ID) null else runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull()
+        if (view.id == View.NO_ID) null else runCatching {
+            if (view.resources.getResourcePackageName(view.id) == view.context.packageName) view.resources.getResourceEntryName(view.id) else null
+        }.getOrNull()
 
     /** Draws the windows, bottom-most first, into one PNG. */
     fun screenshot(file: File) {
