@@ -1,6 +1,10 @@
 package com.talsadex.student
 
 import android.app.Activity
+import android.app.ActivityManager
+import android.app.Service
+import android.content.ComponentName
+import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -9,7 +13,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewParent
+import android.view.ViewRootImpl
 import android.view.WindowManagerGlobal
+import android.widget.Checkable
 import android.widget.EditText
 import android.widget.TextView
 import com.talsadex.stubserver.StubServer
@@ -17,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -30,6 +37,9 @@ class AppDriver(private val inFlight: () -> Int) {
     constructor(server: StubServer) : this({ server.inFlight() })
 
     private val stack = mutableListOf<Pair<ActivityController<out Activity>, Intent>>()
+
+    /** The services the app started and has not stopped, by class name. */
+    private val services = mutableMapOf<String, ServiceController<out Service>>()
 
     /** Intents the app started that no activity of its own answers (web links, calls, ...). */
     val external = mutableListOf<Intent>()
@@ -61,6 +71,8 @@ class AppDriver(private val inFlight: () -> Int) {
         val controller = Robolectric.buildActivity(cls as Class<Activity>, intent)
         stack.add(controller to intent)
         controller.setup()
+        // the window manager tells the shown window it is visible (Robolectric's session does not)
+        (controller.get().window.decorView.parent as? ViewRootImpl)?.dispatchAppVisibility(true)
     }
 
     /**
@@ -95,6 +107,23 @@ class AppDriver(private val inFlight: () -> Int) {
             start(next)
             moved = true
         }
+        val app = RuntimeEnvironment.getApplication()
+        while (true) {
+            val next = shadowOf(app).nextStartedService ?: break
+            val name = next.component!!.className
+            @Suppress("UNCHECKED_CAST")
+            services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<Service>, next).create() }.startCommand(0, 1)
+            moved = true
+        }
+        while (true) {
+            val stopped = shadowOf(app).nextStoppedService ?: break
+            services.remove(stopped.component!!.className)?.destroy()
+            moved = true
+        }
+        // the host lists them as running
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(services.keys.map {
+            ActivityManager.RunningServiceInfo().apply { service = ComponentName(app, it) }
+        })
         while (stack.isNotEmpty() && stack.last().first.get().isFinishing) {
             val (controller, intent) = stack.removeAt(stack.size - 1)
             val finished = shadowOf(controller.get())
@@ -111,10 +140,17 @@ class AppDriver(private val inFlight: () -> Int) {
         return moved
     }
 
-    /** Every window's root view, the top-most last. */
+    /** Every window's root view, the top-most last: the top activity's, its popups' and its dialogs'. */
     fun roots(): List<View> {
         val token = top.window.decorView.applicationWindowToken
-        return WindowManagerGlobal.getInstance().windowViews.filter { it.isShown && it.applicationWindowToken == token }
+        return WindowManagerGlobal.getInstance().windowViews.filter { it.isShown && (it.applicationWindowToken == token || activityOf(it) === top) }
+    }
+
+    /** The activity a dialog's window was made for (a dialog has a window and token of its own). */
+    private fun activityOf(view: View): Activity? {
+        var context = view.context
+        while (context is ContextWrapper && context !is Activity) context = context.baseContext
+        return context as? Activity
     }
 
     /** The n-th shown view with this id name (or, failing that, this text), top-most window first. */
@@ -140,7 +176,8 @@ class AppDriver(private val inFlight: () -> Int) {
 
     fun tap(idName: String, n: Int = 0): AppDriver {
         val view = find(idName, n)
-        check(view.performClick() || view.hasOnClickListeners() || clickParent(view)) { "'$idName' takes no tap" }
+        if (!view.isEnabled) return settle() // a disabled view takes the tap and does nothing
+        check(view.performClick() || view.hasOnClickListeners() || view is Checkable || clickParent(view)) { "'$idName' takes no tap" }
         return settle()
     }
 

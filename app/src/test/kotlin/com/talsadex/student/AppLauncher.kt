@@ -1,10 +1,13 @@
 package com.talsadex.student
 
+import android.content.pm.PackageManager
 import com.talsadex.stubserver.StubServer
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -38,6 +41,9 @@ class AppLauncher {
             driver.screenshot(png)
             println("== screen -> ${png.absolutePath}")
         }
+        // the user has allowed what the app asks for
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
         driver.launch()
         show()
         while (true) {

@@ -1,11 +1,14 @@
 package com.talsadex.student
 
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.talsadex.student.entity.BaseEntity
 import com.talsadex.student.entity.user.UserInfo
 import com.talsadex.stubserver.StubServer
 import com.tencent.mmkv.MMKV
 import org.junit.rules.ExternalResource
 import org.robolectric.shadows.ShadowLooper
+import java.net.URL
 
 /**
  * A fresh stub server on a free port for each test; Route.BASE_URL points at it.
@@ -27,18 +30,17 @@ class TestServer : ExternalResource() {
 
     /**
      * Leaves the app as a finished login does (guide seen, token, user and phone saved), for the
-     * student with this phone; device mode 2 logs in as the auxiliary device.
+     * student with this phone, through the server's login path; device mode 2 logs in as the
+     * auxiliary device.
      */
     fun signIn(phone: String = "13800000001", deviceModel: Int = 1): UserInfo {
-        val student = server.store.find("students", "mobilePhone", phone)!!.deepCopy()
-        val id = student.get("id").asString
-        val token = server.store.newToken()
-        if (deviceModel == 2) server.store.deviceTokens[token] = id else server.store.tokens[token] = id
-        student.remove("password")
-        val user = Gson().fromJson(student, UserInfo::class.java)
+        val password = server.store.find("students", "mobilePhone", phone)!!.get("password").asString
+        val path = if (deviceModel == 2) "loginByDevice" else "loginByInfo"
+        val reply = URL("http://127.0.0.1:${server.port()}/simsAuthStudent/$path?mobilePhone=$phone&password=$password").readText()
+        val user = Gson().fromJson<BaseEntity<UserInfo>>(reply, object : TypeToken<BaseEntity<UserInfo>>() {}.type).result
         val mmkv = MMKV.defaultMMKV()
         mmkv.encode("isFirst", false)
-        mmkv.encode("user_token", token)
+        mmkv.encode("user_token", if (deviceModel == 2) user.simsDevice!!.deviceToken else user.token)
         mmkv.encode("user_info", user)
         mmkv.encode("user_mobile", phone)
         mmkv.encode("device_model", deviceModel)

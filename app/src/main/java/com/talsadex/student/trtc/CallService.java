@@ -155,6 +155,7 @@ public class CallService extends Service {
                 public void onConnectFailed(int code, String error) {
                 }
             });
+            initTRTCCallingData();
         }
     }
 

@@ -84,10 +84,10 @@ final class Account {
                 store.find("appVersions", "deviceType", request.required("deviceType")));
     }
 
-    /** The student as the app's UserInfo reads it: the stored fields less the password. */
+    /** The student as the app's UserInfo reads it: the stored fields, the password too, which the app
+     *  sends again to switch between the main and the auxiliary device. */
     static JsonObject info(JsonObject student) {
         JsonObject info = student.deepCopy();
-        info.remove("password");
         // the IM and TRTC signature of the student's uid, as the real server issues one
         info.addProperty("simsPassword", "sig_" + student.get("uid").getAsString());
         return info;

@@ -59,6 +59,10 @@ class DeviceMainActivity : BaseMVVMActivity() {
 
     override fun getLayoutId() = R.layout.activity_device_main
 
+    override fun initServiceManager() {
+        CallService.start(this)
+    }
+
     override fun initView() {
         StatusBarUtil.setTransparentForWindow(this)
         StatusBarUtil.setPaddingTop(this, toolbar)

@@ -11,7 +11,7 @@ import permissions.dispatcher.PermissionUtils
  */
 private const val REQUEST_OPENDEBUGCAMERA = 0
 
-private val PERMISSION_OPENDEBUGCAMERA = arrayOf("android.permission.CAMERA")
+private val PERMISSION_OPENDEBUGCAMERA = arrayOf("android.permission.RECORD_AUDIO", "android.permission.CAMERA")
 fun DeviceMainActivity.openDebugCameraWithPermissionCheck() {
     if (PermissionUtils.hasSelfPermissions(this, *PERMISSION_OPENDEBUGCAMERA)) {
         openDebugCamera()

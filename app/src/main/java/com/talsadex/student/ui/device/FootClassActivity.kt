@@ -92,12 +92,13 @@ class FootClassActivity: BaseMVVMActivity() {
 
     override fun initListener() {
         findViewById<TextView>(R.id.tv_quite).setOnClickListener {
-            // Only lesson mode joined an IM group. exitRoom runs at once here, and quitRoom calls
-            // it again when its dialog closes.
+            // Only lesson mode joined an IM group: quitRoom leaves it, then exits the room, when its
+            // dialog closes.
             if(mEnterType == 1){
                 quitRoom()
+            } else {
+                exitRoom()
             }
-            exitRoom()
         }
         findViewById<ImageView>(R.id.iv_change).setOnClickListener{
             //切换摄像头
@@ -113,8 +114,9 @@ class FootClassActivity: BaseMVVMActivity() {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if(mEnterType == 1){
                 quitRoom()
+            } else {
+                exitRoom()
             }
-            exitRoom()
             return true
         }
         return super.onKeyDown(keyCode, event)
