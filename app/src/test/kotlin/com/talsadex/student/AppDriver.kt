@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
+import android.hardware.Camera
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowCamera
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -30,6 +32,11 @@ class AppDriver(private val inFlight: () -> Int) {
     constructor(server: StubServer) : this({ server.inFlight() })
 
     private val stack = mutableListOf<Pair<ActivityController<out Activity>, Intent>>()
+
+    init {
+        // The device's back and front cameras.
+        for (facing in 0..1) ShadowCamera.addCameraInfo(facing, Camera.CameraInfo().also { it.facing = facing })
+    }
 
     /** Intents the app started that no activity of its own answers (web links, calls, ...). */
     val external = mutableListOf<Intent>()
@@ -108,8 +115,18 @@ class AppDriver(private val inFlight: () -> Int) {
             }
             moved = true
         }
+        // A permission request is answered as a user who allows it.
+        val request = stack.lastOrNull()?.let { shadowOf(it.first.get()).lastRequestedPermission }
+        if (request != null && request !== answered) {
+            answered = request
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*request.requestedPermissions)
+            top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+            moved = true
+        }
         return moved
     }
+
+    private var answered: Any? = null
 
     /** Every window's root view, the top-most last. */
     fun roots(): List<View> {

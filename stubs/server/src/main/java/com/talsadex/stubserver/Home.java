@@ -54,6 +54,10 @@ final class Home {
         server.guarded("/simsTicLog/ossupload", request -> {
             byte[] file = request.files.get("file");
             if (file == null) throw new StubServer.ApiError("file不能为空");
+            // A file put again under the same day and name takes the place of the one before.
+            for (JsonObject log : store.all("ticLogs", "fileName", request.required("fileName"))) {
+                if (log.get("studentId").equals(request.student().get("id")) && str(log, "logYmd").equals(request.required("logYmd"))) store.array("ticLogs").remove(log);
+            }
             store.array("ticLogs").add(obj("studentId", request.student().get("id"), "logYmd", request.required("logYmd"),
                     "fileName", request.required("fileName"), "size", file.length, "content", Base64.getEncoder().encodeToString(file)));
             return null;

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in REST server: the student's lessons (one lesson's reply shape, its status by the
- * clock) and the timetable's paths: the coming lessons, the recent lesson, the learning plan,
- * cancelling, entering a lesson and the pre-lesson survey page.
+ * clock) and the timetable's paths: the calendar strip and its days, the coming lessons, the recent lesson,
+ * the learning plan, cancelling, entering a lesson and the pre-lesson survey page and its answers.
  */
 package com.talsadex.stubserver;
 
@@ -60,6 +60,25 @@ final class Lessons {
             return obj("planTitle", plan == null ? "" : str(plan, "planTitle"), "planContent", plan == null ? "" : str(plan, "planContent"),
                     "periods0", String.valueOf(full), "periods1", String.valueOf(half), "periods2", String.valueOf(main));
         });
+        server.guarded("/simsLesson/queryPortalStudentCalendar", request -> {
+            JsonArray days = new JsonArray();
+            for (LocalDate day : strip()) {
+                days.add(obj("m", "" + day.getMonthValue(), "d", "" + day.getDayOfMonth(), "wd", "" + day.getDayOfWeek().getValue(),
+                        "todayMark", day.equals(LocalDate.now()) ? "1" : "0",
+                        "lessonMark", onDay(store, request.student(), day).isEmpty() ? "0" : "1"));
+            }
+            return days;
+        });
+        server.guarded("/simsLesson/queryPortalStudentLessonDate", request -> {
+            JsonArray days = new JsonArray();
+            for (LocalDate day : strip()) {
+                JsonArray lessons = new JsonArray();
+                for (JsonObject lesson : onDay(store, request.student(), day)) lessons.add(dto(store, lesson));
+                days.add(obj("ymd", day.format(Store.DAY), "wd", "" + day.getDayOfWeek().getValue(),
+                        "portalStudentLessonDateItemResponseDtoList", lessons));
+            }
+            return days;
+        });
         server.guarded("/simsLesson/cancleLessonPortal", request -> cancel(store, request));
         server.guarded("/simsLessonRunItem/simsLessonRunItemAdd", request -> {
             JsonObject lesson = own(store, request, request.required("lessonId"));
@@ -91,6 +110,25 @@ final class Lessons {
                 problems.add(obj("id", problem.get("id"), "problemContent", problem.get("problemContent"), "simsSurveyAnswerList", answers));
             }
             return obj("id", page.get("id"), "lessonId", lesson.get("id"), "simsSurveyProblemAnswerVoList", problems);
+        });
+        // The app sends each chosen answer under its problem's id, with the answer's text.
+        server.guarded("/simsSurveyPage/submitSurveyPage", request -> {
+            JsonObject lesson = own(store, request, request.required("lessonId"));
+            JsonArray answerIds = new JsonArray();
+            for (JsonElement chosen : request.json.getAsJsonArray("simsSurveyAnswerList")) {
+                JsonObject problem = store.get("surveyProblems", "id", str(chosen.getAsJsonObject(), "id"), "没有这个问题");
+                JsonElement id = null;
+                for (JsonElement answer : problem.getAsJsonArray("answers")) {
+                    if (str(answer.getAsJsonObject(), "answerValue").equals(str(chosen.getAsJsonObject(), "answerValue"))) id = answer.getAsJsonObject().get("id");
+                }
+                if (id == null) throw new StubServer.ApiError("没有这个选项");
+                answerIds.add(id);
+            }
+            JsonObject page = surveyPage(store, lesson);
+            if (page == null) store.array("surveyPages").add(page = obj("id", store.newId(), "lessonId", lesson.get("id")));
+            page.add("answerIds", answerIds);
+            page.add("imgList", request.json.has("imgList") ? request.json.get("imgList") : new JsonArray());
+            return null;
         });
     }
 
@@ -130,6 +168,22 @@ final class Lessons {
                     "periods", periods, "lessonId", lesson.get("id")));
         }
         return dto(store, lesson);
+    }
+
+    /** The timetable's days: today and the two weeks to come. */
+    private static List<LocalDate> strip() {
+        List<LocalDate> days = new ArrayList<>();
+        for (int i = 0; i <= 14; i++) days.add(LocalDate.now().plusDays(i));
+        return days;
+    }
+
+    /** The student's lessons on that day, cancelled ones left out. */
+    private static List<JsonObject> onDay(Store store, JsonObject student, LocalDate day) {
+        List<JsonObject> lessons = new ArrayList<>();
+        for (JsonObject lesson : of(store, student)) {
+            if (start(store, lesson).toLocalDate().equals(day) && !status(store, lesson).equals("2")) lessons.add(lesson);
+        }
+        return lessons;
     }
 
     /** The student's lessons, by start. */

@@ -227,6 +227,8 @@ class HomeFragment : BaseMVVMFragment() {
     }
 
     private fun setLessonData(lessonData: PortalStudentLessonDateItemResponseDto?) {
+        // Drops the countdown of the load before, so one tick chain runs.
+        mHandler.removeCallbacksAndMessages(null)
         // The log upload runs on every successful home load, not only when a lesson exists.
         uploadLog()
         mLessonData = lessonData
@@ -718,10 +720,12 @@ class HomeFragment : BaseMVVMFragment() {
 
 
     /**
-     * Unregisters the receiver registered in initView. If this is skipped, a second initView would
+     * Stops the countdown, whose ticks would reload into a view that is gone, and unregisters the
+     * receiver registered in initView. If this is skipped, a second initView would
      * register the same receiver again.
      */
     override fun onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null)
         if(broadReceiver!=null){
             this?.requireContext()?.let { ctx->
                 ctx.unregisterReceiver(broadReceiver)
