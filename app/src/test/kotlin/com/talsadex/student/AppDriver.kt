@@ -9,6 +9,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
+import android.hardware.Camera
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowCamera
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -40,6 +42,10 @@ class AppDriver(private val inFlight: () -> Int) {
 
     /** The services the app started and has not stopped, by class name. */
     private val services = mutableMapOf<String, ServiceController<out Service>>()
+    init {
+        // The device's back and front cameras.
+        for (facing in 0..1) ShadowCamera.addCameraInfo(facing, Camera.CameraInfo().also { it.facing = facing })
+    }
 
     /** Intents the app started that no activity of its own answers (web links, calls, ...). */
     val external = mutableListOf<Intent>()
@@ -137,8 +143,18 @@ class AppDriver(private val inFlight: () -> Int) {
             }
             moved = true
         }
+        // A permission request is answered as a user who allows it.
+        val request = stack.lastOrNull()?.let { shadowOf(it.first.get()).lastRequestedPermission }
+        if (request != null && request !== answered) {
+            answered = request
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*request.requestedPermissions)
+            top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+            moved = true
+        }
         return moved
     }
+
+    private var answered: Any? = null
 
     /** Every window's root view, the top-most last: the top activity's, its popups' and its dialogs'. */
     fun roots(): List<View> {
