@@ -48,7 +48,8 @@ final class Booking {
         server.guarded("/simsReserve/reservePortalMatchOrConfirm", request -> reserve(store, request));
     }
 
-    /** confirm "0"/"2" matches, "1" books. Free choices are planned, taken ones are left unplanned. */
+    /** confirm "0"/"2" matches, "1" books. A time off the teacher's plan (closed, busy or taken) is booked
+     *  unplanned, for the teacher to confirm (appointStatus "0"); a past time or one the student is taken at is refused. */
     private static JsonObject reserve(Store store, Request request) {
         JsonObject student = request.student();
         JsonObject teacher = store.get("teachers", "id", request.required("teacherId"), "没有这位老师");
@@ -56,7 +57,7 @@ final class Booking {
         List<JsonObject> lessons = new ArrayList<>(store.all("lessons", null, null));
         JsonArray plan = new JsonArray();
         JsonArray unplan = new JsonArray();
-        List<JsonObject> planned = new ArrayList<>();
+        List<JsonObject> booked = new ArrayList<>();
         double need = 0;
         JsonArray chosen = request.json == null || !request.json.has("simsLessonAppointItemRequestDtoList") ? new JsonArray()
                 : request.json.getAsJsonArray("simsLessonAppointItemRequestDtoList");
@@ -65,24 +66,21 @@ final class Booking {
             boolean full = str(item, "periods").equals("1");
             LocalDateTime start = LocalDate.parse(str(item, "appointDate")).atTime(LocalTime.parse(str(item, "appointTime")));
             LocalDateTime end = start.plusMinutes(full ? 50 : 25);
+            if (!start.isAfter(LocalDateTime.now()) || clash(store, lessons, null, student, start, end) != null) continue;
+            boolean free = !start.toLocalTime().isBefore(LocalTime.parse(str(teacher, "openStart")))
+                    && !end.toLocalTime().isAfter(LocalTime.parse(str(teacher, "openEnd"))) && end.toLocalDate().equals(start.toLocalDate())
+                    && clash(store, lessons, teacher, null, start, end) == null && !busy(store, teacher, start, end);
             JsonObject lesson = obj("id", null, "studentId", student.get("id"), "teacherId", teacher.get("id"), "start", store.mark(start),
                     "periodsTime", full ? "50" : "25", "periods", full ? "1" : "0.5", "periodsRate", str(teacher, "rate"),
-                    "lessonType", "1", "appointStatus", "1", "fixed", "0");
-            boolean free = start.isAfter(LocalDateTime.now()) && !start.toLocalTime().isBefore(LocalTime.parse(str(teacher, "openStart")))
-                    && !end.toLocalTime().isAfter(LocalTime.parse(str(teacher, "openEnd"))) && end.toLocalDate().equals(start.toLocalDate())
-                    && clash(store, lessons, teacher, student, start, end) == null && !busy(store, teacher, start, end);
-            if (free) {
-                lessons.add(lesson);
-                planned.add(lesson);
-                need += (full ? 1 : 0.5) * rate;
-            } else {
-                unplan.add(Lessons.dto(store, lesson));
-            }
+                    "lessonType", "1", "appointStatus", free ? "1" : "0", "fixed", "0");
+            lessons.add(lesson);
+            booked.add(lesson);
+            need += (full ? 1 : 0.5) * rate;
         }
         double left = student.get("surplusPeriod").getAsDouble();
-        String status = planned.isEmpty() ? "2" : need > left ? "0" : "1";
+        String status = booked.isEmpty() ? "2" : need > left ? "0" : "1";
         if (status.equals("1") && request.param("confirm").equals("1")) {
-            for (JsonObject lesson : planned) {
+            for (JsonObject lesson : booked) {
                 String id = store.newId();
                 lesson.addProperty("id", id);
                 lesson.addProperty("roomId", "7" + id);
@@ -93,19 +91,19 @@ final class Booking {
             }
             student.addProperty("surplusPeriod", left - need);
         }
-        for (JsonObject lesson : planned) plan.add(Lessons.dto(store, lesson));
+        for (JsonObject lesson : booked) (str(lesson, "appointStatus").equals("1") ? plan : unplan).add(Lessons.dto(store, lesson));
         return obj("reserveResultStatus", status, "reserveResultStatusDesc", chosen.size() == 0 ? "请先选择课程"
-                        : planned.isEmpty() ? "所选时间已被预约，请重新选择" : need > left ? "课时不足" : "",
+                        : booked.isEmpty() ? "所选时间已被预约，请重新选择" : need > left ? "课时不足" : "",
                 "periodsNeedSum", need, "periodsLeftSum", left, "planSimsLessonList", plan, "unPlanSimsLessonList", unplan,
                 "simsTeacherAvatar", teacher.get("avatar"), "simsTeacherName", Teachers.name(teacher),
                 "studentId", student.get("id"), "teacherId", teacher.get("id"));
     }
 
-    /** The lesson (not cancelled) of the teacher, or of the student when given, that overlaps the time, or null. */
+    /** The lesson (not cancelled) of the teacher or of the student, each when given, that overlaps the time, or null. */
     private static JsonObject clash(Store store, List<JsonObject> lessons, JsonObject teacher, JsonObject student,
                                     LocalDateTime start, LocalDateTime end) {
         for (JsonObject lesson : lessons) {
-            boolean mine = str(lesson, "teacherId").equals(str(teacher, "id"))
+            boolean mine = teacher != null && str(lesson, "teacherId").equals(str(teacher, "id"))
                     || student != null && str(lesson, "studentId").equals(str(student, "id"));
             if (mine && !Lessons.status(store, lesson).equals("2") && Lessons.start(store, lesson).isBefore(end)
                     && start.isBefore(Lessons.end(store, lesson))) {

@@ -76,6 +76,7 @@ final class Teachers {
         for (String field : new String[]{"tags", "photos", "busy", "preferTypes"}) record.remove(field);
         record.addProperty("name", name(teacher));
         record.addProperty("follow", follow(store, teacher, student) == null ? "0" : "1");
+        if (str(teacher, "selfIntroduceVideo").isEmpty()) record.remove("selfIntroduceVideo");
         JsonArray tags = new JsonArray();
         JsonArray files = new JsonArray();
         JsonArray names = teacher.getAsJsonArray("tags");

@@ -72,8 +72,7 @@ class ItemAdapter(data: List<NearlyEntityItem>,isFullLesson:Boolean) : BaseQuick
         }
 
 
-        if (item.dto[0].lessonId ?: "" == item.dto[0].lessonId ?: ""){
-            // Reads item.dto[1], so dto needs at least two slots here.
+        if (item.dto.size > 1 && (item.dto[0].lessonId ?: "") == (item.dto[1].lessonId ?: "")){
             if (item.dto[0].lessonId!= null && !item.dto[0].lessonId!!.isNullOrEmpty() && item.dto[1].lessonId != null && !item.dto[1].lessonId!!.isNullOrEmpty() && item.dto[0].reserveStatus =="3"){
                 item.dto[0].hasLink = true
                 item.dto[0].linkData = item.dto[1]

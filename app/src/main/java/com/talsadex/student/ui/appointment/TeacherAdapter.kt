@@ -52,7 +52,7 @@ class TeacherAdapter(mData : MutableList<Record>):BaseQuickAdapter<Record,BaseVi
         val mTagAdapter = TagAdapter(item?.simsTeacherTagList as MutableList<SimsTeacherTag>)
         mRecyclerView.adapter = mTagAdapter
 
-        // Taps on tv_progress go to the adapter's child click listener.
-        helper.addOnClickListener(R.id.tv_progress)
+        // Taps on the book button go to the adapter's child click listener.
+        helper.addOnClickListener(R.id.tv_btn_lesson)
     }
 }

@@ -220,11 +220,11 @@ class TeacherFragment : BaseMVVMFragment() {
                             if (bean.result != null && (bean.result as TeacherEntity).preferTypeOptionList != null) {
                                 preferList.clear()
                                 preferList.addAll((bean.result as TeacherEntity).preferTypeOptionList!!)
+                                // An option that is gone from the new list falls back to the first.
+                                if (mPreferPosition >= preferList.size) mPreferPosition = 0
                                 val data = mutableListOf<String>()
                                 if (preferList != null) {
-                                    // This requires mPreferPosition to be a valid index into the
-                                    // new option list.
-                                    if (preferList.get(mPreferPosition).itemText != null) {
+                                    if (preferList.getOrNull(mPreferPosition)?.itemText != null) {
                                         data.add(preferList.get(mPreferPosition).itemText!!)
                                     }
                                 }
