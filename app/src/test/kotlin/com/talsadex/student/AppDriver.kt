@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewParent
+import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.widget.EditText
 import android.widget.TextView
@@ -111,10 +112,12 @@ class AppDriver(private val inFlight: () -> Int) {
         return moved
     }
 
-    /** Every window's root view, the top-most last. */
+    /** Every window's root view, the top-most last: the top activity's, its popups' and its dialogs'. */
     fun roots(): List<View> {
         val token = top.window.decorView.applicationWindowToken
-        return WindowManagerGlobal.getInstance().windowViews.filter { it.isShown && it.applicationWindowToken == token }
+        return WindowManagerGlobal.getInstance().windowViews.filter {
+            it.isShown && (it.applicationWindowToken == token || (it.layoutParams as? WindowManager.LayoutParams)?.token == top.window.attributes.token)
+        }
     }
 
     /** The n-th shown view with this id name (or, failing that, this text), top-most window first. */

@@ -1,6 +1,15 @@
 package com.talsadex.student
 
+import android.content.pm.PackageManager
+import com.talsadex.stubserver.Store
 import com.talsadex.stubserver.StubServer
+import com.tencent.imsdk.v2.V2TIMGroupInfo
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMValueCallback
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import java.time.LocalDateTime
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -14,7 +23,8 @@ import kotlin.system.exitProcess
 /**
  * The start: the stub server (unless one already listens on the port of `student.server`), then the
  * app under Robolectric from the manifest's launcher activity. Commands on standard input:
- * `tap <id> [n]`, `type <id> <text>`, `back`, `screen`; after each it prints the shown views and
+ * `tap <id> [n]`, `type <id> <text>`, `back`, `screen`, `teacher <text>` (the lesson's teacher sends
+ * its class group a text); after each it prints the shown views and
  * writes the screen to the PNG named by `screenshot` (target/screen.png).
  * Not a *Test class, so the test run skips it.
  */
@@ -38,6 +48,26 @@ class AppLauncher {
             driver.screenshot(png)
             println("== screen -> ${png.absolutePath}")
         }
+        // The host: the user allows the app's permissions; the media player plays any source for 60 s.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60000, 0) }
+        // The teacher (the teacher's app is not part of the project): creates the IM group of the lesson
+        // in class, and `teacher <text>` sends that group a text, such as a command of TimListener.
+        val teacher = V2TIMManager.createOtherMember()
+        var room = ""
+        server?.store?.let { store -> store.all("lessons", null, null).firstOrNull {
+            val start = store.time(it.get("start"))
+            Store.str(it, "lessonStatus").isEmpty() && start < LocalDateTime.now() && LocalDateTime.now() < start.plusMinutes(it.get("periodsTime").asLong)
+        } }?.let { lesson ->
+            room = Store.str(lesson, "roomId")
+            teacher.login(Store.str(lesson, "teacherId"), "", null)
+            teacher.ownGroupManager.createGroup(V2TIMGroupInfo().apply { groupID = room; groupType = "Public" }, null,
+                object : V2TIMValueCallback<String> {
+                    override fun onSuccess(id: String?) {}
+                    override fun onError(code: Int, desc: String?) = println("!! teacher: $desc")
+                })
+        }
         driver.launch()
         show()
         while (true) {
@@ -50,7 +80,8 @@ class AppLauncher {
                     "type" -> driver.type(words[1], words.getOrElse(2) { "" })
                     "back" -> driver.back()
                     "screen" -> driver.settle()
-                    else -> error("commands: tap <id> [n], type <id> <text>, back, screen")
+                    "teacher" -> teacher.sendGroupTextMessage(line.substringAfter(' '), room, 0, null).also { driver.settle() }
+                    else -> error("commands: tap <id> [n], type <id> <text>, back, screen, teacher <text>")
                 }
             }.onFailure { println("!! ${it.message}") }
             show()

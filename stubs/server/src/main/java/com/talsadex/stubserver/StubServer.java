@@ -66,6 +66,7 @@ public class StubServer {
         Teachers.register(this);
         Booking.register(this);
         Lessons.register(this);
+        InClass.register(this);
         Reports.register(this);
         Mine.register(this);
         Scores.register(this);

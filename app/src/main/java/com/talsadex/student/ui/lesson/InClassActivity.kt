@@ -97,7 +97,11 @@ class InClassActivity : BaseCustomActivity() {
         findViewById<View>(R.id.iv_prev).setOnClickListener(PrevPageClickListener(this))
         findViewById<View>(R.id.iv_next).setOnClickListener(NextPageClickListener(this))
         findViewById<View>(R.id.ll_foot).setOnClickListener(AddFootClickListener(this))
-        findViewById<View>(R.id.iv_menu).setOnClickListener { mInClassPop?.showPopupWindow(it) }
+        findViewById<View>(R.id.iv_menu).setOnClickListener {
+            // InClassPop 在 showPopupWindow(x, y) 里刷新“收起/展开视频”：放在按钮下方，右边对齐
+            val at = IntArray(2).also { xy -> it.getLocationInWindow(xy) }
+            mInClassPop?.let { pop -> pop.showPopupWindow(at[0] + it.width - pop.contentView.layoutParams.width, at[1] + it.height) }
+        }
         findViewById<View>(R.id.tv_quit).setOnClickListener { confirmQuit() }
     }
 
@@ -199,7 +203,11 @@ class InClassActivity : BaseCustomActivity() {
                     if (!entity.isSuccessful) return
                     val pages = entity.result?.simsOpernList?.flatMap { it.simsRescourceList ?: listOf() } ?: listOf()
                     val scenes = pages.mapIndexed { i, page -> Scene("${count + i}", PptPage(page.webUrl, 1080.0, 1440.0)) }
-                    mWhiteRoom?.putScenes("/", scenes.toTypedArray(), 0)
+                    if (scenes.isEmpty()) return
+                    // 乐谱各页放在本节课的目录里，翻页只在这些页之间
+                    val dir = "/${mLesson.id}"
+                    mWhiteRoom?.putScenes(dir, scenes.toTypedArray(), 0)
+                    mWhiteRoom?.setScenePath("$dir/${scenes[0].name}")
                     mWhiteRoom?.setSceneIndex(0, AddPptPromise())
                     mIndexSize = scenes.size
                     mCurrentIndex = 0
@@ -234,7 +242,6 @@ class InClassActivity : BaseCustomActivity() {
                         startRemoteView(mTeacherUid)
                     } else {
                         stopRemoteView(mTeacherUid)
-                        findViewById<TXCloudVideoView>(R.id.video_teacher).visibility = View.GONE
                     }
                 }
 
@@ -249,8 +256,10 @@ class InClassActivity : BaseCustomActivity() {
         mTRTCCloud?.startRemoteView(userId, view)
     }
 
+    /** 停止老师画面，收起老师的小窗 */
     fun stopRemoteView(userId: String) {
         mTRTCCloud?.stopRemoteView(userId)
+        findViewById<TXCloudVideoView>(R.id.video_teacher).visibility = View.GONE
     }
 
     /** 重新进 TRTC 房间 */

@@ -10,9 +10,9 @@ class NextPageClickListener(val activity:InClassActivity) : View.OnClickListener
     override fun onClick(view: View?) {
         // message code for turning to the next page
         activity.sendMessage("100107")
-        // The message above is sent even on the last page. The indicator only advances while below
-        // mIndexSize.
-        if (activity.mCurrentIndex < activity.mIndexSize) {
+        // The message above is sent even on the last page. The indicator only advances up to the
+        // last page, mIndexSize - 1.
+        if (activity.mCurrentIndex < activity.mIndexSize - 1) {
             activity.mCurrentIndex += 1
             activity.findViewById<CircleIndicator>(R.id.indicator)
                 .animatePageSelected(activity.mCurrentIndex)

@@ -502,15 +502,19 @@ class DetailSparringActivity : BaseCustomActivity() {
     }
 
     /**
-     * Player calls are skipped until a lesson with a voice URL has loaded.
+     * Player calls are skipped until a lesson with a voice URL has loaded; only a voice note that
+     * was playing when the page was left plays on when it comes back.
      */
+    private var playOnResume = false
+
     override fun onPause() {
-        if (mVoiceUrl.isNotEmpty()) mMediaPlayer.pause()
+        playOnResume = mVoiceUrl.isNotEmpty() && mMediaPlayer.isPlaying
+        if (playOnResume) mMediaPlayer.pause()
         super.onPause()
     }
 
     override fun onResume() {
-        if (mVoiceUrl.isNotEmpty()) mMediaPlayer.start()
+        if (playOnResume) mMediaPlayer.start()
         super.onResume()
     }
 

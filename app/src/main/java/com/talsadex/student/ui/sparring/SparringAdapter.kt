@@ -160,7 +160,7 @@ class SparringAdapter(mDatas: List<SparringItem>) :
             "${TimeUtils.millis2String(time, "yyyy/MM/dd")} $week ${item.lessonStartShort}"
         )
         // Clicks go to the adapter's child click listener, not to a handler here.
-        helper.addOnClickListener(R.id.btn_eval)
+        helper.addOnClickListener(R.id.btn_eval, R.id.iv_sparring_status)
 
         // Only the number of entries matters, which gives five stars. StarAdapter never reads the
         // values.

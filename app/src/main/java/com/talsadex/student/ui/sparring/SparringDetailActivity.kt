@@ -587,13 +587,11 @@ class SparringDetailActivity : Hilt_SparringDetailActivity() {
 
     override fun onPause() {
         super.onPause()
-        // Pausing also sets keepTrue to false, which ends the progress thread's loop after its
-        // current sleep.
+        // The progress thread runs on (it starts only once); onDestroy ends it.
         if (mVoiceUrl.isNotEmpty() && isPlay) {
             mMediaPlayer?.pause()
             findViewById<ImageView>(R.id.iv_audio_play).setImageResource(R.drawable.bg_sparring_voice_play)
             isPlay = false
-            keepTrue = false
         }
     }
 
@@ -610,6 +608,7 @@ class SparringDetailActivity : Hilt_SparringDetailActivity() {
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver(broadReceiver)
+        keepTrue = false
         // Pending ticks are dropped so that no handleMessage runs against a destroyed activity.
         handler.removeCallbacksAndMessages(null)
         isPlay = false

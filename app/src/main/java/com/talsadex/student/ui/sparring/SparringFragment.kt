@@ -97,6 +97,10 @@ class SparringFragment : BaseMVVMFragment() {
             getSparringData(true)
         }
         mAdapter.setOnItemChildClickListener { _, view, position ->
+            // The "check it" badge of a written report opens the report page with previous/next.
+            if (view.id == R.id.iv_sparring_status && mAdapter.data[position].studentEvalStatus == "1") {
+                DetailSparringActivity.toDetailSparringActivity(requireContext(), mAdapter.data[position].lessonId ?: "")
+            }
             if (view.id == R.id.btn_eval) {
                 // A teacherEvalStatus of "0" builds the popup in mode 0x01. Any other value builds
                 // mode 0x02.

@@ -73,7 +73,7 @@ class MusicPop(context: Context, type: Int) : BasePopupWindow(context) {
             }
             mAdapter.setSelectItem(position, mType)
             Handler().postDelayed({
-                if (mType != 1) {
+                if (mType == 1) {
                     onSelectItemListener?.onSelectItem(mAdapter.selectItem)
                 }
             }, 100)
