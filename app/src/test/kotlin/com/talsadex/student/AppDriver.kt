@@ -9,9 +9,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewParent
+import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import android.widget.EditText
+import android.widget.ScrollView
 import android.widget.TextView
+import androidx.core.widget.NestedScrollView
 import com.talsadex.stubserver.StubServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -111,10 +114,13 @@ class AppDriver(private val inFlight: () -> Int) {
         return moved
     }
 
-    /** Every window's root view, the top-most last. */
+    /** Every window's root view of the top activity (its popups and dialogs), the top-most last. */
     fun roots(): List<View> {
         val token = top.window.decorView.applicationWindowToken
-        return WindowManagerGlobal.getInstance().windowViews.filter { it.isShown && it.applicationWindowToken == token }
+        val dialogs = top.window.attributes.token
+        return WindowManagerGlobal.getInstance().windowViews.filter {
+            it.isShown && (it.applicationWindowToken == token || (it.layoutParams as? WindowManager.LayoutParams)?.token == dialogs)
+        }
     }
 
     /** The n-th shown view with this id name (or, failing that, this text), top-most window first. */
@@ -128,9 +134,18 @@ class AppDriver(private val inFlight: () -> Int) {
 
     fun has(idName: String): Boolean = runCatching { find(idName) }.isSuccess
 
-    /** Shown, and not laid out off the screen (the other pages of a ViewPager). */
+    /** Shown, and not laid out off the screen (the other pages of a ViewPager); what a scroll view holds can be scrolled to. */
     private fun visible(view: View): Boolean =
-        view.isShown && (view.width == 0 || view.getGlobalVisibleRect(Rect()))
+        view.isShown && (view.width == 0 || view.getGlobalVisibleRect(Rect()) || scrollable(view))
+
+    private fun scrollable(view: View): Boolean {
+        var parent = view.parent
+        while (parent is View) {
+            if (parent is ScrollView || parent is NestedScrollView) return parent.getGlobalVisibleRect(Rect())
+            parent = parent.getParent()
+        }
+        return false
+    }
 
     private fun collect(view: View, idName: String, found: MutableList<View>, byText: Boolean = false) {
         if (!visible(view)) return
@@ -140,6 +155,7 @@ class AppDriver(private val inFlight: () -> Int) {
 
     fun tap(idName: String, n: Int = 0): AppDriver {
         val view = find(idName, n)
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
         check(view.performClick() || view.hasOnClickListeners() || clickParent(view)) { "'$idName' takes no tap" }
         return settle()
     }

@@ -1,12 +1,16 @@
 package com.talsadex.student
 
+import android.content.pm.PackageManager
 import com.talsadex.stubserver.StubServer
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
 import java.net.Socket
 import kotlin.system.exitProcess
@@ -38,6 +42,11 @@ class AppLauncher {
             driver.screenshot(png)
             println("== screen -> ${png.absolutePath}")
         }
+        // the device's user allows what the app asks for (calls, camera, microphone, storage)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
+        // and its media player plays whatever it is given (the microphone check's recording)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
         driver.launch()
         show()
         while (true) {

@@ -34,7 +34,6 @@ class TestServer : ExternalResource() {
         val id = student.get("id").asString
         val token = server.store.newToken()
         if (deviceModel == 2) server.store.deviceTokens[token] = id else server.store.tokens[token] = id
-        student.remove("password")
         val user = Gson().fromJson(student, UserInfo::class.java)
         val mmkv = MMKV.defaultMMKV()
         mmkv.encode("isFirst", false)

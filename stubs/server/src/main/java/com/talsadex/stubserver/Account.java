@@ -84,10 +84,9 @@ final class Account {
                 store.find("appVersions", "deviceType", request.required("deviceType")));
     }
 
-    /** The student as the app's UserInfo reads it: the stored fields less the password. */
+    /** The student as the app's UserInfo reads it (its password too: the switch to the auxiliary device logs in with it). */
     static JsonObject info(JsonObject student) {
         JsonObject info = student.deepCopy();
-        info.remove("password");
         // the IM and TRTC signature of the student's uid, as the real server issues one
         info.addProperty("simsPassword", "sig_" + student.get("uid").getAsString());
         return info;

@@ -69,6 +69,7 @@ public class StubServer {
         Reports.register(this);
         Mine.register(this);
         Scores.register(this);
+        Oss.register(this);
     }
 
     /** A path that needs no token. */

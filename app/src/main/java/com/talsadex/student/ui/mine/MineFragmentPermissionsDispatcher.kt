@@ -25,12 +25,7 @@ fun MineFragment.callPhoneWithPermissionCheck(phone: String) {
     callPhone(phone)
   } else {
     callPhonePhone = phone
-    // When a rationale is due, the request waits for the user; proceed or cancel below resumes it.
-    if (PermissionUtils.shouldShowRequestPermissionRationale(this as Fragment, *PERMISSION_CALLPHONE)) {
-      showRationaleCallPhone()
-    } else {
-      requestPermissions(PERMISSION_CALLPHONE, REQUEST_CALLPHONE)
-    }
+    requestPermissions(PERMISSION_CALLPHONE, REQUEST_CALLPHONE)
   }
 }
 
@@ -67,12 +62,15 @@ fun MineFragment.onRequestPermissionsResult(requestCode: Int, grantResults: IntA
         if (PermissionUtils.hasSelfPermissions(requestContext, *PERMISSION_CALLPHONE)) {
           callPhone(callPhonePhone!!)
         }
+      } else if (!PermissionUtils.shouldShowRequestPermissionRationale(this as Fragment, *PERMISSION_CALLPHONE)) {
+        showRationaleCallPhone()
       } else {
         deniedCallPhone()
       }
       callPhonePhone = null
     }
-    // A denied voice-dialog request does nothing further.
     REQUEST_SHOWCHECKVOICEDIALOG -> if (PermissionUtils.verifyPermissions(*grantResults)) showCheckVoiceDialog()
+      else if (!PermissionUtils.shouldShowRequestPermissionRationale(this as Fragment, *PERMISSION_SHOWCHECKVOICEDIALOG)) showRationaleVoice()
+      else deniedVoice()
   }
 }

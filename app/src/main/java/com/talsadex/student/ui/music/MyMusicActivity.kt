@@ -95,7 +95,7 @@ class MyMusicActivity: BaseCustomActivity() {
         }
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.tv_add -> {
+                R.id.iv_music_thumb -> {
                     when (val musicEntity = adapter.getItem(position)) {
                         is SimsBookVo -> {
                             // A null opern list opens the page with an empty list rather than

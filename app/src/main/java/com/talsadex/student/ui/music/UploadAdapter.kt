@@ -238,7 +238,7 @@ class UploadAdapter(mContext: Context, mDataList: ArrayList<PreViewEntity>) : an
     private fun notifyItemItemAdd(item: String) {
         val preViewEntity = PreViewEntity("add", false, "")
         mDataList.add(preViewEntity)
-        notifyItemInserted(mDataList.size)
+        notifyItemInserted(mDataList.size - 1)
         if (mDataList.size == 1) {
             notifyDataSetChanged()
         }

@@ -528,7 +528,7 @@ class UploadMusicActivity :BaseMVVMActivity(),CustomAdapt{
     fun notificationService(lessonId:String,opernId:String){
         val tempMap = hashMapOf<String,String>()
         tempMap["lessonId"] = lessonId
-        tempMap["opernId"] = opernId
+        tempMap["opernIds"] = opernId
         RetrofitClient.getInstance().get("/simsRescourceOpernLesson/addSimsRescourceOpernLesson", tempMap,
             object :StringObserver(){
                 override fun onSuccess(resultJson: String?) {
@@ -546,7 +546,7 @@ class UploadMusicActivity :BaseMVVMActivity(),CustomAdapt{
         uploadAdapter.addOnItemChildListener(object :UploadAdapter.OnItemChildListener{
             override fun onItemClick(position: Int, view: View) {
                 when(view.id){
-                    R.id.iv_upload_delete ->{
+                    R.id.iv_delete ->{
                         //删除逻辑
                        if(!isFromEdit){//从上传乐谱进的,直接删除
                            uploadAdapter.deleteItem(position)
@@ -560,7 +560,7 @@ class UploadMusicActivity :BaseMVVMActivity(),CustomAdapt{
                            }
                        }
                     }
-                    R.id.iv_upload_item ->{
+                    R.id.iv_music_thumb ->{
                         //预览逻辑
                         var temp:ArrayList<PreViewEntity> = arrayListOf()
                         // The preview gets new PreViewEntity objects, so changes made there do not

@@ -4,14 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.alibaba.sdk.android.oss.ClientConfiguration;
-import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.OSSClient;
-import com.alibaba.sdk.android.oss.ServiceException;
-import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
-import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.talsadex.baselib.ext.KLog;
 import com.talsadex.student.Route;
 import com.talsadex.student.entity.classtable.music.UploadImageEntity;
@@ -19,6 +15,7 @@ import com.talsadex.student.entity.user.UserInfo;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.tencent.mmkv.MMKV;
 
 import io.reactivex.Observable;
@@ -38,35 +35,42 @@ import java.util.concurrent.ThreadLocalRandom;
  */
 public class OSSUtils {
   private static OSS oss;
+  /** The client once the STS reply has named the endpoint; uploads wait for it. */
+  private static Observable<OSS> client;
   private static final String TAG = OSSUtils.class.getSimpleName();
 
-  private static final String ENDPOINT = "https://oss-cn-qingdao.aliyuncs.com";
+  /** Where the objects are put and read, as the STS reply names it */
+  private static String endpoint;
   private static final String BUCKE_NAME = "bulaoss";
 
   /**
-   * The client is assigned asynchronously, so upload calls made before the subscriber runs see oss
-   * == null and return null. The provider is built on the main thread and the client on an io
-   * thread.
+   * The client is built on an io thread once the first STS reply (the credentials and the endpoint)
+   * has arrived; upload calls made before then wait for it.
    */
   public static void initOSS(Context mContext) {
 
-    Observable.create((ObservableOnSubscribe<OSSAuthCredentialsProvider>) e -> {
-      OSSAuthCredentialsProvider credentialProvider = new OSSAuthCredentialsProvider(
-              Route.INSTANCE.getBASE_URL() + "/simsApp/queryPortalStsInfo");
-
-      e.onNext(credentialProvider);
-    })
-            .observeOn(Schedulers.io())
-            .subscribeOn(AndroidSchedulers.mainThread())
-            .subscribe(oSSAuthCredentialsProvider -> {
+    client = Observable.create((ObservableOnSubscribe<OSS>) e -> {
+              OSSAuthCredentialsProvider oSSAuthCredentialsProvider = new OSSAuthCredentialsProvider(
+                      Route.INSTANCE.getBASE_URL() + "/simsApp/queryPortalStsInfo");
+              // 临时凭证的回复里同时给出上传地址
+              oSSAuthCredentialsProvider.setDecoder(data -> {
+                endpoint = new Gson().fromJson(data, JsonObject.class).get("Endpoint").getAsString();
+                return data;
+              });
+              oSSAuthCredentialsProvider.getValidFederationToken();
               ClientConfiguration conf = new ClientConfiguration();
               conf.setConnectionTimeout(15 * 1000); // 连接超时
               conf.setSocketTimeout(15 * 1000); // socket超时
               conf.setMaxConcurrentRequest(5); // 最大并发请求数
 
               conf.setMaxErrorRetry(2); // 失败后最大重试次数
-              oss = new OSSClient(mContext, ENDPOINT, oSSAuthCredentialsProvider, conf);
-            }, throwable -> {
+              oss = new OSSClient(mContext, endpoint, oSSAuthCredentialsProvider, conf);
+              e.onNext(oss);
+              e.onComplete();
+            })
+            .subscribeOn(Schedulers.io())
+            .cache();
+    client.subscribe(ready -> KLog.e(TAG + "OSS初始化完成"), throwable -> {
               KLog.e(throwable.getMessage());
             });
   }
@@ -77,9 +81,9 @@ public class OSSUtils {
    * @param pathList 原图片路径list
    */
   public static Observable<String> upImagesPath(final List<String> pathList) {
-    // Callers must null-check the result. Null is returned both when the client is missing and
+    // Callers must null-check the result. Null is returned both when initOSS was never called and
     // when the list is null or empty.
-    if (oss == null) {
+    if (client == null) {
       KLog.e(TAG + "oss == null 没有初始化OSS");
       return null;
     }
@@ -96,7 +100,7 @@ public class OSSUtils {
 
     // concatMapEager subscribes to every item at once on the pool but still emits the URLs in
     // input order.
-    return Observable.fromIterable(pathList)
+    return client.flatMap(ready -> Observable.fromIterable(pathList))
             .concatMapEager(s -> Observable.just(s)
                     .map(s1 -> {
 
@@ -116,7 +120,7 @@ public class OSSUtils {
                       String uploadPath =
                               Route.INSTANCE.getOSS_FILE_START() + "/simsRescource" + File.separator + id + File.separator + fileName;
 
-                      String webUrl = ENDPOINT.substring(0, 8) + "bulaoss." + ENDPOINT.substring(8) + File.separator + uploadPath;
+                      String webUrl = endpoint + File.separator + uploadPath;
 
 
                       // Every source is re-encoded as PNG, whatever its format, to match the .png
@@ -130,25 +134,9 @@ public class OSSUtils {
 
                       PutObjectRequest put = new PutObjectRequest(BUCKE_NAME, uploadPath, bytes);
 
-                      // The URL is returned once the request is handed off. The callbacks only
-                      // log, so the emitted value neither waits for nor reflects the upload
-                      // result.
-                      oss.asyncPutObject(put,
-                              new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
-                                @Override
-                                public void onSuccess(PutObjectRequest putObjectRequest,
-                                                      PutObjectResult putObjectResult) {
-                                  KLog.e("oss上传成功" + new Gson().toJson
-                                          (putObjectRequest));
-                                }
-
-                                @Override
-                                public void onFailure(PutObjectRequest putObjectRequest,
-                                                      ClientException e,
-                                                      ServiceException e1) {
-                                  KLog.e("oss上传失败");
-                                }
-                              });
+                      // The URL is returned once the object is stored; a failed upload ends
+                      // the stream with its error.
+                      oss.putObject(put);
 
                       return webUrl;
 
@@ -164,7 +152,7 @@ public class OSSUtils {
    * This is the same flow as upImagesPath, but each entity is updated in place and re-emitted.
    */
   public static Observable<UploadImageEntity> upImages(final List<UploadImageEntity> pathList) {
-    if (oss == null) {
+    if (client == null) {
       KLog.e(TAG + "oss == null 没有初始化OSS");
       return null;
     }
@@ -177,7 +165,7 @@ public class OSSUtils {
     ExecutorService executor = Executors.newFixedThreadPool(Runtime.getRuntime()
             .availableProcessors());
 
-    return Observable.fromIterable(pathList)
+    return client.flatMap(ready -> Observable.fromIterable(pathList))
             .concatMapEager(s -> Observable.just(s)
                     .map(s1 -> {
 
@@ -193,11 +181,9 @@ public class OSSUtils {
                       String uploadPath =
                               Route.INSTANCE.getOSS_FILE_START() + "/simsRescource" + File.separator + id + File.separator + fileName;
 
-                      String webUrl = ENDPOINT.substring(0, 8) + "bulaoss." + ENDPOINT.substring(8) + File.separator + uploadPath;
+                      String webUrl = endpoint + File.separator + uploadPath;
 
 
-                      // webUrl is set before the upload is started, so it is present even if the
-                      // upload later fails.
                       s1.setWebUrl(webUrl);
 
 
@@ -215,22 +201,7 @@ public class OSSUtils {
 
                       PutObjectRequest put = new PutObjectRequest(BUCKE_NAME, uploadPath, bytes);
 
-                      oss.asyncPutObject(put,
-                              new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
-                                @Override
-                                public void onSuccess(PutObjectRequest putObjectRequest,
-                                                      PutObjectResult putObjectResult) {
-                                  KLog.e("oss上传成功" + new Gson().toJson
-                                          (putObjectRequest));
-                                }
-
-                                @Override
-                                public void onFailure(PutObjectRequest putObjectRequest,
-                                                      ClientException e,
-                                                      ServiceException e1) {
-                                  KLog.e("oss上传失败");
-                                }
-                              });
+                      oss.putObject(put);
 
                       return s1;
 

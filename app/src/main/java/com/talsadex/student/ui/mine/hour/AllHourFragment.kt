@@ -118,12 +118,12 @@ class AllHourFragment : BaseMVVMFragment(), CustomAdapt {
                 if (index == -1) {
                     return
                 }
-                requireView().findViewById<RecyclerView>(R.id.ry_hour).scrollToPosition(index)
+                requireView().findViewById<RecyclerView>(R.id.ry_hour).scrollToPosition(index + hourAdapter.headerLayoutCount)
                 val layoutManager =
                     requireView().findViewById<RecyclerView>(R.id.ry_hour).layoutManager as LinearLayoutManager
                 // `scrollToPosition` only makes the row visible. An offset of 0 pins it to the top
                 // so the sticky header lines up with it.
-                layoutManager.scrollToPositionWithOffset(index, 0)
+                layoutManager.scrollToPositionWithOffset(index + hourAdapter.headerLayoutCount, 0)
             }
         })
 
@@ -213,7 +213,7 @@ class AllHourFragment : BaseMVVMFragment(), CustomAdapt {
                                         val p3 = TimeUtils.millis2String(time2, "yyyy")
                                         if (p3 != p1) {
                                             tag = p1
-                                            dateList.add(DateEntity(tag, layers))
+                                            dateList.add(DateEntity(tag, ArrayList(layers)))
                                             layers.clear()
                                         }
                                     } else {
@@ -229,6 +229,7 @@ class AllHourFragment : BaseMVVMFragment(), CustomAdapt {
                                 }
                             }
                         }
+                        setHeaderViewLayout(baseResult.result?.portalPeriodBillTypeResponseDto)
                     }
                 }
 

@@ -75,8 +75,8 @@ class SendHourFragment : BaseMVVMFragment() {
                     }
                     KLog.e("indexOfFirst:$index")
                     if (index != -1) {
-                        requireView().findViewById<RecyclerView>(R.id.ry_hour).scrollToPosition(index)
-                        (requireView().findViewById<RecyclerView>(R.id.ry_hour).layoutManager as LinearLayoutManager).scrollToPositionWithOffset(index, 0)
+                        requireView().findViewById<RecyclerView>(R.id.ry_hour).scrollToPosition(index + hourAdapter.headerLayoutCount)
+                        (requireView().findViewById<RecyclerView>(R.id.ry_hour).layoutManager as LinearLayoutManager).scrollToPositionWithOffset(index + hourAdapter.headerLayoutCount, 0)
                     }
                 }
             })
@@ -138,7 +138,7 @@ class SendHourFragment : BaseMVVMFragment() {
                                     val nextMillis = TimeUtils.string2Millis(fullEntity.result?.detailList!![index + 1]!!.ym, "yyyy.MM")
                                     val nextYear = TimeUtils.millis2String(nextMillis, "yyyy")
                                     if (nextYear != currYear) {
-                                        dateList.add(DateEntity(currYear, monthList))
+                                        dateList.add(DateEntity(currYear, ArrayList(monthList)))
                                         monthList.clear()
                                     }
                                 } else {

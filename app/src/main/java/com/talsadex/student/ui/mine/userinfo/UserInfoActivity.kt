@@ -83,7 +83,7 @@ class UserInfoActivity : BaseCustomActivity() {
                 { datePicker, i, i2, i3 ->
                     var month = "${i2 + 1}"
                     if (i2 + 1 < 10) {
-                        month = month
+                        month = "0$month"
                     }
                     tv_birthday.text = "${i}-${month}-${i3}"
                     updateInfo("birth", tv_birthday.text.toString())
@@ -207,9 +207,8 @@ class UserInfoActivity : BaseCustomActivity() {
             .observeOn(Schedulers.io())
             .map { it ->
                 Luban.with(this)
-                    .load(filePaths)
-                    .get()
-                it
+                    .load(it)
+                    .get().map { file -> file.absolutePath }
             }
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(AutoDispose.autoDisposable<List<String>>(scopeProvider))

@@ -1,0 +1,123 @@
+package com.talsadex.student.ui.mine
+
+import android.Manifest
+import android.content.Intent
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.widget.TextView
+import com.talsadex.student.AppDriver
+import com.talsadex.student.TestServer
+import com.talsadex.student.ui.device.DeviceMainActivity
+import com.talsadex.student.ui.video.SimpleVideoActivity
+import com.talsadex.student.ui.webview.AgentWebViewActivity
+import com.tencent.mmkv.MMKV
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+
+/** The mine tab: the header, the contacts and their calls, the checks, the switch to the auxiliary device. */
+@RunWith(RobolectricTestRunner::class)
+class MineTest {
+    @get:Rule
+    val server = TestServer()
+
+    private fun mine(phone: String = "13800000001"): AppDriver {
+        server.signIn(phone)
+        return server.driver().launch().tap("我的")
+    }
+
+    private fun calls(driver: AppDriver) = driver.external.filter { it.action == Intent.ACTION_CALL }.map { it.dataString }
+
+    @Test
+    fun headerShowsThePremiumStudent() {
+        val driver = mine()
+        assertEquals(listOf("Tom", "20", "120", "36.5", "班主任"),
+            listOf("tv_nickname", "tv_lesson_time", "tv_point", "tv_play_time", "tv_pay_status2").map { driver.text(it) })
+        assertTrue(driver.has("ll_my_main"))
+        assertFalse(driver.has("ll_pay_status"))
+    }
+
+    @Test
+    fun theHeadTeacherIsCalledAfterTheCallPermission() {
+        val driver = mine().tap("ll_pay_status2")
+        assertEquals("班主任：13900000012", driver.text("tv_dialog_subtitle"))
+        driver.tap("tv_dialog_subtitle")
+        assertTrue(calls(driver).isEmpty())
+        driver.allow()
+        assertEquals(listOf("tel:13900000012"), calls(driver))
+    }
+
+    @Test
+    fun anOrdinaryStudentsConsultantIsAskedForAgainAfterADenial() {
+        val driver = mine("13800000002")
+        assertFalse(driver.has("ll_my_main"))
+        driver.tap("ll_pay_status").tap("tv_dialog_subtitle").allow(false)
+        assertEquals("您已拒绝我们获取电话权限", ShadowToast.getTextOfLatestToast())
+        // denied once, not for good: the next tap asks again
+        shadowOf(driver.top.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true)
+        driver.external.clear()
+        driver.tap("ll_pay_status").tap("tv_dialog_subtitle").allow()
+        assertEquals(listOf("tel:13900000011"), calls(driver))
+    }
+
+    @Test
+    fun theComplaintLineCallsItsNumber() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
+        val driver = mine().tap("ll_complaint")
+        val content = driver.find("tv_dialog_content") as TextView
+        (content.text as Spanned).getSpans(0, content.text.length, ClickableSpan::class.java).single().onClick(content)
+        assertEquals(listOf("tel:13900000000"), calls(driver.settle()))
+    }
+
+    @Test
+    fun theMicrophoneCheckRecordsPlaysBackAndAsksWhetherItWasHeard() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        val driver = mine().tap("ll_device").tap("ll_voice").allow()
+        assertEquals("话筒检测", driver.text("tv_check_title"))
+        driver.tap("btn_record").advance(1000).tap("btn_record")
+        assertEquals("扬声器检测", driver.text("tv_check_title"))
+        driver.tap("btn_cancel")
+        assertEquals("检测失败", driver.text("tv_check_title"))
+        driver.tap("btn_confirm").tap("btn_record").advance(1000).tap("btn_record").tap("btn_confirm")
+        assertEquals("检测成功", driver.text("tv_check_title"))
+        driver.tap("btn_record")
+        assertFalse(driver.has("tv_check_title"))
+    }
+
+    @Test
+    fun tutorialsAndFeedbackOpenTheirScreens() {
+        val driver = mine().tap("ll_how_lesson")
+        assertEquals("https://media.example/prod/simsVideo/rhsk.mov", (driver.top as SimpleVideoActivity).intent.getStringExtra("url"))
+        driver.back().tap("ll_feedback")
+        assertTrue(driver.top is AgentWebViewActivity)
+        assertEquals("反馈意见", driver.top.intent.getStringExtra("title"))
+    }
+
+    @Test
+    fun theAccountSwitchesToTheAuxiliaryDeviceFromMine() {
+        val driver = mine().tap("ll_switch")
+        assertSwitched(driver)
+    }
+
+    @Test
+    fun theAccountSwitchesToTheAuxiliaryDeviceFromSettings() {
+        val driver = mine().tap("ll_setting").tap("rl_device_lens")
+        assertSwitched(driver)
+    }
+
+    private fun assertSwitched(driver: AppDriver) {
+        assertTrue(driver.top is DeviceMainActivity)
+        val store = server.server.store
+        assertTrue(store.tokens.isEmpty())
+        assertEquals("1001", store.deviceTokens[MMKV.defaultMMKV().decodeString("user_token")])
+        assertEquals(2, MMKV.defaultMMKV().decodeInt("device_model"))
+    }
+}
