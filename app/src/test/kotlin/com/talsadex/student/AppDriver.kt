@@ -18,7 +18,9 @@ import android.view.ViewRootImpl
 import android.view.WindowManagerGlobal
 import android.widget.Checkable
 import android.widget.EditText
+import android.widget.ScrollView
 import android.widget.TextView
+import androidx.core.widget.NestedScrollView
 import com.talsadex.stubserver.StubServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -180,9 +182,18 @@ class AppDriver(private val inFlight: () -> Int) {
 
     fun has(idName: String): Boolean = runCatching { find(idName) }.isSuccess
 
-    /** Shown, and not laid out off the screen (the other pages of a ViewPager). */
+    /** Shown, and not laid out off the screen (the other pages of a ViewPager); what a scroll view holds can be scrolled to. */
     private fun visible(view: View): Boolean =
-        view.isShown && (view.width == 0 || view.getGlobalVisibleRect(Rect()))
+        view.isShown && (view.width == 0 || view.getGlobalVisibleRect(Rect()) || scrollable(view))
+
+    private fun scrollable(view: View): Boolean {
+        var parent = view.parent
+        while (parent is View) {
+            if (parent is ScrollView || parent is NestedScrollView) return parent.getGlobalVisibleRect(Rect())
+            parent = parent.getParent()
+        }
+        return false
+    }
 
     private fun collect(view: View, idName: String, found: MutableList<View>, byText: Boolean = false) {
         if (!visible(view)) return
@@ -193,6 +204,7 @@ class AppDriver(private val inFlight: () -> Int) {
     fun tap(idName: String, n: Int = 0): AppDriver {
         val view = find(idName, n)
         if (!view.isEnabled) return settle() // a disabled view takes the tap and does nothing
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
         check(view.performClick() || view.hasOnClickListeners() || view is Checkable || clickParent(view)) { "'$idName' takes no tap" }
         return settle()
     }

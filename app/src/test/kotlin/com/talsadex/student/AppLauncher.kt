@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
 import java.net.Socket
 import kotlin.system.exitProcess
@@ -50,7 +51,7 @@ class AppLauncher {
             driver.screenshot(png)
             println("== screen -> ${png.absolutePath}")
         }
-        // The host: the user allows the app's permissions; the media player plays any source for 60 s.
+        // The host: the user allows the app's permissions; the media player plays any source (the recording of the microphone check, a video) for 60 s.
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60000, 0) }

@@ -70,6 +70,7 @@ public class StubServer {
         Reports.register(this);
         Mine.register(this);
         Scores.register(this);
+        Oss.register(this);
     }
 
     /** A path that needs no token. */
