@@ -6,9 +6,6 @@ import com.talsadex.stubserver.StubServer
 import com.tencent.imsdk.v2.V2TIMGroupInfo
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMValueCallback
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaPlayer
 import java.time.LocalDateTime
 import org.junit.Test
 import org.junit.runner.JUnitCore
