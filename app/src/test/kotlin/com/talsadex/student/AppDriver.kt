@@ -14,7 +14,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewParent
-import android.view.ViewRootImpl
 import android.view.WindowManagerGlobal
 import android.widget.Checkable
 import android.widget.EditText
@@ -79,8 +78,6 @@ class AppDriver(private val inFlight: () -> Int) {
         val controller = Robolectric.buildActivity(cls as Class<Activity>, intent)
         stack.add(controller to intent)
         controller.setup()
-        // the window manager tells the shown window it is visible (Robolectric's session does not)
-        (controller.get().window.decorView.parent as? ViewRootImpl)?.dispatchAppVisibility(true)
     }
 
     /**
@@ -145,18 +142,8 @@ class AppDriver(private val inFlight: () -> Int) {
             }
             moved = true
         }
-        // A permission request is answered as a user who allows it.
-        val request = stack.lastOrNull()?.let { shadowOf(it.first.get()).lastRequestedPermission }
-        if (request != null && request !== answered) {
-            answered = request
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*request.requestedPermissions)
-            top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
-            moved = true
-        }
         return moved
     }
-
-    private var answered: Any? = null
 
     /** Every window's root view, the top-most last: the top activity's, its popups' and its dialogs'. */
     fun roots(): List<View> {

@@ -2,6 +2,7 @@ package com.talsadex.student.ui.device
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.view.View
 import com.blankj.utilcode.util.ServiceUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.talsadex.student.AppDriver
@@ -45,7 +46,10 @@ class DeviceTest {
 
     private fun deviceHome(): AppDriver {
         server.signIn(deviceModel = 2)
-        return server.driver().launch()
+        val driver = server.driver().launch()
+        // the window manager tells the shown chronometer that its window is visible (Robolectric's session does not): it runs
+        driver.find("tv_tip_content").dispatchWindowVisibilityChanged(View.VISIBLE)
+        return driver.settle()
     }
 
     private fun lesson(id: String) = server.server.store.find("lessons", "id", id)!!

@@ -113,8 +113,11 @@ class TimeTableFragmentTest {
         assertEquals("3007", preparation.intent.getStringExtra("lesson_id"))
         assertEquals("李老师", driver.text("tv_teacher_name"))
         driver.tap("btn_check_lens")
-        assertEquals(Manifest.permission.CAMERA, shadowOf(preparation).lastRequestedPermission.requestedPermissions.single())
-        assertTrue(driver.top is DebugCameraActivity)
+        val request = shadowOf(preparation).lastRequestedPermission
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions.single())
+        shadowOf(preparation.application).grantPermissions(Manifest.permission.CAMERA)
+        preparation.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(0))
+        assertTrue(driver.settle().top is DebugCameraActivity)
     }
 
     @Test
