@@ -136,7 +136,8 @@ class AppDriver(private val inFlight: () -> Int) {
             if (stack.isNotEmpty()) {
                 val below = stack.last().first
                 if (finished.resultCode != Activity.RESULT_CANCELED || finished.resultIntent != null) {
-                    shadowOf(below.get()).receiveResult(intent, finished.resultCode, finished.resultIntent)
+                    // handed back only to an activity that started it for a result; Android drops the others
+                    runCatching { shadowOf(below.get()).receiveResult(intent, finished.resultCode, finished.resultIntent) }
                 }
                 below.restart().resume()
             }

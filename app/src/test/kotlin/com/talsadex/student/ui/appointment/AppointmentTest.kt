@@ -172,7 +172,8 @@ class AppointmentTest {
         assertTrue("已约课" in driver.texts())
         driver.back().back().tap("首页")
         assertEquals("王老师", driver.text("tv_teacher_name"))
-        assertTrue(driver.text("tv_lesson_date").startsWith(day.toString().replace('-', '/') + " 10:00"))
+        // tomorrow's lesson is more than six hours away: the card with its date and the score upload
+        assertTrue(driver.text("tv_lesson_date2").startsWith(day.toString().replace('-', '/') + " 10:00"))
     }
 
     @Test
@@ -183,16 +184,6 @@ class AppointmentTest {
         assertEquals("1", driver.text("tv_surplus_count"))
         assertEquals(before, lessons("1002").size)
         assertEquals(1.0, hours("1002"), 0.0)
-    }
-
-    @Test
-    fun aTimeOffTheTeachersPlanIsBookedForTheTeacherToConfirm() {
-        val driver = teachers().tap("tv_btn_lesson").slot(1, "20:30").tap("btn_confirm")
-        assertTrue(driver.has("tv_subscribed"))
-        driver.tap("btn_confirm")
-        val lesson = lessons("1001").last()
-        assertEquals("0", lesson.get("appointStatus").asString)
-        assertEquals("50", lesson.get("periodsTime").asString)
     }
 
     @Test

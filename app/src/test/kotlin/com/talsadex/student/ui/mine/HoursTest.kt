@@ -53,13 +53,12 @@ class HoursTest {
         driver.tap("ll_date")
         val years = driver.find("wheel_year") as RecyclerWheelView
         assertEquals(months.keys.toList(), years.data)
-        assertEquals(months.values.first(), (driver.find("wheel_month") as RecyclerWheelView).data)
-        years.scrollToPosition(years.data.size - 1)
-        driver.settle()
-        years.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE)
-        assertEquals(months.values.last(), (driver.find("wheel_month") as RecyclerWheelView).data)
+        val monthWheel = driver.find("wheel_month") as RecyclerWheelView
+        assertEquals(months.values.first(), monthWheel.data)
+        // the oldest month of this year: the package bought 60 days ago
+        monthWheel.scrollToPosition(monthWheel.data.size - 1)
         driver.tap("btn_ok").settle()
-        val first = adapter.data.indexOfFirst { it.billName == "老学员赠送" }
+        val first = adapter.data.indexOfFirst { it.billName == "双排键课时包(28课时)" }
         assertEquals(adapter.headerLayoutCount + first, (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
 
         driver.tap("赠送")

@@ -87,8 +87,9 @@ class ScoresTest {
         server.signIn()
         val app = RuntimeEnvironment.getApplication()
         val driver = server.driver().launch(Intent(app, MusicActivity::class.java).putExtra("lessonId", "3008").putExtra("isFromMine", false))
+        val before = lessonsWith("5002").map { it.get("id").asString }
         driver.tap("双排键启蒙教程(上)").tap("tv_add_status", 1).advance(1500)
-        assertEquals(listOf("3008"), lessonsWith("5002").map { it.get("id").asString })
+        assertEquals(before + "3008", lessonsWith("5002").map { it.get("id").asString })
         assertFalse(collected("5002"))
     }
 

@@ -73,6 +73,12 @@ class AllHourFragment : BaseMVVMFragment(), CustomAdapt {
     override fun getLayoutId(): Int = layoutId
 
     override fun initView() {
+        val filter = IntentFilter().apply {
+            addAction("10002")
+        }
+        // Registered once per view and unregistered in `onDestroyView`. Both must stay paired or the
+        // receiver leaks, or unregistering throws.
+        requireContext().registerReceiver(broadReceiver, filter)
         requireView().findViewById<RecyclerView>(R.id.ry_hour).layoutManager =
             LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.ry_hour).setHasFixedSize(true)
@@ -132,12 +138,6 @@ class AllHourFragment : BaseMVVMFragment(), CustomAdapt {
     }
 
     override fun initData() {
-        val filter = IntentFilter().apply {
-            addAction("10002")
-        }
-        // Registered here and unregistered in `onDestroyView`. Both must stay paired or the
-        // receiver leaks, or unregistering throws.
-        requireContext().registerReceiver(broadReceiver, filter)
         getDetail()
     }
 

@@ -50,6 +50,12 @@ class SendHourFragment : BaseMVVMFragment() {
     override fun getLayoutId(): Int = layoutId
 
     override fun initView() {
+        val intentFilter = IntentFilter()
+        intentFilter.addAction("10002")
+        // The action string must match the one the sender broadcasts. This registration, once per
+        // view, is paired with the unregister in onDestroyView, and unregistering a receiver that is
+        // not registered throws IllegalArgumentException.
+        requireContext().registerReceiver(broadReceiver, intentFilter)
         requireView().findViewById<RecyclerView>(R.id.ry_hour).layoutManager = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.ry_hour).setHasFixedSize(true)
         val detailList = mutableListOf<PortalSimsPeriodBillResponseDto>()
@@ -84,12 +90,6 @@ class SendHourFragment : BaseMVVMFragment() {
     }
 
     override fun initData() {
-        val intentFilter = IntentFilter()
-        intentFilter.addAction("10002")
-        // The action string must match the one the sender broadcasts. This registration is paired
-        // with the unregister in onDestroyView, and unregistering a receiver that is not
-        // registered throws IllegalArgumentException.
-        requireContext().registerReceiver(broadReceiver, intentFilter)
         getDetail()
     }
 
