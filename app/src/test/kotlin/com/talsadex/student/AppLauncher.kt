@@ -24,7 +24,7 @@ import kotlin.system.exitProcess
  * The start: the stub server (unless one already listens on the port of `student.server`), then the
  * app under Robolectric from the manifest's launcher activity. Commands on standard input:
  * `tap <id> [n]`, `type <id> <text>`, `back`, `screen`, `teacher <text>` (the lesson's teacher sends
- * its class group a text); after each it prints the shown views and
+ * its class group a text), `quit`; after each it prints the shown views and
  * writes the screen to the PNG named by `screenshot` (target/screen.png).
  * Not a *Test class, so the test run skips it.
  */
@@ -72,6 +72,7 @@ class AppLauncher {
         show()
         while (true) {
             val line = readLine()?.trim() ?: break
+            if (line == "quit") break // Maven's exec does not hand on the end of its input
             if (line.isEmpty()) continue
             val words = line.split(" ", limit = 3)
             runCatching {
@@ -81,7 +82,7 @@ class AppLauncher {
                     "back" -> driver.back()
                     "screen" -> driver.settle()
                     "teacher" -> teacher.sendGroupTextMessage(line.substringAfter(' '), room, 0, null).also { driver.settle() }
-                    else -> error("commands: tap <id> [n], type <id> <text>, back, screen, teacher <text>")
+                    else -> error("commands: tap <id> [n], type <id> <text>, back, screen, teacher <text>, quit")
                 }
             }.onFailure { println("!! ${it.message}") }
             show()
