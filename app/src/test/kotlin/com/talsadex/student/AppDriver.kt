@@ -138,6 +138,7 @@ class AppDriver(private val inFlight: () -> Int) {
                 if (finished.resultCode != Activity.RESULT_CANCELED || finished.resultIntent != null) {
                     // handed back only to an activity that started it for a result; Android drops the others
                     runCatching { shadowOf(below.get()).receiveResult(intent, finished.resultCode, finished.resultIntent) }
+                        .onFailure { if (it.message?.startsWith("No intent matches") != true) throw it }
                 }
                 below.restart().resume()
             }
