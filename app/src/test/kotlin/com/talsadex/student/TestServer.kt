@@ -2,11 +2,16 @@ package com.talsadex.student
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.talsadex.student.entity.classtable.PortalStudentLessonDateItemResponseDto
 import com.talsadex.student.entity.BaseEntity
 import com.talsadex.student.entity.user.UserInfo
+import com.talsadex.student.ui.lesson.InClassActivity
 import com.talsadex.stubserver.StubServer
 import com.tencent.mmkv.MMKV
+import org.junit.Assert.assertEquals
 import org.junit.rules.ExternalResource
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.net.URL
 
@@ -56,4 +61,12 @@ fun waitUntil(timeoutMs: Long = 10000, condition: () -> Boolean) {
         ShadowLooper.idleMainLooper()
         Thread.sleep(5)
     }
+}
+
+/** The app recorded the entry into this lesson in progress and asked to open its class (not yet started). */
+fun TestServer.assertEnteredClass(lessonId: String) {
+    waitUntil { server.store.all("runItems", "lessonId", lessonId).size == 1 }
+    val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    assertEquals(InClassActivity::class.java.name, intent.component!!.className)
+    assertEquals(lessonId, intent.getParcelableExtra<PortalStudentLessonDateItemResponseDto>("data")!!.id)
 }

@@ -4,8 +4,7 @@ import android.content.Intent
 import androidx.viewpager.widget.ViewPager
 import com.talsadex.student.R
 import com.talsadex.student.TestServer
-import com.talsadex.student.entity.classtable.PortalStudentLessonDateItemResponseDto
-import com.talsadex.student.ui.lesson.InClassActivity
+import com.talsadex.student.assertEnteredClass
 import com.talsadex.student.ui.news.NewsListActivity
 import com.talsadex.student.ui.timetable.classbefore.PreparationBeforeActivity
 import com.talsadex.student.ui.video.SimpleVideoActivity
@@ -91,10 +90,7 @@ class HomeFragmentTest {
     fun lessonCardInClassRecordsTheEntryAndOpensTheClass() {
         server.signIn()
         server.driver().launch().find("rl_has_lesson").performClick()
-        waitUntil { store.all("runItems", "lessonId", "3006").size == 1 }
-        val intent = started()
-        assertEquals(InClassActivity::class.java.name, intent.component!!.className)
-        assertEquals("3006", intent.getParcelableExtra<PortalStudentLessonDateItemResponseDto>("data")!!.id)
+        server.assertEnteredClass("3006")
     }
 
     @Test

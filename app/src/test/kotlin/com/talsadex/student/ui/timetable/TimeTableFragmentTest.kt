@@ -10,9 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talsadex.student.AppDriver
 import com.talsadex.student.R
 import com.talsadex.student.TestServer
-import com.talsadex.student.entity.classtable.PortalStudentLessonDateItemResponseDto
+import com.talsadex.student.assertEnteredClass
 import com.talsadex.student.ui.device.DebugCameraActivity
-import com.talsadex.student.ui.lesson.InClassActivity
 import com.talsadex.student.ui.music.UploadMusicActivity
 import com.talsadex.student.ui.sparring.NeedSparringActivity
 import com.talsadex.student.ui.timetable.classbefore.PreparationBeforeActivity
@@ -73,10 +72,7 @@ class TimeTableFragmentTest {
     @Test
     fun lessonInProgressRecordsTheEntryAndOpensTheClass() {
         (timetable().find("tv_start_lesson").parent as View).performClick()
-        waitUntil { store.all("runItems", "lessonId", "3006").size == 1 }
-        val intent = started()
-        assertEquals(InClassActivity::class.java.name, intent.component!!.className)
-        assertEquals("3006", intent.getParcelableExtra<PortalStudentLessonDateItemResponseDto>("data")!!.id)
+        server.assertEnteredClass("3006")
     }
 
     @Test
