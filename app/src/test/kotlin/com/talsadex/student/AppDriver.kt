@@ -11,15 +11,28 @@ import android.graphics.Canvas
 import android.graphics.Rect
 import android.hardware.Camera
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewParent
 import android.view.WindowManagerGlobal
+import android.view.inputmethod.EditorInfo
+import android.widget.AdapterView
 import android.widget.Checkable
+import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.luck.picture.lib.PictureSelectorActivity
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.entity.LocalMedia
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.talsadex.student.widget.wheel.RecyclerWheelView
 import com.talsadex.stubserver.StubServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -186,7 +199,7 @@ class AppDriver(private val inFlight: () -> Int) {
 
     private fun collect(view: View, idName: String, found: MutableList<View>, byText: Boolean = false) {
         if (!visible(view)) return
-        if (if (byText) (view as? TextView)?.text?.toString() == idName else name(view) == idName) found.add(view)
+        if (if (byText) (view as? TextView)?.text?.toString() == idName || link(view, idName) != null else name(view) == idName) found.add(view)
         if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), idName, found, byText)
     }
 
@@ -194,8 +207,25 @@ class AppDriver(private val inFlight: () -> Int) {
         val view = find(idName, n)
         if (!view.isEnabled) return settle() // a disabled view takes the tap and does nothing
         view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
-        check(view.performClick() || view.hasOnClickListeners() || view is Checkable || clickParent(view)) { "'$idName' takes no tap" }
+        link(view, idName)?.let { it.onClick(view); return settle() }
+        check(clickItem(view) || view.performClick() || view.hasOnClickListeners() || view is Checkable || clickParent(view)) { "'$idName' takes no tap" }
         return settle()
+    }
+
+    /** The link (a ClickableSpan) of a text that covers these words. */
+    private fun link(view: View, words: String): ClickableSpan? {
+        val text = (view as? TextView)?.text as? Spanned ?: return null
+        return text.getSpans(0, text.length, ClickableSpan::class.java).firstOrNull { text.substring(text.getSpanStart(it), text.getSpanEnd(it)) == words }
+    }
+
+    /** An item of a list (an AdapterView, such as a list dialog's) is clicked through its list, unless it takes clicks itself. */
+    private fun clickItem(view: View): Boolean {
+        if (view.isClickable) return false
+        var item = view
+        while (item.parent is View && item.parent !is AdapterView<*>) item = item.parent as View
+        val list = item.parent as? AdapterView<*> ?: return false
+        val position = list.getPositionForView(item)
+        return list.performItemClick(item, position, list.getItemIdAtPosition(position))
     }
 
     /** A view that only its parent handles (an item of a list) is tapped through the parent. */
@@ -208,13 +238,78 @@ class AppDriver(private val inFlight: () -> Int) {
         return false
     }
 
+    /** A long press on the view, or on the item of a list that holds it. */
+    fun hold(idName: String, n: Int = 0): AppDriver {
+        var view: View? = find(idName, n)
+        while (view != null && !view.performLongClick()) view = view.parent as? View
+        check(view != null) { "'$idName' takes no long press" }
+        return settle()
+    }
+
+    /** The keyboard's action key on a field: sends the field's editor action (its imeOptions', such as search). */
+    fun enter(idName: String): AppDriver {
+        val field = find(idName) as TextView
+        field.onEditorAction(field.imeOptions and EditorInfo.IME_MASK_ACTION)
+        return settle()
+    }
+
+    /** Sets the shown date picker (a DatePickerDialog's) to this date; its OK button then confirms it. */
+    fun date(year: Int, month: Int, day: Int): AppDriver {
+        val pickers = mutableListOf<DatePicker>()
+        fun walk(v: View) {
+            if (v is DatePicker) pickers.add(v) else if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        roots().forEach { walk(it) }
+        check(pickers.isNotEmpty()) { "no date picker on screen" }
+        pickers.last().updateDate(year, month - 1, day)
+        return settle()
+    }
+
+    /** Turns a wheel until the row showing this text stops in its middle. */
+    fun wheel(idName: String, text: String): AppDriver {
+        val wheel = find(idName) as RecyclerWheelView
+        val row = wheel.data.indexOf(text)
+        check(row >= 0) { "'$idName' has no row '$text': ${wheel.data}" }
+        wheel.smoothScrollBy(0, row * (wheel.height / 3) - wheel.computeVerticalScrollOffset())
+        return advance(1000)
+    }
+
+    /** Drags a list to its end; past the end, the refresh layout holding it loads more. */
+    fun scroll(idName: String): AppDriver {
+        val list = find(idName) as RecyclerView
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        settle()
+        var parent = list.parent
+        while (parent is View && parent !is SmartRefreshLayout) parent = parent.getParent()
+        (parent as? SmartRefreshLayout)?.autoLoadMore()
+        return advance(1000)
+    }
+
+    /** Swipes a pager to its next page (or, with a negative step, its previous one). */
+    fun swipe(idName: String, step: Int): AppDriver {
+        val pager = find(idName) as ViewPager
+        pager.setCurrentItem(pager.currentItem + step, true)
+        return advance(1000)
+    }
+
+    /** Plays the picker's part once the app opened it: hands the chosen files to the app's listener and closes. */
+    fun pick(vararg files: File): AppDriver {
+        check(top is PictureSelectorActivity) { "the picker is not open" }
+        PictureSelectionConfig.listener.onResult(files.map { LocalMedia().apply { path = it.path; realPath = it.path } }.toMutableList())
+        top.finish()
+        return settle()
+    }
+
     fun type(idName: String, text: String): AppDriver {
         (find(idName) as EditText).setText(text)
         return settle()
     }
 
+    /** The back key, down and up, to the top-most window (a popup's, a dialog's or the activity's), as the device sends it. */
     fun back(): AppDriver {
-        top.onBackPressed()
+        val window = roots().last()
+        window.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        window.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         return settle()
     }
 

@@ -23,8 +23,9 @@ import kotlin.system.exitProcess
 /**
  * The start: the stub server (unless one already listens on the port of `student.server`), then the
  * app under Robolectric from the manifest's launcher activity. Commands on standard input:
- * `tap <id> [n]`, `type <id> <text>`, `back`, `screen`, `teacher <text>` (the lesson's teacher sends
- * its class group a text), `quit`; after each it prints the shown views and
+ * `tap <id> [n]`, `hold <id> [n]`, `type <id> <text>`, `enter <id>`, `date <yyyy-mm-dd>`, `wheel <id> <text>`,
+ * `scroll <id>`, `swipe <id> next|prev`, `pick <file>...`, `back`, `screen`, `teacher <text>` (the lesson's
+ * teacher sends its class group a text), `quit`; after each it prints the shown views and
  * writes the screen to the PNG named by `screenshot` (target/screen.png).
  * Not a *Test class, so the test run skips it.
  */
@@ -70,22 +71,33 @@ class AppLauncher {
         }
         driver.launch()
         show()
+        var last = System.currentTimeMillis()
         while (true) {
             val line = readLine()?.trim() ?: break
             if (line == "quit") break // Maven's exec does not hand on the end of its input
             if (line.isEmpty()) continue
+            // the app's clock has run on while the user read the screen (tips go, countdowns tick)
+            driver.advance(System.currentTimeMillis() - last)
             val words = line.split(" ", limit = 3)
             runCatching {
                 when (words[0]) {
                     "tap" -> driver.tap(words[1], words.getOrNull(2)?.toInt() ?: 0)
+                    "hold" -> driver.hold(words[1], words.getOrNull(2)?.toInt() ?: 0)
                     "type" -> driver.type(words[1], words.getOrElse(2) { "" })
+                    "enter" -> driver.enter(words[1])
+                    "date" -> words[1].split("-").map { it.toInt() }.let { driver.date(it[0], it[1], it[2]) }
+                    "wheel" -> driver.wheel(words[1], words[2])
+                    "scroll" -> driver.scroll(words[1])
+                    "swipe" -> driver.swipe(words[1], if (words.getOrNull(2) == "prev") -1 else 1)
+                    "pick" -> driver.pick(*line.split(" ").drop(1).map { File(it) }.toTypedArray())
                     "back" -> driver.back()
                     "screen" -> driver.settle()
                     "teacher" -> teacher.sendGroupTextMessage(line.substringAfter(' '), room, 0, null).also { driver.settle() }
-                    else -> error("commands: tap <id> [n], type <id> <text>, back, screen, teacher <text>, quit")
+                    else -> error("commands: tap <id> [n], hold <id> [n], type <id> <text>, enter <id>, date <yyyy-mm-dd>, wheel <id> <text>, scroll <id>, swipe <id> next|prev, pick <file>..., back, screen, teacher <text>, quit")
                 }
             }.onFailure { println("!! ${it.message}") }
             show()
+            last = System.currentTimeMillis()
         }
         server?.stop()
     }

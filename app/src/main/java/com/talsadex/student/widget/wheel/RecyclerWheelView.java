@@ -81,6 +81,13 @@ public class RecyclerWheelView extends RecyclerView {
         }
     }
 
+    /** Rows bound while the wheel was still unmeasured (0 high) are bound again at its height. */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (h != oldh) getAdapter().notifyDataSetChanged();
+    }
+
     private int rowHeight() {
         return Math.max(getHeight() / VISIBLE_ROWS, 1);
     }

@@ -220,7 +220,11 @@ class InClassActivityTest {
     @Test
     fun leavingQuitsTheGroupExitsTheRoomAndRecordsIt() {
         val (driver, activity) = enter()
-        driver.tap("tv_quit").tap("确定")
+        // the tip of the whiteboard's loading goes after 1.5 s; back then reaches the class
+        driver.advance(1600).tap("tv_quit").tap("取消").back()
+        assertTrue(driver.texts().contains("确定要退出课堂吗？"))
+        assertFalse(activity.isFinishing)
+        driver.tap("确定")
         assertLeft(activity)
     }
 

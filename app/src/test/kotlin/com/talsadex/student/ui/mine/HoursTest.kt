@@ -56,8 +56,7 @@ class HoursTest {
         val monthWheel = driver.find("wheel_month") as RecyclerWheelView
         assertEquals(months.values.first(), monthWheel.data)
         // the oldest month of this year: the package bought 60 days ago
-        monthWheel.scrollToPosition(monthWheel.data.size - 1)
-        driver.tap("btn_ok").settle()
+        driver.wheel("wheel_month", monthWheel.data.last()).tap("btn_ok")
         val first = adapter.data.indexOfFirst { it.billName == "双排键课时包(28课时)" }
         assertEquals(adapter.headerLayoutCount + first, (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
 

@@ -2,9 +2,6 @@ package com.talsadex.student.ui.mine
 
 import android.Manifest
 import android.content.Intent
-import android.text.Spanned
-import android.text.style.ClickableSpan
-import android.widget.TextView
 import com.talsadex.student.AppDriver
 import com.talsadex.student.TestServer
 import com.talsadex.student.ui.device.DeviceMainActivity
@@ -71,10 +68,8 @@ class MineTest {
     @Test
     fun theComplaintLineCallsItsNumber() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
-        val driver = mine().tap("ll_complaint")
-        val content = driver.find("tv_dialog_content") as TextView
-        (content.text as Spanned).getSpans(0, content.text.length, ClickableSpan::class.java).single().onClick(content)
-        assertEquals(listOf("tel:13900000000"), calls(driver.settle()))
+        val driver = mine().tap("ll_complaint").tap("13900000000")
+        assertEquals(listOf("tel:13900000000"), calls(driver))
     }
 
     @Test

@@ -1,14 +1,10 @@
 package com.talsadex.student.ui.mine
 
 import android.app.Activity
-import android.app.DatePickerDialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.widget.ImageView
-import com.luck.picture.lib.PictureSelectorActivity
-import com.luck.picture.lib.config.PictureSelectionConfig
-import com.luck.picture.lib.entity.LocalMedia
 import com.talsadex.student.AppDriver
 import com.talsadex.student.TestServer
 import com.talsadex.student.ui.MainActivity
@@ -26,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.io.FileOutputStream
 import java.net.URL
@@ -39,14 +34,6 @@ fun picture(name: String, width: Int, height: Int): File {
     val file = File(RuntimeEnvironment.getApplication().cacheDir, "$name.jpg")
     FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
     return file
-}
-
-/** Plays the picker's part once the app opened it: hands the chosen files to the app's listener and closes. */
-fun AppDriver.pick(vararg files: File): AppDriver {
-    check(top is PictureSelectorActivity) { "the picker is not open" }
-    PictureSelectionConfig.listener.onResult(files.map { LocalMedia().apply { path = it.path; realPath = it.path } }.toMutableList())
-    top.finish()
-    return settle()
 }
 
 /** Answers the app's last permission request on the system's dialog: all allowed, or all denied. */
@@ -80,8 +67,7 @@ class ProfileTest {
         driver.tap("ll_nickname").type("et_nickname", "Jerry").tap("btn_confirm")
         driver.tap("ll_sex").tap("女")
         driver.tap("ll_birthday")
-        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2013, 2, 8) }.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
-        driver.settle()
+        driver.date(2013, 3, 8).tap("OK")
         assertEquals("2013-03-8", driver.text("tv_birthday"))
         assertEquals(listOf("Jerry", "0", "2013-03-8"), listOf("engName", "gender", "birth").map { student().get(it).asString })
         driver.back()

@@ -3,12 +3,8 @@ package com.talsadex.student.ui.music
 import android.content.Intent
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
-import android.view.inputmethod.EditorInfo
-import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import com.google.gson.JsonPrimitive
 import com.talsadex.student.AppDriver
 import com.talsadex.student.TestServer
@@ -22,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowDialog
 
 /** My scores, the library by tags, a book's pieces, the search, the preview, the premium books and videos. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,8 +45,7 @@ class ScoresTest {
         assertEquals(1, lessonsWith("5901").size)
         assertTrue(driver.top.javaClass.simpleName == "MainActivity")
         driver.tap("ll_my_music")
-        driver.find("iv_music_thumb", 1).performLongClick()
-        driver.settle().tap("是").advance(1500)
+        driver.hold("iv_music_thumb", 1).tap("是").advance(1500)
         assertEquals(null, store.find("operns", "id", "5901"))
         assertFalse(driver.texts().contains("自编练习曲"))
     }
@@ -96,9 +90,7 @@ class ScoresTest {
     @Test
     fun theSearchListsTheMatchesHighlightedWithTheirCountAndCollects() {
         val driver = myScores().tap("tv_right").tap("et_search")
-        driver.type("et_search", "小星")
-        (driver.find("et_search") as EditText).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        driver.settle()
+        driver.type("et_search", "小星").enter("et_search")
         assertTrue(driver.text("tv_search_count").contains("1"))
         val name = (driver.find("tv_book_name") as TextView).text as Spanned
         assertEquals("小星星", name.toString())
@@ -113,8 +105,9 @@ class ScoresTest {
     fun thePreviewCountsThePagesAndItsEditOpensTheUploadScreen() {
         val driver = myScores().tap("iv_music_thumb", 1)
         assertEquals("1/2", driver.text("tv_right"))
-        (driver.find("viewpager") as ViewPager).currentItem = 1
-        assertEquals("2/2", driver.settle().text("tv_right"))
+        assertEquals("2/2", driver.swipe("viewpager", 1).text("tv_right"))
+        assertEquals("1/2", driver.swipe("viewpager", -1).text("tv_right"))
+        driver.swipe("viewpager", 1)
         driver.tap("btn_edit")
         assertTrue(driver.top is UploadMusicActivity)
         assertEquals("自编练习曲", driver.text("et_music_title"))
@@ -129,9 +122,7 @@ class ScoresTest {
         driver.tap("iv_right")
         assertEquals("基础乐理", driver.text("tv_type"))
         assertTrue(driver.texts().containsAll(listOf("认识五线谱", "节拍与节奏")))
-        driver.tap("ll_type")
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.let { it.performItemClick(null, 1, 1) }
-        driver.settle().tap("上下键盘的配合")
+        driver.tap("ll_type").tap("演奏技巧").tap("上下键盘的配合")
         assertEquals("https://media.example/video/3503.mp4", (driver.top as SimpleVideoActivity).intent.getStringExtra("url"))
     }
 }

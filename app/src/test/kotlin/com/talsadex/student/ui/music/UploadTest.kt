@@ -8,7 +8,6 @@ import com.talsadex.student.AppDriver
 import com.talsadex.student.TestServer
 import com.talsadex.student.entity.classtable.music.MusicItemTouchCallback
 import com.talsadex.student.ui.mine.allow
-import com.talsadex.student.ui.mine.pick
 import com.talsadex.student.ui.mine.picture
 import com.talsadex.student.waitUntil
 import org.junit.Assert.assertEquals

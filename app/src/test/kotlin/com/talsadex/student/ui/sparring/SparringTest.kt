@@ -56,8 +56,7 @@ class SparringTest {
         assertEquals(listOf("3005", "3004", "3003", "3012", "3002"), driver.lessons())
         assertEquals("李老师", driver.text("tv_class_name"))
         assertTrue(driver.texts().containsAll(listOf("学生缺席", "迟到", "1课时", "50分钟", "X1")))
-        driver.refresh().autoLoadMore()
-        driver.advance(1000)
+        driver.scroll("ry_sparring")
         assertEquals(listOf("3011", "3001"), driver.lessons().drop(5))
         val before = driver.refresh().state
         driver.advance(2000)
