@@ -1,7 +1,8 @@
 /*
  * Stand-in for the herewhite (netless) whiteboard SDK (whiteboard-android), which no registry here serves:
- * a joined room. It keeps its scenes by directory, the directory and index of the scene shown, and whether
- * the user may write; it draws nothing, so the camera calls change nothing. Answers come on the main thread.
+ * a joined room. It keeps its scenes by directory, the directory and index of the scene shown, whether the
+ * user may write and the tool chosen; it draws nothing, so the camera calls change nothing. Answers come on
+ * the main thread.
  */
 package com.herewhite.sdk;
 
@@ -9,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.herewhite.sdk.domain.AnimationMode;
+import com.herewhite.sdk.domain.MemberState;
 import com.herewhite.sdk.domain.Promise;
 import com.herewhite.sdk.domain.RectangleConfig;
 import com.herewhite.sdk.domain.SDKError;
@@ -28,6 +30,7 @@ public class Room {
     private int index;
     private boolean writable = true;
     private boolean deviceInputsDisabled;
+    private MemberState memberState = new MemberState();
 
     Room() {
         removeScenes("/");
@@ -102,6 +105,15 @@ public class Room {
     /** Stand-in only, for tests: whether touches on the board are ignored. */
     public boolean isDeviceInputsDisabled() {
         return deviceInputsDisabled;
+    }
+
+    /** Chooses the tool the user draws with. */
+    public void setMemberState(MemberState memberState) {
+        this.memberState = memberState;
+    }
+
+    public MemberState getMemberState() {
+        return memberState;
     }
 
     public void disableCameraTransform(boolean disable) {

@@ -430,6 +430,7 @@ class BaseLineChart : ViewGroup {
      */
     fun updateChart() {
         isDraw = false
+        invalidate()
     }
 
     private var isDraw = false

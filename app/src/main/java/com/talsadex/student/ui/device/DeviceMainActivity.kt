@@ -349,6 +349,7 @@ class DeviceMainActivity : BaseMVVMActivity() {
 
     private fun toggleLessonLayout(item: Lesson?) {
         mLesson = item
+        canJoin = false
         tv_tip_content_small.visibility = View.GONE
         tv_tip_content.textSize = 18f
         if (item != null) {

@@ -18,6 +18,8 @@ import com.herewhite.sdk.RoomParams
 import com.herewhite.sdk.WhiteSdk
 import com.herewhite.sdk.WhiteSdkConfiguration
 import com.herewhite.sdk.WhiteboardView
+import com.herewhite.sdk.domain.Appliance
+import com.herewhite.sdk.domain.MemberState
 import com.herewhite.sdk.domain.PptPage
 import com.herewhite.sdk.domain.Scene
 import com.kongzue.dialog.v3.MessageDialog
@@ -103,6 +105,15 @@ class InClassActivity : BaseCustomActivity() {
             mInClassPop?.let { pop -> pop.showPopupWindow(at[0] + it.width - pop.contentView.layoutParams.width, at[1] + it.height) }
         }
         findViewById<View>(R.id.tv_quit).setOnClickListener { confirmQuit() }
+        findViewById<View>(R.id.ll_paint).setOnClickListener { chooseTool(it, Appliance.PENCIL) }
+        findViewById<View>(R.id.ll_eraser).setOnClickListener { chooseTool(it, Appliance.ERASER) }
+    }
+
+    /** 画笔或橡皮（老师允许编辑时才可点）：白板换工具，选中的那个显示为选中 */
+    private fun chooseTool(tool: View, appliance: String) {
+        mWhiteRoom?.memberState = MemberState().apply { currentApplianceName = appliance }
+        findViewById<View>(R.id.ll_paint).isSelected = tool.id == R.id.ll_paint
+        findViewById<View>(R.id.ll_eraser).isSelected = tool.id == R.id.ll_eraser
     }
 
     override fun initData() {

@@ -362,6 +362,7 @@ class SparringDetailActivity : Hilt_SparringDetailActivity() {
             AppUtil.doubleTrans(data.likePoint?.toDouble() ?: 0.0)
         )
         setMusicDetailInfo(data)
+        setChartData(data)
         mStarAdapter.setPoint(data.star?:0)
         // Stars 0 and 1 share the bad images. Any value above 4, even out of range, gets the best
         // images.

@@ -29,6 +29,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import java.time.Duration
+import java.time.LocalDateTime
+import java.time.temporal.ChronoUnit
 
 /** The auxiliary device's jobs: its home, joining a lesson as the camera, the camera test, switching back, logging out, the calling service. */
 @RunWith(RobolectricTestRunner::class)
@@ -83,6 +86,19 @@ class DeviceTest {
         val driver = deviceHome()
         assertEquals("上课中", driver.text("tv_tip_content_small"))
         assertTrue(driver.text("tv_tip_content"), driver.text("tv_tip_content").matches(Regex("00:\\d\\d:\\d\\d")))
+        // the lesson in class ends while the screen is open: the next one's countdown, and joining waits for it
+        val end = LocalDateTime.now().plusSeconds(4).truncatedTo(ChronoUnit.SECONDS)
+        val start = end.minusMinutes(50)
+        lesson("3006").addProperty("start", "${ChronoUnit.DAYS.between(server.server.store.started.toLocalDate(), start.toLocalDate())} ${start.toLocalTime()}")
+        (driver.find("refreshLayout") as SmartRefreshLayout).autoRefresh()
+        driver.advance(1000)
+        assertEquals("上课中", driver.text("tv_tip_content_small"))
+        Thread.sleep(maxOf(0, Duration.between(LocalDateTime.now(), end).toMillis()) + 200)
+        driver.advance(1000)
+        assertEquals("后开始上课", driver.text("tv_tip_content_small"))
+        driver.tap("btn_join")
+        assertTrue(driver.texts().contains("课程开始后才可以加入辅助镜头"))
+        assertTrue(driver.top is DeviceMainActivity)
         lesson("3006").addProperty("start", 60)
         (driver.find("refreshLayout") as SmartRefreshLayout).autoRefresh()
         driver.advance(1000)

@@ -2,10 +2,15 @@ package com.talsadex.student.ui.lesson
 
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
 import android.os.Parcelable
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import com.google.gson.Gson
+import com.herewhite.sdk.domain.Appliance
 import com.talsadex.student.AppDriver
 import com.talsadex.student.R
 import com.talsadex.student.TestServer
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /** The in-class room of lesson 3006 (room 703006, teacher 2001, scores 5002 and 5901: four pages). */
@@ -122,7 +128,12 @@ class InClassActivityTest {
         assertNull((driver.top as InClassActivity).mWhiteRoom)
     }
 
+    /** How many pixels of an image's column, at this fraction of its width, are drawn. */
+    private fun column(image: Int, at: Double) = BitmapFactory.decodeResource(app.resources, image)
+        .let { bitmap -> (0 until bitmap.height).count { Color.alpha(bitmap.getPixel((bitmap.width * at).toInt(), it)) > 128 } }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun turnsThePagesAndTellsTheTeacher() {
         val (driver, activity) = enter()
         val room = activity.mWhiteRoom!!
@@ -136,6 +147,11 @@ class InClassActivityTest {
         // the indicator keeps to the board's page past the last one
         assertEquals(2, room.sceneState.index)
         assertEquals(2, activity.mCurrentIndex)
+        // the current page's dot shows on the white bar, and each arrow points the way it turns (wide at its back)
+        val dot = activity.findViewById<CircleIndicator>(R.id.indicator).getChildAt(2).background as GradientDrawable
+        assertEquals(ContextCompat.getColor(app, R.color.color_FF7031), dot.color!!.defaultColor)
+        assertTrue(column(R.drawable.icon_page_prev, 0.25) < column(R.drawable.icon_page_prev, 0.75))
+        assertTrue(column(R.drawable.icon_page_next, 0.25) > column(R.drawable.icon_page_next, 0.75))
         assertEquals(listOf("100106", "100107", "100107", "100107", "100107", "100106"), heard)
     }
 
@@ -145,8 +161,14 @@ class InClassActivityTest {
         val room = activity.mWhiteRoom!!
         driver.teacherSays("100102")
         assertTrue(room.isWritable && !room.isDeviceInputsDisabled && activity.findViewById<View>(R.id.ll_paint).isEnabled)
+        // 橡皮 and 画笔 choose the board's tool; the chosen one shows as selected
+        driver.tap("ll_eraser")
+        assertEquals(Appliance.ERASER, room.memberState.currentApplianceName)
+        driver.tap("ll_paint")
+        assertEquals(Appliance.PENCIL, room.memberState.currentApplianceName)
+        assertTrue(activity.findViewById<View>(R.id.ll_paint).isSelected && !activity.findViewById<View>(R.id.ll_eraser).isSelected)
         driver.teacherSays("100101")
-        assertFalse(room.isWritable || activity.findViewById<View>(R.id.ll_eraser).isEnabled)
+        assertFalse(room.isWritable || activity.findViewById<View>(R.id.ll_eraser).isEnabled || activity.findViewById<View>(R.id.ll_paint).isEnabled)
         driver.teacherSays("120000")
         assertEquals("点赞 1", driver.text("tv_like_num"))
         driver.teacherSays("120000?5")

@@ -6,9 +6,11 @@ import com.talsadex.student.AppDriver
 import com.talsadex.student.TestServer
 import com.talsadex.student.ui.appointment.teacher.TeacherDetailActivity
 import com.talsadex.student.ui.mine.hour.HourAdapter
+import com.talsadex.student.ui.mine.hour.detail.DetailHourActivity
 import com.talsadex.student.widget.wheel.RecyclerWheelView
 import com.talsadex.stubserver.Store
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -49,6 +51,9 @@ class HoursTest {
         // the totals header: every bill's hours, in the All tab too
         assertEquals(1, adapter.headerLayoutCount)
         assertEquals("35节", driver.text("tv_total_count"))
+        // one sign a row: the newest, a refund and a deduction
+        assertTrue(driver.texts().containsAll(listOf("+1节", "-2节")))
+        assertFalse(driver.texts().any { it.startsWith("--") })
 
         driver.tap("ll_date")
         val years = driver.find("wheel_year") as RecyclerWheelView
@@ -65,6 +70,8 @@ class HoursTest {
         val gifts = (driver.find("ry_hour") as RecyclerView).adapter as HourAdapter
         assertEquals(16, gifts.data.size)
         assertTrue(gifts.data.all { it.billTypeDictText == "赠送" })
+        // one back leaves the ledger, whichever tab it shows
+        assertFalse(driver.back().top is DetailHourActivity)
     }
 
     @Test

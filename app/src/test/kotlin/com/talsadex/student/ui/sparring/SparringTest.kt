@@ -1,5 +1,8 @@
 package com.talsadex.student.ui.sparring
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.media.MediaPlayer
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -19,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaPlayer
 
 /**
@@ -78,6 +82,7 @@ class SparringTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun reportDetailShowsTheReportPlaysTheVoiceAndOpensTheScreenshots() {
         val driver = reports().tap("tv_class_name", 2)
         assertTrue(driver.top is SparringDetailActivity)
@@ -86,6 +91,14 @@ class SparringTest {
         assertEquals(listOf("50", "1", "8"), listOf("tv_min", "tv_get", "tv_point").map { driver.text(it) })
         assertTrue(driver.texts().containsAll(listOf("迟到了十分钟，但练习很认真，音色控制有进步。", "欢乐颂", "音色", "左右手配合", "1.0")))
         assertEquals("1:0", driver.text("tv_seek_bar_lenght"))
+        // 近期表现: a dot at the height of each recent report's stars (3001-3003), out of 6
+        val chart = driver.find("lineChart")
+        val drawn = Bitmap.createBitmap(chart.width, chart.height, Bitmap.Config.ARGB_8888).also { chart.draw(Canvas(it)) }
+        val stars = listOf("3001", "3002", "3003").map { lesson(it).getAsJsonObject("report").get("star").asDouble }
+        stars.forEachIndexed { i, star ->
+            val y = (chart.height - chart.height * star / 6).toInt()
+            assertEquals("star $i", Color.parseColor("#FFCE4A"), drawn.getPixel(chart.width / (stars.size + 1) * (i + 1), y))
+        }
         driver.tap("iv_audio_play").advance(10000)
         waitUntil { driver.progress() >= 10 }
         val at = driver.progress()

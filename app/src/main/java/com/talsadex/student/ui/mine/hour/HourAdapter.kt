@@ -69,7 +69,7 @@ class HourAdapter(mData: MutableList<PortalSimsPeriodBillResponseDto>) : BaseQui
             }
         }
 
-        val num = AppUtil.doubleTrans(item?.periods ?: 0.00)
+        val num = AppUtil.doubleTrans(Math.abs(item?.periods ?: 0.00))
         // A zero or null periods value gets '+'.
         val char = if((item?.periods?:0.00)>=0) '+' else '-'
         helper.setText(R.id.tv_num, "$char$num" + "节")
