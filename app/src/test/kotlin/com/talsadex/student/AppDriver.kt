@@ -175,9 +175,9 @@ class AppDriver(private val inFlight: () -> Int) {
 
     /** The n-th shown view with this id name (or, failing that, this text), top-most window first. */
     fun find(idName: String, n: Int = 0): View {
-        val found = mutableListOf<View>()
-        for (root in roots().reversed()) collect(root, idName, found)
-        if (found.isEmpty()) for (root in roots().reversed()) collect(root, idName, found, byText = true)
+        val views = shown(roots().reversed())
+        val found = views.filter { name(it) == idName }
+            .ifEmpty { views.filter { (it as? TextView)?.text?.toString() == idName || link(it, idName) != null } }
         check(found.size > n) { "no view '$idName' #$n on screen:\n${screen()}" }
         return found[n]
     }
@@ -197,10 +197,16 @@ class AppDriver(private val inFlight: () -> Int) {
         return false
     }
 
-    private fun collect(view: View, idName: String, found: MutableList<View>, byText: Boolean = false) {
-        if (!visible(view)) return
-        if (if (byText) (view as? TextView)?.text?.toString() == idName || link(view, idName) != null else name(view) == idName) found.add(view)
-        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), idName, found, byText)
+    /** The shown views of these windows, window by window, each view before its children. */
+    private fun shown(windows: List<View> = roots()): List<View> {
+        val all = mutableListOf<View>()
+        fun walk(v: View) {
+            if (!visible(v)) return
+            all.add(v)
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        windows.forEach { walk(it) }
+        return all
     }
 
     fun tap(idName: String, n: Int = 0): AppDriver {
@@ -255,13 +261,8 @@ class AppDriver(private val inFlight: () -> Int) {
 
     /** Sets the shown date picker (a DatePickerDialog's) to this date; its OK button then confirms it. */
     fun date(year: Int, month: Int, day: Int): AppDriver {
-        val pickers = mutableListOf<DatePicker>()
-        fun walk(v: View) {
-            if (v is DatePicker) pickers.add(v) else if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        roots().forEach { walk(it) }
-        check(pickers.isNotEmpty()) { "no date picker on screen" }
-        pickers.last().updateDate(year, month - 1, day)
+        val picker = checkNotNull(shown().filterIsInstance<DatePicker>().lastOrNull()) { "no date picker on screen" }
+        picker.updateDate(year, month - 1, day)
         return settle()
     }
 
@@ -270,7 +271,7 @@ class AppDriver(private val inFlight: () -> Int) {
         val wheel = find(idName) as RecyclerWheelView
         val row = wheel.data.indexOf(text)
         check(row >= 0) { "'$idName' has no row '$text': ${wheel.data}" }
-        wheel.smoothScrollBy(0, row * (wheel.height / 3) - wheel.computeVerticalScrollOffset())
+        wheel.smoothScrollBy(0, row * wheel.getChildAt(0).height - wheel.computeVerticalScrollOffset())
         return advance(1000)
     }
 
@@ -323,16 +324,7 @@ class AppDriver(private val inFlight: () -> Int) {
     }
 
     /** Every shown text, for checks that only ask whether something is on screen. */
-    fun texts(): List<String> {
-        val all = mutableListOf<String>()
-        fun walk(v: View) {
-            if (!visible(v)) return
-            if (v is TextView && v.text.isNotEmpty()) all.add(v.text.toString())
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        roots().forEach { walk(it) }
-        return all
-    }
+    fun texts(): List<String> = shown().mapNotNull { (it as? TextView)?.text?.toString()?.ifEmpty { null } }
 
     private fun dump(view: View, depth: Int, out: StringBuilder) {
         if (!visible(view)) return
