@@ -42,6 +42,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowCamera
 import java.io.File
 import java.io.FileOutputStream
+import java.nio.ByteBuffer
 import java.time.Duration
 
 /**
@@ -59,6 +60,9 @@ class AppDriver(private val inFlight: () -> Int) {
     init {
         // The device's back and front cameras.
         for (facing in 0..1) ShadowCamera.addCameraInfo(facing, Camera.CameraInfo().also { it.facing = facing })
+        // Native graphics set up their JNI constants once, on first use, through one shared JNIEnv: two
+        // threads doing it at once (the app's and Glide's decoders) abort the process. It happens here first.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4))
     }
 
     /** Intents the app started that no activity of its own answers (web links, calls, ...). */
