@@ -84,14 +84,17 @@ class DeviceTest {
     @Test
     fun deviceHomeShowsTheElapsedTimeTheCountdownOrNoLesson() {
         val driver = deviceHome()
+        fun refresh() {
+            (driver.find("refreshLayout") as SmartRefreshLayout).autoRefresh()
+            driver.advance(1000)
+        }
         assertEquals("上课中", driver.text("tv_tip_content_small"))
         assertTrue(driver.text("tv_tip_content"), driver.text("tv_tip_content").matches(Regex("00:\\d\\d:\\d\\d")))
         // the lesson in class ends while the screen is open: the next one's countdown, and joining waits for it
         val end = LocalDateTime.now().plusSeconds(4).truncatedTo(ChronoUnit.SECONDS)
         val start = end.minusMinutes(50)
         lesson("3006").addProperty("start", "${ChronoUnit.DAYS.between(server.server.store.started.toLocalDate(), start.toLocalDate())} ${start.toLocalTime()}")
-        (driver.find("refreshLayout") as SmartRefreshLayout).autoRefresh()
-        driver.advance(1000)
+        refresh()
         assertEquals("上课中", driver.text("tv_tip_content_small"))
         Thread.sleep(maxOf(0, Duration.between(LocalDateTime.now(), end).toMillis()) + 200)
         driver.advance(1000)
@@ -100,14 +103,12 @@ class DeviceTest {
         assertTrue(driver.texts().contains("课程开始后才可以加入辅助镜头"))
         assertTrue(driver.top is DeviceMainActivity)
         lesson("3006").addProperty("start", 60)
-        (driver.find("refreshLayout") as SmartRefreshLayout).autoRefresh()
-        driver.advance(1000)
+        refresh()
         assertEquals("后开始上课", driver.text("tv_tip_content_small"))
         assertTrue(driver.text("tv_tip_content").matches(Regex("00:[0-5]\\d:\\d\\d")))
         lesson("3006").addProperty("start", 420)
         lesson("3007").addProperty("start", 480)
-        (driver.find("refreshLayout") as SmartRefreshLayout).autoRefresh()
-        driver.advance(1000)
+        refresh()
         assertEquals("暂无待上课程\n无法接入辅助镜头", driver.text("tv_tip_content"))
     }
 
