@@ -258,11 +258,13 @@ class DetailSparringActivity : BaseCustomActivity() {
         // The audio row is hidden when the voice URL is null or empty.
         ll_audio.visibility = if (entity.voiceUrl.isNullOrEmpty()) View.GONE else View.VISIBLE
 
-        entity.voiceUrl?.let {
+        // reset() returns the player to idle, so a previous lesson's voice stops and setDataSource is
+        // allowed again.
+        mMediaPlayer.reset()
+        playOnPrepared = false
+        iv_audio_play.setImageResource(R.drawable.bg_audio_play)
+        entity.voiceUrl?.takeIf { it.isNotEmpty() }?.let {
             mVoiceUrl = it
-            // reset() returns the player to idle, so setDataSource is allowed even when a previous
-            // lesson's voice was already loaded.
-            mMediaPlayer.reset()
             mMediaPlayer.setDataSource(it)
             mMediaPlayer.prepareAsync()
         }
@@ -413,6 +415,12 @@ class DetailSparringActivity : BaseCustomActivity() {
                 val timeShow = (showSec / 60).toString() + ":" + showSec % 60
                 tv_audio_time.text = timeShow
             }
+            if (playOnPrepared) mMediaPlayer.start()
+        }
+        // A voice note that fails to load (a failing network) shows play again; the next tap reloads it.
+        mMediaPlayer.setOnErrorListener { _, _, _ ->
+            iv_audio_play.setImageResource(R.drawable.bg_audio_play)
+            true
         }
 
         // After stop() the player must be prepared again, which the play branch below does.
@@ -424,13 +432,13 @@ class DetailSparringActivity : BaseCustomActivity() {
         ll_audio.setOnClickListener {
 
             // A stopped player cannot start again without preparing, so each play resets it, sets
-            // the source, prepares synchronously and then starts.
+            // the source and prepares in the background; the prepared listener then starts it.
             if (!mMediaPlayer.isPlaying) {
                 iv_audio_play.setImageResource(R.drawable.bg_audio_pause)
                 mMediaPlayer.reset()
                 mMediaPlayer.setDataSource(mVoiceUrl)
-                mMediaPlayer.prepare()
-                mMediaPlayer.start()
+                playOnPrepared = true
+                mMediaPlayer.prepareAsync()
             } else {
                 iv_audio_play.setImageResource(R.drawable.bg_audio_play)
                 mMediaPlayer.stop()
@@ -506,6 +514,8 @@ class DetailSparringActivity : BaseCustomActivity() {
      * was playing when the page was left plays on when it comes back.
      */
     private var playOnResume = false
+    /** Set by a tap on play, so only the tapped voice note starts once it is prepared. */
+    private var playOnPrepared = false
 
     override fun onPause() {
         playOnResume = mVoiceUrl.isNotEmpty() && mMediaPlayer.isPlaying

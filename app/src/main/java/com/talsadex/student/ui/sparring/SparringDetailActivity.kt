@@ -138,6 +138,7 @@ class SparringDetailActivity : Hilt_SparringDetailActivity() {
             it.reset()
             it.setDataSource(mVoiceUrl)
             it.prepareAsync() // 进行缓冲
+            isPlay = false
             findViewById<ImageView>(R.id.iv_audio_play).setImageResource(R.drawable.bg_sparring_voice_play)
 
         }
@@ -394,8 +395,8 @@ class SparringDetailActivity : Hilt_SparringDetailActivity() {
             }
         }
         // setDataSource is only valid on an idle player, so reset comes first. This lets a reload
-        // from the broadcast swap in a new URL. A null voiceUrl leaves the player untouched.
-        data.voiceUrl?.let {
+        // from the broadcast swap in a new URL. A null or empty voiceUrl leaves the player untouched.
+        data.voiceUrl?.takeIf { it.isNotEmpty() }?.let {
             mVoiceUrl = it
             mMediaPlayer?.reset()
             mMediaPlayer?.setDataSource(mVoiceUrl)

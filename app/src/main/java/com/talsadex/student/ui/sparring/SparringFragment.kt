@@ -41,8 +41,7 @@ class SparringFragment : BaseMVVMFragment() {
     private var mStartPage = 1
     private var mPageSize = 5
     /**
-     * Only the first initData call runs the animated auto refresh. Later calls reload quietly with
-     * the current mStartPage.
+     * Only the first initData call runs the animated auto refresh. Later calls reload page 1 quietly.
      */
     private var isFirst = true
     private var sparringDatas = mutableListOf<SparringItem>()
@@ -81,6 +80,7 @@ class SparringFragment : BaseMVVMFragment() {
             refreshLayout.autoRefresh()
             isFirst = false
         } else {
+            mStartPage = 1
             getSparringData(false)
         }
     }
@@ -92,7 +92,8 @@ class SparringFragment : BaseMVVMFragment() {
             getSparringData(false)
         }
         refreshLayout.setOnLoadMoreListener {
-            // The page number grows before the request, so the request asks for the next page.
+            // The page number grows before the request, so the request asks for the next page; a
+            // failed request takes it back.
             mStartPage++
             getSparringData(true)
         }
@@ -161,7 +162,7 @@ class SparringFragment : BaseMVVMFragment() {
                     // reads the same JSON again through SparringRecordsTypeToken.
                     val baseEntity: BaseEntity<*> =
                         Gson().fromJson(resultJson, BaseEntity::class.java)
-                    if (ParserTool.checkBaseResult(requireContext(), baseEntity)) {
+                    if (ParserTool.checkBaseResult(context ?: return, baseEntity)) {
                         if (baseEntity.isSuccessful) {
                             val sparingEntity: BaseEntity<SparringEntity> = Gson().fromJson(
                                 resultJson,
@@ -193,6 +194,7 @@ class SparringFragment : BaseMVVMFragment() {
                         } else {
                             // When the server reports failure, the gesture finishes as failed.
                             if (isLoadMore) {
+                                mStartPage--
                                 view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore(false)
                             } else {
                                 view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh(false)
@@ -202,18 +204,19 @@ class SparringFragment : BaseMVVMFragment() {
                         // When checkBaseResult rejects the envelope, the gesture still finishes
                         // and is marked successful.
                         if (isLoadMore) {
-                            refreshLayout.finishLoadMore(true)
+                            refreshLayout?.finishLoadMore(true)
                         } else {
-                            refreshLayout.finishRefresh(true)
+                            refreshLayout?.finishRefresh(true)
                         }
                     }
                 }
 
                 override fun onFail(e: Throwable?) {
                     if (isLoadMore) {
-                        refreshLayout.finishLoadMore(false)
+                        mStartPage--
+                        refreshLayout?.finishLoadMore(false)
                     } else {
-                        refreshLayout.finishRefresh(false)
+                        refreshLayout?.finishRefresh(false)
                     }
                 }
             })
@@ -223,7 +226,8 @@ class SparringFragment : BaseMVVMFragment() {
         override fun onReceive(context: Context?, intent: Intent?) {
             when(intent?.action){
                 "10001"->{
-                    // This reloads with the current mStartPage without resetting it to 1.
+                    // This reloads from page 1, as a pull to refresh does.
+                    mStartPage = 1
                     getSparringData(false)
                 }
             }

@@ -1,5 +1,6 @@
 package com.talsadex.student.ui.sparring
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -21,9 +22,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.io.IOException
 
 /**
  * The reports tab of student 1001: newest first 3005, 3004 (missed), 3003, 3012, 3002 | 3011, 3001;
@@ -40,6 +44,8 @@ class SparringTest {
     fun setUp() {
         // the host's player: every voice note lasts 60 s
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60000, 0) }
+        // as on a device, an empty path names no file
+        ShadowMediaPlayer.addException(DataSource.toDataSource(""), IOException("no such file"))
         ShadowMediaPlayer.setCreateListener { player, _ -> players.add(player) }
     }
 
@@ -73,6 +79,25 @@ class SparringTest {
         driver.refresh().autoLoadMore()
         driver.advance(1000)
         assertEquals("${driver.refresh().state}", 7, driver.lessons().size)
+    }
+
+    @Test
+    fun reloadAfterLoadingMoreShowsTheFirstPageAgain() {
+        val driver = reports().scroll("ry_sparring")
+        // a rating sent reloads the list
+        RuntimeEnvironment.getApplication().sendBroadcast(Intent("10001"))
+        driver.settle()
+        assertEquals(listOf("3005", "3004", "3003", "3012", "3002"), driver.lessons())
+    }
+
+    @Test
+    fun aFailedLoadMoreAsksForTheSamePageAgain() {
+        val driver = reports()
+        val teacher = lesson("3001").remove("teacherId")
+        driver.scroll("ry_sparring")
+        lesson("3001").add("teacherId", teacher)
+        // the layout may take the first pull after a failed one as its rebound, so it pulls twice
+        assertEquals(listOf("3011", "3001"), driver.advance(2000).scroll("ry_sparring").scroll("ry_sparring").lessons().drop(5))
     }
 
     @Test
@@ -110,6 +135,16 @@ class SparringTest {
         assertTrue(driver.top is PictureExternalPreviewActivity)
         driver.back().tap("iv_audio_play").advance(5000)
         waitUntil { driver.progress() >= at + 5 }
+        // played to its end, one tap plays it again
+        driver.advance(60000).tap("iv_audio_play")
+        assertTrue(players.last().isPlaying)
+    }
+
+    @Test
+    fun reportWithoutAVoiceNoteHidesThePlayer() {
+        val driver = reports().tap("tv_class_name", 4)
+        assertEquals("考级曲目第一段已经熟练，第二段的踏板还要多练。", driver.text("tv_suggestion_content"))
+        assertFalse(driver.has("iv_audio_play"))
     }
 
     /** The voice note's shown position, m:s, in seconds. */
