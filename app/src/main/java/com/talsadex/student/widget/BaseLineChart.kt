@@ -22,8 +22,8 @@ import android.view.ViewGroup
  */
 class BaseLineChart : ViewGroup {
     /**
-     * Width and height are captured during measurement; the point lists are built from them, so
-     * data setters should run after the view has been measured.
+     * Width and height are captured during measurement; the point lists are built from them, and
+     * built again at each measure.
      */
     private var mWidth: Int = 0
     // 控件的高度
@@ -79,7 +79,9 @@ class BaseLineChart : ViewGroup {
     private var mYPointList: MutableList<PointF> = ArrayList()
     private var mXPointList: MutableList<PointF> = ArrayList()
 
-    constructor(context: Context?) : super(context)
+    constructor(context: Context?) : super(context) {
+        initPaint()
+    }
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
         initPaint()
@@ -94,8 +96,7 @@ class BaseLineChart : ViewGroup {
     }
 
     /**
-     * Only the two- and three-argument constructors call this, and every draw path dereferences
-     * these paints with !!.
+     * Every constructor calls this, and every draw path dereferences these paints with !!.
      */
     private fun initPaint() {
         // 设置绘制数据线的画笔相关属性
@@ -158,6 +159,8 @@ class BaseLineChart : ViewGroup {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         Log.d(TAG, "onMeasure")
         setMeasuredDimension(measureMinWidth(widthMeasureSpec), measureMinHeight(heightMeasureSpec))
+        getXAxisPoints(mAxisPaint!!)
+        getYAxisPoints()
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
@@ -374,7 +377,10 @@ class BaseLineChart : ViewGroup {
      */
     fun setXAxisDatas(xAxisDatas: List<String>) {
         mXAxisDatas = xAxisDatas
+        // The labels take a bottom area twice their size, under the plot.
+        mBottomAreaHeight = if (xAxisDatas.isEmpty()) 0 else mXAxisTextSize * 2
         getXAxisPoints(mAxisPaint!!)
+        getYAxisPoints()
     }
 
     /**

@@ -153,14 +153,14 @@ class SparringPop(context: Context,type:Int) : BasePopupWindow(context) {
 
                         // Tags are only shown when the server returns at least one; tvResult then
                         // always shows the returned tag content.
-                        if(regRespone.result?.simsEvalVo?.simsEvalTagList?.isNotEmpty()!!){
+                        if(regRespone.result?.simsEvalVo?.simsEvalTagList?.isNotEmpty() == true){
                             rySelect?.visibility= View.VISIBLE
                             mFlexBoxAdapter.setNewData(regRespone.result?.simsEvalVo?.simsEvalTagList)
                         }else{
                             rySelect?.visibility= View.GONE
                         }
                         tvResult?.visibility= View.VISIBLE
-                        tvResult?.text=regRespone.result!!.simsEvalVo!!.simsEvalTagContent
+                        tvResult?.text=regRespone.result?.simsEvalVo?.simsEvalTagContent
 
                     }
                 }
@@ -263,7 +263,7 @@ class SparringPop(context: Context,type:Int) : BasePopupWindow(context) {
                         tvResult?.text=response.result?.simsEvalVo?.evalContent
                         // Existing tags are marked selected so the read-only view highlights all
                         // of them.
-                        if(response.result?.simsEvalVo?.simsEvalTagList!!.isNotEmpty()){
+                        if(response.result?.simsEvalVo?.simsEvalTagList?.isNotEmpty() == true){
                             response.result?.simsEvalVo?.simsEvalTagList?.let {
                                 for(item in it){
                                     item.isSelect=true
