@@ -52,9 +52,9 @@ final class Scores {
             }
             JsonObject main = null;
             if (student.get("student_tag").getAsInt() == 1) {
-                for (JsonObject book : store.all("books", "main", "true")) main = bookVo(book, pieces(store, book));
+                for (JsonObject book : store.all("books", "main", "true")) main = bookVo(store, book, pieces(store, book));
             }
-            JsonObject vo = bookVo(mine, operns);
+            JsonObject vo = bookVo(store, mine, operns);
             vo.add("simsBookMainVo", main);
             return obj("simsBookVo", vo);
         });
@@ -168,13 +168,7 @@ final class Scores {
 
     /** A book as MusicListItem: its tags, and its pieces with the student's collect state when a student is given. */
     private static JsonObject book(Store store, JsonObject book, JsonObject student) {
-        JsonObject item = bookVo(book, null);
-        JsonArray tags = new JsonArray();
-        for (JsonElement id : book.getAsJsonArray("tagIds")) {
-            JsonObject tag = store.find("bookTags", "id", id.getAsString());
-            tags.add(obj("id", tag.get("id"), "tagName", tag.get("tagName"), "tagValue", tag.get("tagValue")));
-        }
-        item.add("simsBookTagList", tags);
+        JsonObject item = bookVo(store, book, null);
         if (student == null) return item;
         JsonArray pieces = new JsonArray();
         for (JsonObject opern : store.all("operns", "bookId", str(book, "id"))) {
@@ -187,9 +181,14 @@ final class Scores {
         return item;
     }
 
-    /** A book as SimsBookVo (no tag list: the app reads simsBookTagList there as a string). */
-    private static JsonObject bookVo(JsonObject book, JsonArray operns) {
-        return obj("id", book.get("id"), "bookName", book.get("bookName"), "bookAuthor", str(book, "bookAuthor"), "bookPress", str(book, "bookPress"),
+    /** A book as SimsBookVo, with its tags. */
+    private static JsonObject bookVo(Store store, JsonObject book, JsonArray operns) {
+        JsonArray tags = new JsonArray();
+        for (JsonElement id : book.getAsJsonArray("tagIds")) {
+            JsonObject tag = store.find("bookTags", "id", id.getAsString());
+            tags.add(obj("id", tag.get("id"), "tagName", tag.get("tagName"), "tagValue", tag.get("tagValue")));
+        }
+        return obj("simsBookTagList", tags, "id", book.get("id"), "bookName", book.get("bookName"), "bookAuthor", str(book, "bookAuthor"), "bookPress", str(book, "bookPress"),
                 "bookCover", str(book, "bookCover"), "delFlag", "0", "sortNo", book.get("sortNo"), "studentId", str(book, "studentId"),
                 "simsOpernList", operns);
     }

@@ -87,9 +87,9 @@ class MusicActivity : Hilt_MusicActivity() {
         // Pages and tabs are built only when checkBaseResult accepts the response; otherwise the
         // pager stays empty.
         if (ParserTool.checkBaseResult(this, baseEntityResult)) {
-            // The result is turned back into a string so it can be parsed again as
+            // The result is written back to JSON so it can be parsed again as
             // MusicTagListEntity.
-            val result = baseEntityResult.result.toString()
+            val result = GsonUtils.toJson(baseEntityResult.result)
             val musicTagListEntity = GsonUtils.fromJson<MusicTagListEntity>(
                 result,
                 object : TypeToken<MusicTagListEntity>() {}.type

@@ -10,6 +10,7 @@ import com.talsadex.student.AppDriver
 import com.talsadex.student.TestServer
 import com.talsadex.student.ui.video.SimpleVideoActivity
 import com.talsadex.student.ui.webview.AgentWebViewActivity
+import com.talsadex.stubserver.Store
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -52,7 +53,9 @@ class ScoresTest {
 
     @Test
     fun theScoreLibraryListsTheBooksOfEachTag() {
+        store.array("bookTags").add(Store.obj("id", "8005", "tagName", "Jazz Piano", "tagValue", "jp"))
         val driver = myScores().tap("tv_right")
+        assertTrue(driver.texts().contains("Jazz Piano"))
         assertEquals(listOf("双排键启蒙教程(上)", "流行金曲双排键版"), driver.texts().filter { it.startsWith("双排键启蒙") || it.startsWith("流行金曲") })
         driver.tap("考级")
         assertTrue(driver.texts().contains("双排键考级曲集 一级"))

@@ -11,7 +11,7 @@ data class SimsBookVo(
     val bookPress: String?,
     val delFlag: String?,
     val id: String?,
-    val simsBookTagList: String?,
+    val simsBookTagList: List<SimsBookTag>?,
     val simsOpernList: List<MusicBookEntity>?,
     val sortNo: Int?,
     val studentId: String?,
