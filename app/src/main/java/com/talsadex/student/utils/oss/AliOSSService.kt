@@ -24,7 +24,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.File
-import kotlin.random.Random
+import java.util.UUID
 
 object AliOSSService {
     private const val TAG = "上传图片"
@@ -50,13 +50,13 @@ object AliOSSService {
             // upload.
             var oss = OSSClient(context, "https://oss-cn-qingdao.aliyuncs.com", credentialProvider, clientConfiguration)
             val currentTimes = TimeUtils.getNowMills()
-            val random = Random.nextInt(0, 1000)
+            val random = UUID.randomUUID()
             val userInfo =
                 MMKV.defaultMMKV().decodeParcelable<UserInfo>("user_info", UserInfo::class.java)
             // Requires a stored user_info entry; its id becomes a path segment.
             val uid = userInfo.id
             var objectKey: String =
-                "https://oss-cn-qingdao.aliyuncs.com" + File.separator + Route.OSS_FILE_START + "/simsRescource" + File.separator + uid + File.separator + (currentTimes + random).toString() + ".png"
+                Route.OSS_FILE_START + "/simsRescource" + File.separator + uid + File.separator + currentTimes + "_" + random + ".png"
             KLog.e("图片名字:$objectKey")
             val put = PutObjectRequest("bulaoss", objectKey, fileData)
 
@@ -97,12 +97,12 @@ object AliOSSService {
         val unit = Observable.create<String> {
             var oss = OSSClient(context, "https://oss-cn-qingdao.aliyuncs.com", credentialProvider, clientConfiguration)
             val currentTimes = TimeUtils.getNowMills()
-            val random = Random.nextInt(0, 1000)
+            val random = UUID.randomUUID()
             val userInfo =
                 MMKV.defaultMMKV().decodeParcelable<UserInfo>("user_info", UserInfo::class.java)
             val uid = userInfo.id
             var objectKey: String =
-                Route.OSS_FILE_START + "/simsRescource" + File.separator + uid + File.separator + (currentTimes + random).toString() + ".png"
+                Route.OSS_FILE_START + "/simsRescource" + File.separator + uid + File.separator + currentTimes + "_" + random + ".png"
             KLog.e("图片名字:$objectKey")
             val put = PutObjectRequest("bulaoss", objectKey, fileData)
 

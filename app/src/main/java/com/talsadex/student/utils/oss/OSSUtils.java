@@ -25,9 +25,9 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadLocalRandom;
 
 /**
  * Static holder for the shared OSS client; every upload helper here reads the single static oss
@@ -105,10 +105,8 @@ public class OSSUtils {
                     .map(s1 -> {
 
                       long now = TimeUtils.getNowMills();
-                      int random = ThreadLocalRandom.current().nextInt(0, 1000); // 设定生成随机数范围
-                      // now and random are added as numbers, not joined as text. For example,
-                      // now=5000 and random=7 give "5007.png".
-                      String fileName = now + random + ".png";
+                      String random = UUID.randomUUID().toString(); // 每张图片一个不重复的名字
+                      String fileName = now + "_" + random + ".png";
 
                       MMKV mmkv = MMKV.defaultMMKV();
                       // This expects a UserInfo stored under "user_info", because its id is read
@@ -170,8 +168,8 @@ public class OSSUtils {
                     .map(s1 -> {
 
                       long now = TimeUtils.getNowMills();
-                      int random = ThreadLocalRandom.current().nextInt(0, 1000); // 设定生成随机数范围
-                      String fileName = now + random + ".png";
+                      String random = UUID.randomUUID().toString(); // 每张图片一个不重复的名字
+                      String fileName = now + "_" + random + ".png";
 
                       MMKV mmkv = MMKV.defaultMMKV();
                       UserInfo userInfo = mmkv.decodeParcelable("user_info", UserInfo.class);
