@@ -19,7 +19,7 @@ class MainMusicAdapter(mDatas: MutableList<MusicBookEntity>) : BaseQuickAdapter<
         // placeholder instead.
         if(item?.simsRescourceList!!.isNotEmpty()){
             val webUrl = item.simsRescourceList[0].webUrl
-            // When the first resource has a null webUrl, no image is loaded into the thumbnail.
+            // When the first resource has a null webUrl, the orange placeholder replaces a recycled image.
             if(webUrl != null){
                 GlideEngine.createGlideEngine().loadGridImage(
                     mContext,
@@ -28,6 +28,8 @@ class MainMusicAdapter(mDatas: MutableList<MusicBookEntity>) : BaseQuickAdapter<
                     240,
                     360
                 )
+            }else{
+                AppUtil.loadImage(mContext,R.color.color_orange,helper.getView(R.id.iv_music_thumb))
             }
         }else{
             AppUtil.loadImage(mContext,R.color.color_orange,helper.getView(R.id.iv_music_thumb))

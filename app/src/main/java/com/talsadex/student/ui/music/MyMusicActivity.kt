@@ -213,16 +213,13 @@ class MyMusicActivity: BaseCustomActivity() {
                         // The main book, if present, goes first and the opern list follows, e.g.
                         // one book and three operns give four cells over two grid rows.
                         baseEntity.result?.simsBookVo?.simsBookMainVo?.let { dataSet.add(it) }
-                        // The adapter is replaced only when an opern list comes back. If it is
-                        // null, the previous items stay on screen even when a main book was
-                        // parsed.
                         baseEntity.result?.simsBookVo?.simsOpernList?.let {
                             dataSet.addAll(it)
-                            // Clears the old items before new data is set, so a pull-to-refresh or
-                            // onResume never appends duplicates.
-                            mAdapter.data.clear()
-                            mAdapter.setNewData(dataSet)
                         }
+                        // Clears the old items before new data is set, so a pull-to-refresh or
+                        // onResume never appends duplicates.
+                        mAdapter.data.clear()
+                        mAdapter.setNewData(dataSet)
                     }
                 }
             }

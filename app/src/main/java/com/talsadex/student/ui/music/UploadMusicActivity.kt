@@ -221,7 +221,7 @@ class UploadMusicActivity :BaseMVVMActivity(),CustomAdapt{
                 }
 
                 override fun onFail(e: Throwable?) {
-
+                    TipDialog.show(this@UploadMusicActivity, "请求错误", TipDialog.TYPE.ERROR)
                 }
             })
     }

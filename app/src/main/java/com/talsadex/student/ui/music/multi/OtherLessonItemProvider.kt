@@ -41,6 +41,8 @@ class OtherLessonItemProvider : BaseItemProvider<MusicBookEntity, BaseViewHolder
                     240,
                     360
                 )
+            } else {
+                AppUtil.loadImage(mContext, R.color.color_orange, helper.getView(R.id.iv_music_thumb))
             }
         } else {
             // An empty resource list shows the orange color in place of a thumbnail.
