@@ -13,6 +13,7 @@ import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.net.HttpURLConnection
 import java.net.URL
 
 /**
@@ -41,7 +42,11 @@ class TestServer : ExternalResource() {
     fun signIn(phone: String = "13800000001", deviceModel: Int = 1): UserInfo {
         val password = server.store.find("students", "mobilePhone", phone)!!.get("password").asString
         val path = if (deviceModel == 2) "loginByDevice" else "loginByInfo"
-        val reply = URL("http://127.0.0.1:${server.port()}/simsAuthStudent/$path?mobilePhone=$phone&password=$password").readText()
+        val connection = URL("http://127.0.0.1:${server.port()}/simsAuthStudent/$path").openConnection() as HttpURLConnection
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/json")
+        connection.outputStream.use { it.write(Gson().toJson(mapOf("mobilePhone" to phone, "password" to password)).toByteArray()) }
+        val reply = connection.inputStream.reader().readText()
         val user = Gson().fromJson<BaseEntity<UserInfo>>(reply, object : TypeToken<BaseEntity<UserInfo>>() {}.type).result
         val mmkv = MMKV.defaultMMKV()
         mmkv.encode("isFirst", false)

@@ -25,7 +25,7 @@ import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 
 /**
- * 网络请求：GET 的参数放在查询串，postJsonObj 发 JSON，postLogWithParams 发文件；
+ * 网络请求：GET 的参数放在查询串，post 与 postJsonObj 发 JSON（post 不记日志，用于密码），postLogWithParams 发文件；
  * 每个请求带上保存的 user_token，结果以字符串在主线程交给 StringObserver
  */
 public class RetrofitClient {
@@ -86,6 +86,10 @@ public class RetrofitClient {
             }
         }
         deliver(api.get(url, query), observer);
+    }
+
+    public void post(String url, Map<String, String> params, Observer<String> observer) {
+        deliver(api.post(url, NetTool.INSTANCE.getJsonBody(new HashMap<>(params))), observer);
     }
 
     public void postJsonObj(String url, Map<String, ?> params, Observer<String> observer) {

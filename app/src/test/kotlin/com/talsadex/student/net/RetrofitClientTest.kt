@@ -22,7 +22,7 @@ class RetrofitClientTest {
 
     private fun call(path: String, params: Map<String, String>): BaseEntity<UserInfo> {
         var reply: String? = null
-        RetrofitClient.getInstance().get(path, params, object : StringObserver() {
+        RetrofitClient.getInstance().post(path, params, object : StringObserver() {
             override fun onSuccess(data: String) {
                 reply = data
             }

@@ -94,12 +94,18 @@ final class Account {
     }
 
     private static JsonObject check(Store store, Request request) {
+        body(request);
         JsonObject student = store.find("students", "mobilePhone", phone(request));
         if (student == null) throw new StubServer.ApiError("该手机号未注册");
         if (!student.get("password").getAsString().equals(request.param("password"))) {
             throw new StubServer.ApiError("密码错误");
         }
         return student;
+    }
+
+    /** A password comes in the request's body, never in its address. */
+    static void body(Request request) {
+        if (!request.method.equals("POST")) throw new StubServer.ApiError("密码须放在请求体中发送");
     }
 
     private static String phone(Request request) {

@@ -37,6 +37,7 @@ final class Mine {
             return Account.info(student);
         });
         server.guarded("/simsStudent/passwordUpdate", request -> {
+            Account.body(request);
             JsonObject student = request.student();
             if (!str(student, "password").equals(request.param("password"))) throw new StubServer.ApiError("原密码错误");
             String password = request.required("passwordCheck");

@@ -238,7 +238,7 @@ class DeviceMainActivity : BaseMVVMActivity() {
         val map = HashMap<String, String>()
         map["mobilePhone"] = userInfo!!.mobilePhone
         map["password"] = userInfo.password
-        RetrofitClient.getInstance().get(
+        RetrofitClient.getInstance().post(
             "/simsAuthStudent/loginByInfo",
             map,
             object : StringObserver() {

@@ -10,6 +10,6 @@ class LoginRemoteRepository @Inject constructor() : IRemoteDataSource {
         val map: MutableMap<String, String> = HashMap()
         map["mobilePhone"] = account
         map["password"] = password
-        RetrofitClient.getInstance().get(if (loginType == 1) "/simsAuthStudent/loginByInfo" else "/simsAuthStudent/loginByDevice", map, observable)
+        RetrofitClient.getInstance().post(if (loginType == 1) "/simsAuthStudent/loginByInfo" else "/simsAuthStudent/loginByDevice", map, observable)
     }
 }

@@ -408,7 +408,7 @@ class MineFragment : BaseMVVMFragment(), View.OnClickListener {
         val params: MutableMap<String, String?> = HashMap()
         params["mobilePhone"] = user?.getMobilePhone()
         params["password"] = user?.getPassword()
-        RetrofitClient.getInstance()[ "/simsAuthStudent/loginByDevice", params,object : StringObserver() {
+        RetrofitClient.getInstance().post("/simsAuthStudent/loginByDevice", params,object : StringObserver() {
             override fun onSuccess(resultJson: String?) {
                 if (resultJson != null){
                     val response: BaseEntity<UserInfo> = Gson().fromJson(
@@ -439,7 +439,7 @@ class MineFragment : BaseMVVMFragment(), View.OnClickListener {
             override fun onFail(e: Throwable?) {
                 TipDialog.show(requireActivity() as AppCompatActivity, e?.message, TipDialog.TYPE.ERROR)
             }
-        }]
+        })
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

@@ -122,7 +122,7 @@ class EditPasswordActivity : BaseCustomActivity() {
         params["password"] = oldPass
         params["passwordCheck"] = newPass
         params["passwordNew"] = confirmPass
-        RetrofitClient.getInstance().get("/simsStudent/passwordUpdate", params, object : StringObserver() {
+        RetrofitClient.getInstance().post("/simsStudent/passwordUpdate", params, object : StringObserver() {
             override fun onSuccess(resultJson: String) {
                 val baseEntity = GsonUtils.fromJson(resultJson, BaseEntity::class.java)
                 if (!ParserTool.checkBaseResult(this@EditPasswordActivity, baseEntity)) {

@@ -154,7 +154,7 @@ class SettingActivity : BaseMVVMActivity(), CancelAdapt {
         }
         paramMap["mobilePhone"] = mUserInfo?.mobilePhone
         paramMap["password"] = mUserInfo?.password
-        RetrofitClient.getInstance().get("/simsAuthStudent/loginByDevice",
+        RetrofitClient.getInstance().post("/simsAuthStudent/loginByDevice",
             paramMap, object : StringObserver() {
                 @SuppressLint("CheckResult")
                 override fun onSuccess(resultJson: String?) {
