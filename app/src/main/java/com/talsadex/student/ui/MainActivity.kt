@@ -266,10 +266,10 @@ class MainActivity : AppCompatActivity() {
                     val data = entity.result
                     val nowVersion: String = DeviceInfoUtil.getVersionName(this@MainActivity)
                     val newVersion: String = entity.result!!.versionCode!!
-                    // Dots are removed and the results compared as strings, character by
-                    // character: "2.1.0" becomes "210", and "210" < "211" triggers the prompt.
-                    val nowN: String = nowVersion.replace(".", "")
-                    val newN: String = newVersion.replace(".", "")
+                    // Each part is padded to four digits and the results compared as strings, so
+                    // the parts compare as numbers: "1.9.0" < "1.10.0" triggers the prompt.
+                    val nowN: String = nowVersion.split(".").joinToString("") { it.padStart(4, '0') }
+                    val newN: String = newVersion.split(".").joinToString("") { it.padStart(4, '0') }
 
                     // Only forced updates are acted on; any other forceUpdate value never shows a
                     // dialog.

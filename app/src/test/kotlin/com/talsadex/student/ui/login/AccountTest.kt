@@ -18,6 +18,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowVideoView
 
@@ -122,6 +123,21 @@ class AccountTest {
         assertFalse(server.driver().launch().texts().contains("发现新版本"))
         record.addProperty("forceUpdate", 0)
         record.addProperty("versionCode", "1.0.1")
+        assertFalse(server.driver().launch().texts().contains("发现新版本"))
+    }
+
+    @Test
+    fun versionPartsCompareAsNumbers() {
+        server.signIn()
+        val app = RuntimeEnvironment.getApplication()
+        val installed = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)
+        val record = server.server.store.array("appVersions")[0].asJsonObject
+        record.addProperty("forceUpdate", 1)
+        installed.versionName = "1.9.0"
+        record.addProperty("versionCode", "1.10.0")
+        assertTrue(server.driver().launch().texts().contains("发现新版本"))
+        installed.versionName = "1.10.0"
+        record.addProperty("versionCode", "1.9.1")
         assertFalse(server.driver().launch().texts().contains("发现新版本"))
     }
 
