@@ -19,7 +19,7 @@ abstract class BaseCustomActivity : BaseMVVMActivity(), CustomAdapt {
 
     fun setStatusBar(color: Int, isDark: Boolean = false) {
         StatusBarUtil.setColor(this, resources.getColor(color))
-        StatusBarUtil.setDarkMode(this)
+        if (isDark) StatusBarUtil.setDarkMode(this)
     }
 
 }

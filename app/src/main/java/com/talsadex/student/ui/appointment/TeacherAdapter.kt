@@ -49,7 +49,7 @@ class TeacherAdapter(mData : MutableList<Record>):BaseQuickAdapter<Record,BaseVi
         }
         KLog.e("item:"+item?.simsTeacherTagList)
         // The cast throws if item or its tag list is null.
-        val mTagAdapter = TagAdapter(item?.simsTeacherTagList as MutableList<SimsTeacherTag>)
+        val mTagAdapter = TagAdapter((item?.simsTeacherTagList ?: mutableListOf()) as MutableList<SimsTeacherTag>)
         mRecyclerView.adapter = mTagAdapter
 
         // Taps on the book button go to the adapter's child click listener.

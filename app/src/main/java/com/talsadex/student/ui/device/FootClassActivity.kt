@@ -41,6 +41,7 @@ class FootClassActivity: BaseMVVMActivity() {
     private lateinit var mLesson : Lesson
     private var isFront = false
     private var mEnterType = 1
+    private var msgListener: V2TIMSimpleMsgListener? = null
 
 
     override fun initPrams() {
@@ -160,7 +161,7 @@ class FootClassActivity: BaseMVVMActivity() {
             ) {
                 super.onRecvGroupCustomMessage(msgID, groupID, sender, customData)
             }
-        })
+        }.also { msgListener = it })
         loginTim()
     }
 
@@ -181,6 +182,7 @@ class FootClassActivity: BaseMVVMActivity() {
     }
 
     override fun onDestroy() {
+        msgListener?.let { V2TIMManager.getInstance().removeSimpleMsgListener(it) }
         super.onDestroy()
     }
 

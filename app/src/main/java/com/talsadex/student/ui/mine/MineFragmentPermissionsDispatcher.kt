@@ -60,7 +60,7 @@ fun MineFragment.onRequestPermissionsResult(requestCode: Int, grantResults: IntA
         val requestContext: Context = requireActivity() as Context
         // Checks the live permission state as well as the grant results before dialing.
         if (PermissionUtils.hasSelfPermissions(requestContext, *PERMISSION_CALLPHONE)) {
-          callPhone(callPhonePhone!!)
+          callPhonePhone?.let { callPhone(it) }
         }
       } else if (!PermissionUtils.shouldShowRequestPermissionRationale(this as Fragment, *PERMISSION_CALLPHONE)) {
         showRationaleCallPhone()

@@ -53,6 +53,16 @@ class MineTest {
     }
 
     @Test
+    fun aCallPermissionGrantedInANewProcessPlacesNoCall() {
+        val driver = mine().tap("ll_pay_status2").tap("tv_dialog_subtitle")
+        // the process was recreated while the permission dialog showed: the number kept for the call is gone
+        Class.forName("com.talsadex.student.ui.mine.MineFragmentPermissionsDispatcher").getDeclaredField("callPhonePhone")
+            .apply { isAccessible = true }.set(null, null)
+        driver.allow()
+        assertTrue(calls(driver).isEmpty())
+    }
+
+    @Test
     fun anOrdinaryStudentsConsultantIsAskedForAgainAfterADenial() {
         val driver = mine("13800000002")
         assertFalse(driver.has("ll_my_main"))

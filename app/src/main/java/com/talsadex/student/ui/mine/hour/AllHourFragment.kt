@@ -168,7 +168,7 @@ class AllHourFragment : BaseMVVMFragment(), CustomAdapt {
                                     TypeToken<BaseEntity<DetailHourEntity>>() {}.type
                             )
                         //列表是否有数据
-                        val hasRecord = baseResult.result?.detailList ?: throw NullPointerException()
+                        val hasRecord = baseResult.result?.detailList ?: arrayListOf()
                         if (hasRecord.isEmpty()) {
                             hourAdapter.setNewData(arrayListOf())
                         } else {
@@ -273,10 +273,10 @@ class AllHourFragment : BaseMVVMFragment(), CustomAdapt {
                     // The tag must be an Int or this cast throws. Tag 2 marks a row that starts a
                     // new sticky group.
                     val tag = c.tag as Int
-                    // Example: with the row's top at 30 and `headerView` measured at 50, the
+                    // Example: with the row's top at 30 and the sticky header measured at 50, the
                     // sticky header is shifted to -20, so it is pushed up as the new group
                     // arrives.
-                    val childHeaderTranslationY = c.top - headerView.measuredHeight
+                    val childHeaderTranslationY = c.top - header.measuredHeight
                     if (tag == 2) {
                         //上一个悬停View 往上移动一个headerView高度， 悬浮的tag变化
                         if (c.top > 0) {

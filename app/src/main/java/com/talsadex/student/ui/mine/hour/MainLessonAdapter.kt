@@ -16,9 +16,7 @@ class MainLessonAdapter(list: MutableList<LessonItem>): BaseQuickAdapter<LessonI
         helper.setText(R.id.tv_lesson_name,item?.name)
         helper.setText(R.id.tv_lesson_num,item?.lessonStart)
         helper.setText(R.id.tv_lesson_type,item?.lessonStatusMark)
-        // The last row hides its divider. The position is compared without any header offset.
-        if(helper.layoutPosition==data.size-1){
-            helper.setGone(R.id.view_line,false)
-        }
+        // The last row hides its divider, the others show it. The position is compared without any header offset.
+        helper.setGone(R.id.view_line,helper.layoutPosition!=data.size-1)
     }
 }

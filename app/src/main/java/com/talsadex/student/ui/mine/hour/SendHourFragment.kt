@@ -110,7 +110,7 @@ class SendHourFragment : BaseMVVMFragment() {
                     //数据详情
                     val dateList = mutableListOf<DateEntity>()
                     val monthList = mutableListOf<ItemEntity>()
-                    if (fullEntity.result?.detailList!!.isNullOrEmpty()) {
+                    if (fullEntity.result?.detailList.isNullOrEmpty()) {
                         hourAdapter.setNewData(ArrayList())
                     } else {
                         val detailsList = mutableListOf<PortalSimsPeriodBillResponseDto>()

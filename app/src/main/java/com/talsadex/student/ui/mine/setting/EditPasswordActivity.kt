@@ -75,12 +75,12 @@ class EditPasswordActivity : BaseCustomActivity() {
             finish()
         }
         findViewById<MaterialButton>(R.id.btn_confirm).setOnClickListener {
-            checkNotEmpty(findViewById<TextInputEditText>(R.id.et_old_pwd).text.toString().trim(),
-                findViewById<TextInputEditText>(R.id.et_old_pwd))
-            checkNotEmpty(findViewById<TextInputEditText>(R.id.et_new_pwd).text.toString().trim(),
-                findViewById<TextInputEditText>(R.id.et_new_pwd))
-            checkNotEmpty(findViewById<TextInputEditText>(R.id.et_confirm_pwd).text.toString().trim(),
-                findViewById<TextInputEditText>(R.id.et_confirm_pwd))
+            if (!checkNotEmpty(findViewById<TextInputEditText>(R.id.et_old_pwd).text.toString().trim(),
+                findViewById<TextInputEditText>(R.id.et_old_pwd))) return@setOnClickListener
+            if (!checkNotEmpty(findViewById<TextInputEditText>(R.id.et_new_pwd).text.toString().trim(),
+                findViewById<TextInputEditText>(R.id.et_new_pwd))) return@setOnClickListener
+            if (!checkNotEmpty(findViewById<TextInputEditText>(R.id.et_confirm_pwd).text.toString().trim(),
+                findViewById<TextInputEditText>(R.id.et_confirm_pwd))) return@setOnClickListener
             if (findViewById<TextInputEditText>(R.id.et_confirm_pwd).text.toString().trim()
                 != findViewById<TextInputEditText>(R.id.et_new_pwd).text.toString().trim()) {
 
@@ -102,7 +102,7 @@ class EditPasswordActivity : BaseCustomActivity() {
         }
     }
 
-    private fun checkNotEmpty(content: String, etView: View) {
+    private fun checkNotEmpty(content: String, etView: View): Boolean {
         if (content.isEmpty()) {
 
             var msg = ""
@@ -114,6 +114,7 @@ class EditPasswordActivity : BaseCustomActivity() {
             }
             TipDialog.show(this, msg, TipDialog.TYPE.ERROR)
         }
+        return content.isNotEmpty()
     }
 
     private fun updatePassword(oldPass: String, newPass: String, confirmPass: String) {

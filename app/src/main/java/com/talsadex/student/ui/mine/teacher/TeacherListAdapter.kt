@@ -62,14 +62,14 @@ class TeacherListAdapter(mData: MutableList<Record>) : BaseQuickAdapter<Record, 
 
             KLog.e("item:${item?.simsTeacherTagList}")
             // A new TagAdapter on each bind replaces the tags the recycled row showed before.
-            val tagAdapter = TagAdapter(item?.simsTeacherTagList as MutableList<SimsTeacherTag>)
+            val tagAdapter = TagAdapter((item?.simsTeacherTagList ?: mutableListOf()) as MutableList<SimsTeacherTag>)
             tagRecycler.adapter = tagAdapter
 
             // Registers the button so its taps reach the activity's item-child click listener.
             helper.addOnClickListener(R.id.btn_follow)
             helper.setText(
                 R.id.btn_follow,
-                if (item.follow == "1") "取消关注" else "关注老师"
+                if (item?.follow == "1") "取消关注" else "关注老师"
             )
             // Both states use the same gray, so only the label tells followed from not followed.
             helper.getView<MaterialButton>(R.id.btn_follow).run {
