@@ -227,6 +227,7 @@ class MineFragment : BaseMVVMFragment(), View.OnClickListener {
                 }
             }
             override fun onFail(e: Throwable?) {
+                (activity as? AppCompatActivity)?.let { TipDialog.show(it, e?.message, TipDialog.TYPE.ERROR) }
             }
         }]
     }
