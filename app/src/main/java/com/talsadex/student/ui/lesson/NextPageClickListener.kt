@@ -17,8 +17,9 @@ class NextPageClickListener(val activity:InClassActivity) : View.OnClickListener
             activity.findViewById<CircleIndicator>(R.id.indicator)
                 .animatePageSelected(activity.mCurrentIndex)
         }
-        // Always asks for the next scene. Past the end, NextPageRoomPromise shows the notice.
-        val index = activity.mWhiteRoom?.sceneState?.index!! + 1
+        // Asks for the next scene once the room has joined. Past the end, NextPageRoomPromise
+        // shows the notice.
+        val index = (activity.mWhiteRoom?.sceneState?.index ?: return) + 1
         activity.mWhiteRoom?.setSceneIndex(index,(NextPageRoomPromise(this)))
     }
 }

@@ -16,8 +16,9 @@ class PrevPageClickListener(val activity: InClassActivity) : View.OnClickListene
         }
         // message code for turning to the previous page
         activity.sendMessage("100106")
-        // Asks for the previous scene even at index 0. PrevPageRoomPromise handles the error.
-        val index = activity.mWhiteRoom?.sceneState?.index!! - 1
+        // Asks for the previous scene once the room has joined, even at index 0.
+        // PrevPageRoomPromise handles the error.
+        val index = (activity.mWhiteRoom?.sceneState?.index ?: return) - 1
         activity.mWhiteRoom?.setSceneIndex(
             index,
             PrevPageRoomPromise(this)

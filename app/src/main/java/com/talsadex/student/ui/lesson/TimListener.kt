@@ -133,13 +133,13 @@ class TimListener(private val activity: InClassActivity) : V2TIMSimpleMsgListene
 				activity.showGif(2)
 			}
 		}
-		if (text.contains("100109")) {
+		if (text.startsWith("100109")) {
 			val value = text.substring(7).toDouble()
 			val y = activity.findViewById<MyScrollView>(R.id.scrollview).pivotY * value
 			activity.findViewById<MyScrollView>(R.id.scrollview).smoothScrollTo(0,y.toInt())
 		}
 		// the bare "120000" command is already handled above
-		if (text.contains("120000") && text != "120000") {
+		if (text.startsWith("120000") && text != "120000") {
 			activity.mLikeNum = activity.mLikeNum+1
 			val num = text.substring(7)
 			activity.findViewById<TextView>(R.id.tv_like_num).post {

@@ -126,6 +126,9 @@ class InClassActivityTest {
         assertFalse(members().contains("S1001"))
         assertNull(trtc.roomParams)
         assertNull((driver.top as InClassActivity).mWhiteRoom)
+        // with no board, the page arrows turn nothing
+        driver.tap("iv_next").tap("iv_prev")
+        assertNull((driver.top as InClassActivity).mWhiteRoom)
     }
 
     /** How many pixels of an image's column, at this fraction of its width, are drawn. */
@@ -181,8 +184,10 @@ class InClassActivityTest {
         assertTrue(shown(activity, R.id.video_view))
         driver.teacherSays("120009")
         assertTrue(trtc.isVideoEncoderMirror)
-        driver.teacherSays("""130001?{"Url":"https://media.example/video/1.mp4","Title":"示范"}""")
+        // a video whose address holds the codes of the like and the scroll is only played
+        driver.teacherSays("""130001?{"Url":"https://media.example/video/120000-100109.mp4","Title":"示范"}""")
         assertTrue(shown(activity, R.id.video_other))
+        assertEquals("点赞 5", driver.text("tv_like_num"))
         driver.teacherSays("130002")
         assertFalse(shown(activity, R.id.video_other))
         server.server.store.find("lessons", "id", "3006")!!.addProperty("teacherVideo", "0")
