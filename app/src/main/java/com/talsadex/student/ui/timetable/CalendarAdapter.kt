@@ -31,7 +31,7 @@ class CalendarAdapter(calendars: MutableList<PortalStudentCalendarResponseDto>) 
                 // Position 0 never sets it here.
                 if (helper.layoutPosition>0 && item.m != getData()[helper.layoutPosition-1].m) {
                     helper.setVisible(R.id.tv_month, true).setText(R.id.tv_month, item.m + "月")
-                }
+                } else helper.setVisible(R.id.tv_month, false)
             }
             helper.setGone(R.id.tv_remind, item.lessonMark != "0") //lessonMark 不为 0 时隐藏提醒
             helper.addOnClickListener(R.id.tv_day)

@@ -70,6 +70,24 @@ class TimeTableFragmentTest {
     }
 
     @Test
+    fun theMonthShowsOnlyOnTheDayThatStartsIt() {
+        val driver = timetable()
+        val days = driver.find("ry_calendar") as RecyclerView
+        fun labels() = (0 until days.childCount).map { days.getChildAt(it) }
+            .filter { it.findViewById<View>(R.id.tv_month).visibility == View.VISIBLE }.map { days.getChildAdapterPosition(it) }
+        // a strip whose last day starts the next month
+        val adapter = days.adapter as CalendarAdapter
+        for (i in adapter.data.indices) adapter.data[i] = adapter.data[i].copy(m = if (i < 14) "12" else "1")
+        adapter.notifyDataSetChanged()
+        driver.scroll("ry_calendar")
+        assertEquals(listOf(14), labels())
+        driver.tap("tv_day", 3)
+        days.scrollToPosition(0)
+        driver.settle().tap("tv_day", 2)
+        assertEquals(listOf<Int>(), labels())
+    }
+
+    @Test
     fun lessonInProgressRecordsTheEntryAndOpensTheClass() {
         (timetable().find("tv_start_lesson").parent as View).performClick()
         server.assertEnteredClass("3006")

@@ -213,6 +213,7 @@ class FutureItemProvider : BaseItemProvider<PortalStudentLessonDateItemResponseD
             }
 
             override fun onFail(e: Throwable) {
+                TipDialog.show(mContext as AppCompatActivity, e.message, TipDialog.TYPE.ERROR)
             }
         })
     }
@@ -244,6 +245,7 @@ class FutureItemProvider : BaseItemProvider<PortalStudentLessonDateItemResponseD
             }
 
             override fun onFail(e: Throwable) {
+                TipDialog.show(mContext as AppCompatActivity, e.message, TipDialog.TYPE.ERROR)
             }
         })
     }
