@@ -124,6 +124,16 @@ class CheckVoiceDialog(context: Context) : BasePopupWindow(context) {
                 mp.stop()
             }
         }
+
+        // Closing the dialog, in any state, stops a recording still running, lets go of the
+        // recorder's listener and releases the player.
+        setOnDismissListener(object : OnDismissListener() {
+            override fun onDismiss() {
+                RecordManager.getInstance().setRecordResultListener(null)
+                if (current == 2) stopRecorder()
+                mMediaPlayer.release()
+            }
+        })
     }
 
     private fun setLayoutStatus(status: Int) {

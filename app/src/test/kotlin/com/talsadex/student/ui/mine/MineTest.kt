@@ -2,6 +2,7 @@ package com.talsadex.student.ui.mine
 
 import android.Manifest
 import android.content.Intent
+import android.os.Environment
 import com.talsadex.student.AppDriver
 import com.talsadex.student.TestServer
 import com.talsadex.student.ui.device.DeviceMainActivity
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /** The mine tab: the header, the contacts and their calls, the checks, the switch to the auxiliary device. */
 @RunWith(RobolectricTestRunner::class)
@@ -85,6 +87,15 @@ class MineTest {
         assertEquals("检测成功", driver.text("tv_check_title"))
         driver.tap("btn_record")
         assertFalse(driver.has("tv_check_title"))
+    }
+
+    @Test
+    fun closingTheMicrophoneCheckWhileRecordingStopsTheRecorder() {
+        val driver = mine().tap("ll_device").tap("ll_voice").allow().tap("btn_record").advance(1000).back()
+        assertFalse(driver.has("tv_check_title"))
+        // the recording ends with the dialog: its file is written, and no closed dialog plays it
+        assertEquals(1, File(Environment.getExternalStorageDirectory(), "Record").list()?.size)
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
     }
 
     @Test
