@@ -1,7 +1,7 @@
 /*
  * Stand-in for AgentWeb (io.github.justson:agentweb-core), which no registry here serves:
  * builds a WebView into the given parent and loads the address. A page's permission request is granted
- * unless the interceptor refuses it.
+ * unless the interceptor refuses it. Its life cycle pauses, resumes and destroys that WebView.
  */
 package com.just.agentweb;
 
@@ -13,7 +13,30 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 public class AgentWeb {
-    private AgentWeb() {
+    private final WebView webView;
+
+    private AgentWeb(WebView webView) {
+        this.webView = webView;
+    }
+
+    public WebLifeCycle getWebLifeCycle() {
+        return new WebLifeCycle() {
+            @Override
+            public void onResume() {
+                webView.onResume();
+            }
+
+            @Override
+            public void onPause() {
+                webView.onPause();
+            }
+
+            @Override
+            public void onDestroy() {
+                if (webView.getParent() != null) ((ViewGroup) webView.getParent()).removeView(webView);
+                webView.destroy();
+            }
+        };
     }
 
     public static AgentBuilder with(Activity activity) {
@@ -69,7 +92,7 @@ public class AgentWeb {
 
         public AgentWeb go(String url) {
             webView.loadUrl(url);
-            return new AgentWeb();
+            return new AgentWeb(webView);
         }
     }
 }

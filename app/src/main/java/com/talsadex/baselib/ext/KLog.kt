@@ -42,7 +42,7 @@ object KLog {
         if (LogLevel.WARN.value <= logLevel.value && msg.isNotBlank()){
             val methodNames = getMethodNames()
             val message = String.format(methodNames,msg)
-            Log.e(TAG,message)
+            Log.w(TAG,message)
         }
     }
 

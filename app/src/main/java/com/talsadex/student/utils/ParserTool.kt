@@ -30,7 +30,7 @@ object ParserTool {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun <T> getBaseResult(pData: String?): BaseEntity<T>? {
+    inline fun <reified T> getBaseResult(pData: String?): BaseEntity<T>? {
         val gson = Gson()
         val type = object : TypeToken<BaseEntity<T>>() {}.type
         var result: BaseEntity<T>? = null

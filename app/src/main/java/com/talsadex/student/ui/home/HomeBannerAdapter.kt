@@ -29,12 +29,10 @@ class HomeBannerAdapter(private val mContext: Context, mDatas:List<PortalHomeSim
         position: Int,
         size: Int,
     ) {
-        // Nothing is loaded when the item or its carouselIcon is null, so a recycled page keeps
-        // its previous image.
+        // Nothing is loaded when the item is null. A null carouselIcon loads the placeholder, so a
+        // recycled page does not keep its previous image.
         data?.let { data ->
-            data.carouselIcon?.let {
-                AppUtil.loadImage(mContext, it, holder!!.ivBanner)
-            }
+            AppUtil.loadImage(mContext, data.carouselIcon, holder!!.ivBanner)
         }
     }
 

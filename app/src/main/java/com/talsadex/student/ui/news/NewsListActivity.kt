@@ -65,13 +65,13 @@ class NewsListActivity : BaseCustomActivity() {
                         resultJson,
                         BaseEntity::class.java
                     )
-                    // When checkBaseResult rejects the response, the rest of this handler does not
-                    // run.
+                    // When checkBaseResult rejects the response, only the refresh is finished.
                     if (!ParserTool.checkBaseResult(
                             this@NewsListActivity,
                             entity
                         )
                     ) {
+                        findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
                         return
                     }
                     if (entity.isSuccessful) {

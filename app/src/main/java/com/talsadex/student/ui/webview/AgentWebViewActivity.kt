@@ -30,6 +30,7 @@ class AgentWebViewActivity : BaseMVVMActivity(), CustomAdapt {
     private val layoutId: Int = R.layout.activity_webview_agent
     private var mTitle = ""
     private var mUrl = ""
+    private var mAgentWeb: AgentWeb? = null
 
     override fun getLayoutId(): Int = layoutId
 
@@ -51,7 +52,7 @@ class AgentWebViewActivity : BaseMVVMActivity(), CustomAdapt {
         val tvTitle = findViewById<TextView>(R.id.tv_title)
         tvTitle.text = mTitle
         // A missing "url" extra loads an empty string.
-        AgentWeb.with(this)
+        mAgentWeb = AgentWeb.with(this)
             .setAgentWebParent(findViewById(R.id.web_view), LinearLayout.LayoutParams(-1, -1)) //传入AgentWeb的父控件。
             .useDefaultIndicator() // 使用默认进度条
             .setPermissionInterceptor(object : PermissionInterceptor {
@@ -81,8 +82,20 @@ class AgentWebViewActivity : BaseMVVMActivity(), CustomAdapt {
         })
     }
 
+    // The page's scripts and media run only while the screen is shown, and the web view goes with it.
     override fun onPause() {
+        mAgentWeb?.webLifeCycle?.onPause()
         super.onPause()
+    }
+
+    override fun onResume() {
+        mAgentWeb?.webLifeCycle?.onResume()
+        super.onResume()
+    }
+
+    override fun onDestroy() {
+        mAgentWeb?.webLifeCycle?.onDestroy()
+        super.onDestroy()
     }
 
     override fun getSizeInDp(): Float {

@@ -25,7 +25,7 @@ class NormalListDialog(context: Context) : BasePopupWindow(context) {
     private var dividerHeight = 0f
     private var title: String = ""
     private var confirmText: String = ""
-    private var dividerColor = -1
+    private var dividerColor = R.color.color_white
     private var recyclerviewHeight = -1
 
     private lateinit var ryList: RecyclerView
