@@ -45,6 +45,14 @@ class MineTest {
     }
 
     @Test
+    fun aFailedProfileRequestShowsItsError() {
+        server.signIn()
+        val driver = server.driver().launch()
+        server.server.stop()
+        assertTrue(driver.tap("我的").texts().any { it.startsWith("Failed to connect") })
+    }
+
+    @Test
     fun theHeadTeacherIsCalledAfterTheCallPermission() {
         val driver = mine().tap("ll_pay_status2")
         assertEquals("班主任：13900000012", driver.text("tv_dialog_subtitle"))
