@@ -48,7 +48,7 @@ class TeacherAdapter(mData : MutableList<Record>):BaseQuickAdapter<Record,BaseVi
             )
         }
         KLog.e("item:"+item?.simsTeacherTagList)
-        // The cast throws if item or its tag list is null.
+        // A missing tag list shows no tags.
         val mTagAdapter = TagAdapter((item?.simsTeacherTagList ?: mutableListOf()) as MutableList<SimsTeacherTag>)
         mRecyclerView.adapter = mTagAdapter
 
