@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.ImageButton
-import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
@@ -62,8 +61,6 @@ class SparringPop(context: Context,type:Int) : BasePopupWindow(context) {
     }
 
     private fun initPopView() {
-        val rlParent = contentView.findViewById<RelativeLayout>(R.id.rl_parent)
-
         ryStars = contentView.findViewById(R.id.ry_stars)
         rySelect = contentView.findViewById(R.id.ry_select)
         tvTipContent = contentView.findViewById(R.id.tv_tip_content)
@@ -108,16 +105,16 @@ class SparringPop(context: Context,type:Int) : BasePopupWindow(context) {
         // Two decorations give 10pt white gaps between tags both within and between flex rows.
         rySelect?.addItemDecoration(
             RecycleViewDivider(
-                context as Context,
-                LinearLayoutManager.VERTICAL, AutoSizeUtils.pt2px(context as Context, 10f),
-                ContextCompat.getColor(context as Context, R.color.color_white)
+                context,
+                LinearLayoutManager.VERTICAL, AutoSizeUtils.pt2px(context, 10f),
+                ContextCompat.getColor(context, R.color.color_white)
             )
         )
         rySelect?.addItemDecoration(
             RecycleViewDivider(
-                context as Context,
-                LinearLayoutManager.HORIZONTAL, AutoSizeUtils.pt2px(context as Context, 10f),
-                ContextCompat.getColor(context as Context, R.color.color_white)
+                context,
+                LinearLayoutManager.HORIZONTAL, AutoSizeUtils.pt2px(context, 10f),
+                ContextCompat.getColor(context, R.color.color_white)
             )
         )
 
@@ -148,19 +145,19 @@ class SparringPop(context: Context,type:Int) : BasePopupWindow(context) {
                 val simpleResponse =Gson().fromJson(resultJson, BaseEntity::class.java)
                 if (ParserTool.checkBaseResult(context, simpleResponse)) {
                     if(simpleResponse.isSuccessful){
-                        val regRespone: BaseEntity<EvalEntity> =
+                        val evalResponse: BaseEntity<EvalEntity> =
                             Gson().fromJson(resultJson, object : TypeToken<BaseEntity<EvalEntity>>() {}.type)
 
                         // Tags are only shown when the server returns at least one; tvResult then
                         // always shows the returned tag content.
-                        if(regRespone.result?.simsEvalVo?.simsEvalTagList?.isNotEmpty() == true){
+                        if(evalResponse.result?.simsEvalVo?.simsEvalTagList?.isNotEmpty() == true){
                             rySelect?.visibility= View.VISIBLE
-                            mFlexBoxAdapter.setNewData(regRespone.result?.simsEvalVo?.simsEvalTagList)
+                            mFlexBoxAdapter.setNewData(evalResponse.result?.simsEvalVo?.simsEvalTagList)
                         }else{
                             rySelect?.visibility= View.GONE
                         }
                         tvResult?.visibility= View.VISIBLE
-                        tvResult?.text=regRespone.result?.simsEvalVo?.simsEvalTagContent
+                        tvResult?.text=evalResponse.result?.simsEvalVo?.simsEvalTagContent
 
                     }
                 }
@@ -275,8 +272,8 @@ class SparringPop(context: Context,type:Int) : BasePopupWindow(context) {
                         // The server sends star as a string. "4" highlights position 3, and a
                         // missing or "0" value falls back to position 0, the same as one star. A
                         // non-numeric value makes parseInt throw NumberFormatException.
-                        var temp=Integer.parseInt(response.result?.simsEvalVo?.star?:"0")
-                        mStarsAdapter.setPoint(if(temp==0) 0 else (temp-1))
+                        val star=Integer.parseInt(response.result?.simsEvalVo?.star?:"0")
+                        mStarsAdapter.setPoint(if(star==0) 0 else (star-1))
 
                         // The popup appears only after a successful query. On an error response or
                         // a failed request it is never shown.
