@@ -53,14 +53,14 @@ class SparringDetailActivity : Hilt_SparringDetailActivity() {
     private lateinit var mFinishAdapter: TabSuggestAdapter
     private lateinit var mScreenAdapter: ScreenAdapter
     private var isPlay = false
-    private var isStarPlay = false
+    private var isThreadStarted = false
     private var mCurrentPosition = 0
     private var mTotalDuration = 0
     private var mMediaDuration = 0
     private var mLessonId = ""
     private var mVoiceUrl = ""
     private var mMediaPlayer: MediaPlayer? = null
-    private var keepTrue = true
+    private var keepTicking = true
 
     private val viewModel: SparringViewModel by viewModels()
 
@@ -192,19 +192,19 @@ class SparringDetailActivity : Hilt_SparringDetailActivity() {
         // Every screenshot is wrapped as LocalMedia with its own index, so the preview can swipe
         // through all of them and opens on the tapped one.
         mScreenAdapter.setOnItemClickListener { _, _, position ->
-            val mLocalMediaCameraAlbum: MutableList<LocalMedia> = ArrayList()
+            val mediaList: MutableList<LocalMedia> = ArrayList()
             for (index in mScreenAdapter.data.indices) {
                 val mScreenShot = mScreenAdapter.data[index]
                 val media = LocalMedia()
                 media.path = mScreenShot.webUrl
                 media.position = index
-                mLocalMediaCameraAlbum.add(media)
+                mediaList.add(media)
             }
             PictureSelector.create(this)
                 .themeStyle(R.style.picture_default_style) // 主题样式设置 具体参考 values/styles
                 .isNotPreviewDownload(true)
                 .imageEngine(GlideEngine.createGlideEngine())
-                .openExternalPreview(position, mLocalMediaCameraAlbum)
+                .openExternalPreview(position, mediaList)
         }
         findViewById<LinearLayout>(R.id.ll_pop).setOnClickListener {
             // teacherEvalStatus "0" opens SparringPop in mode 1. Any other value, including a
@@ -343,24 +343,23 @@ class SparringDetailActivity : Hilt_SparringDetailActivity() {
         AppUtil.loadImage(this, data.teacherAvatar, findViewById(R.id.iv_small_thumb))
         findViewById<TextView>(R.id.tv_student_name).text = data.studentName
         findViewById<TextView>(R.id.tv_teacher_small_name).text = data.teacherName ?: ""
-        findViewById<TextView>(R.id.tv_lesson_date).text = data.lessonDate ?: ""
         findViewById<TextView>(R.id.tv_lesson_date).text = data.lessonDate
         findViewById<TextView>(R.id.tv_min).text =
             AppUtil.doubleTrans(data.periodsTime?.toDouble() ?: 0.0)
         findViewById<TextView>(R.id.tv_get).text =
-            AppUtil.doubleTrans(data.likePoint?.toDouble() ?: 0.0)
+            AppUtil.doubleTrans(data.likePoint ?: 0.0)
         findViewById<TextView>(R.id.tv_point).text =
-            AppUtil.doubleTrans(data.lessonPrePoint?.toDouble() ?: 0.0)
+            AppUtil.doubleTrans(data.lessonPrePoint ?: 0.0)
         findViewById<TextView>(R.id.tv_suggestion_content).text = data.evalContent
         // Visibility is only changed when likePoint is non-null. The text below is always set,
         // with a 0 fallback.
         data.likePoint?.let {
             findViewById<TextView>(R.id.tv_like_num).visibility =
-                if (data.likePoint.toDouble() > 0) View.VISIBLE else View.GONE
+                if (data.likePoint > 0) View.VISIBLE else View.GONE
         }
         findViewById<TextView>(R.id.tv_like_num).text = String.format(
             getString(R.string.format_like_sparring),
-            AppUtil.doubleTrans(data.likePoint?.toDouble() ?: 0.0)
+            AppUtil.doubleTrans(data.likePoint ?: 0.0)
         )
         setMusicDetailInfo(data)
         setChartData(data)
@@ -487,7 +486,6 @@ class SparringDetailActivity : Hilt_SparringDetailActivity() {
             mDatas
         ) {
         override fun convert(helper: BaseViewHolder, item: Int?) {
-            val mStar = helper.getView<ImageView>(R.id.iv_start)
             if (helper.layoutPosition < mPoint) {
                 helper.setImageResource(R.id.iv_start, R.drawable.icon_sparring_star)
             } else {
@@ -509,12 +507,12 @@ class SparringDetailActivity : Hilt_SparringDetailActivity() {
     }
 
     /**
-     * Posts one tick per second to the handler for as long as keepTrue holds. If the sleep is
+     * Posts one tick per second to the handler for as long as keepTicking holds. If the sleep is
      * interrupted, the exception is printed and the loop keeps going.
      */
     private var mThread = object : Thread() {
         override fun run() {
-            while (keepTrue) {
+            while (keepTicking) {
                 try {
                     sleep(1000)
                 } catch (e: InterruptedException) {
@@ -537,7 +535,6 @@ class SparringDetailActivity : Hilt_SparringDetailActivity() {
      */
     private var handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
-            val bundle = msg.data
             val duration = mTotalDuration
             val currentPosition = getPosition()
             findViewById<IndicatorSeekBar>(R.id.indicator).max = duration.toFloat()
@@ -559,13 +556,13 @@ class SparringDetailActivity : Hilt_SparringDetailActivity() {
 
     /**
      * A Thread may only be started once, and a second start throws. The prepared listener runs
-     * again after each completion or reload, so isStarPlay keeps this to a single start.
+     * again after each completion or reload, so isThreadStarted keeps this to a single start.
      */
     private fun updateSeekbar() {
         //只启动一次进度刷新线程
-        if (!isStarPlay) {
+        if (!isThreadStarted) {
             mThread.start()
-            isStarPlay = true
+            isThreadStarted = true
         }
     }
 
@@ -602,7 +599,7 @@ class SparringDetailActivity : Hilt_SparringDetailActivity() {
         if (mVoiceUrl.isNotEmpty() && isPlay) {
             mMediaPlayer?.start()
             findViewById<ImageView>(R.id.iv_audio_play).setImageResource(R.drawable.bg_audio_pause_sparring)
-            keepTrue = true
+            keepTicking = true
             isPlay = true
         }
     }
@@ -610,7 +607,7 @@ class SparringDetailActivity : Hilt_SparringDetailActivity() {
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver(broadReceiver)
-        keepTrue = false
+        keepTicking = false
         // Pending ticks are dropped so that no handleMessage runs against a destroyed activity.
         handler.removeCallbacksAndMessages(null)
         isPlay = false
