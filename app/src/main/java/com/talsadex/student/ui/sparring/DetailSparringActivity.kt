@@ -247,9 +247,9 @@ class DetailSparringActivity : BaseCustomActivity() {
         tv_teacher_small_name.text = entity.teacherName
         tv_lesson_date.text = entity.lessonDate
 
-        tv_min.text = AppUtil.doubleTrans((entity.periodsTime?.toInt() ?: 0).toDouble())
-        tv_get.text = AppUtil.doubleTrans(entity.likePoint?.toDouble() ?: 0.toDouble())
-        tv_point.text = AppUtil.doubleTrans(entity.lessonPrePoint?.toDouble() ?: 0.toDouble())
+        tv_min.text = AppUtil.doubleTrans(entity.periodsTime?.toDouble() ?: 0.0)
+        tv_get.text = AppUtil.doubleTrans(entity.likePoint ?: 0.0)
+        tv_point.text = AppUtil.doubleTrans(entity.lessonPrePoint ?: 0.0)
 
         AppUtil.loadImage(this, entity.studentAvatar, iv_thumb)
 
@@ -344,7 +344,7 @@ class DetailSparringActivity : BaseCustomActivity() {
                         )
                     )
                     popupGravity = Gravity.BOTTOM
-                    layoutDirection = 1
+                    layoutDirection = View.LAYOUT_DIRECTION_RTL
                     isOverlayNavigationBar = false
                     setDataParams(mDetailEntity?.lessonId ?: "", 0)
                     showPopupWindow()
@@ -358,7 +358,7 @@ class DetailSparringActivity : BaseCustomActivity() {
                         )
                     )
                     popupGravity = Gravity.BOTTOM
-                    layoutDirection = 1
+                    layoutDirection = View.LAYOUT_DIRECTION_RTL
                     isOverlayNavigationBar = false
                     setDataParams(mDetailEntity?.lessonId ?: "", 0)
                 }

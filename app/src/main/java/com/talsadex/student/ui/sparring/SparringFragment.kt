@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
@@ -114,7 +115,7 @@ class SparringFragment : BaseMVVMFragment() {
                         )
                     )
                     popup.setPopupGravity(Gravity.BOTTOM)
-                    popup.layoutDirection = Gravity.CENTER_HORIZONTAL
+                    popup.layoutDirection = View.LAYOUT_DIRECTION_RTL
                     popup.setOverlayNavigationBar(false)
 
                     // A null lessonId is passed on as an empty string.
@@ -129,7 +130,7 @@ class SparringFragment : BaseMVVMFragment() {
                         )
                     )
                     popup.setPopupGravity(Gravity.BOTTOM)
-                    popup.layoutDirection = Gravity.CENTER_HORIZONTAL
+                    popup.layoutDirection = View.LAYOUT_DIRECTION_RTL
                     popup.setOverlayNavigationBar(false)
                     popup.setDataParams(mAdapter.data[position].lessonId ?: "", 0)
                 }
