@@ -14,8 +14,7 @@ class ScreenAdapter(mData: MutableList<ScreenshotEntity>) : BaseQuickAdapter<Scr
          * requested at 200 by 200.
          */
         override fun convert(helper: BaseViewHolder, item: ScreenshotEntity?) {
-            val webUrl = item?.webUrl;
-            AppUtil.loadImage(mContext,webUrl,helper.getView(R.id.iv_item),200,200)
+            AppUtil.loadImage(mContext,item?.webUrl,helper.getView(R.id.iv_item),200,200)
         }
 
 }

@@ -164,12 +164,12 @@ class SparringAdapter(mDatas: List<SparringItem>) :
 
         // Only the number of entries matters, which gives five stars. StarAdapter never reads the
         // values.
-        var afStarList: ArrayList<Int?> = ArrayList()
-        afStarList.add(1)
-        afStarList.add(1)
-        afStarList.add(1)
-        afStarList.add(1)
-        afStarList.add(1)
+        var starList: ArrayList<Int?> = ArrayList()
+        starList.add(1)
+        starList.add(1)
+        starList.add(1)
+        starList.add(1)
+        starList.add(1)
 
         val ryStart = helper.getView<RecyclerView>(R.id.ry_start)
         ryStart.layoutManager = LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false)
@@ -177,7 +177,7 @@ class SparringAdapter(mDatas: List<SparringItem>) :
         ryStart.isNestedScrollingEnabled = false
         // item.star must be an integer string, and null counts as 0.
         ryStart.adapter =
-            StarAdapter(afStarList, (item.star ?: "0").toInt(), 0)
+            StarAdapter(starList, (item.star ?: "0").toInt(), 0)
 
 
         // INVISIBLE rather than GONE, so a zero rating keeps the row's space in the layout.

@@ -21,9 +21,9 @@ class TabAdapter(mDatas: List<SimsEvalOpernResponseDto>) : BaseQuickAdapter<Sims
      * be inside data or data[position] throws.
      */
     fun selectTab(position: Int) {
-        for (data in data)
-            if (data.isSelect)
-                data.isSelect = false
+        for (tab in data)
+            if (tab.isSelect)
+                tab.isSelect = false
         data[position].isSelect = true
         notifyDataSetChanged()
     }
