@@ -10,7 +10,7 @@ data class RecentAppraiseStar(
     @SerializedName("item_text")
     val itemText: String?,
     @SerializedName("LESSON_START")
-    val lESSONSTART: String?,
+    val lessonStart: String?,
     @SerializedName("star")
     val star: Int?
 )
