@@ -145,13 +145,10 @@ class BaseLineChart : ViewGroup {
         ).toInt()
     }
 
-    /**
-     * The argument is in sp, despite its name.
-     */
-    private fun sp2pix(dp: Int): Int {
+    private fun sp2pix(sp: Int): Int {
         return TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_SP,
-            dp.toFloat(),
+            sp.toFloat(),
             Resources.getSystem().displayMetrics
         ).toInt()
     }
@@ -195,9 +192,9 @@ class BaseLineChart : ViewGroup {
     /**
      * 绘制数据的曲线
      * @param canvas Canvas?
-     * @param mLinePaint Paint?
+     * @param paint Paint?
      */
-    private fun drawDataLine(canvas: Canvas?, mLinePaint: Paint?) {
+    private fun drawDataLine(canvas: Canvas?, paint: Paint?) {
         var prev: PointF
         var next: PointF
         var cur: PointF
@@ -209,10 +206,10 @@ class BaseLineChart : ViewGroup {
         mPath.reset()
         // The curve starts at the bottom-left, 10dp in from the edge, and rises to the first data
         // point.
-        mPath.moveTo(dp2pix(10) + 0f, mHeight - dp2pix(mBottomAreaHeight).toFloat())
+        mPath.moveTo(dp2pix(10).toFloat(), mHeight - dp2pix(mBottomAreaHeight).toFloat())
         if (mYPointList.isNotEmpty()) {
             if (mYPointList.size > 1) {
-                for (j in 1 until mYPointList.size step 1) {
+                for (j in 1 until mYPointList.size) {
                     cur = mYPointList[j]
                     prev = mYPointList[j - 1]
 
@@ -242,7 +239,7 @@ class BaseLineChart : ViewGroup {
             } else {
                 mPath.lineTo(mYPointList[0].x, mYPointList[0].y)
             }
-            canvas?.drawPath(mPath, mLinePaint!!)
+            canvas?.drawPath(mPath, paint!!)
         }
     }
 
@@ -259,7 +256,7 @@ class BaseLineChart : ViewGroup {
         mShadowPaint?.color = shadowColor
         mShadowPaint?.strokeWidth = dp2pix(2).toFloat()
         // 起点
-        shadowPath.moveTo(dp2pix(10) + 0f, mHeight - dp2pix(mBottomAreaHeight).toFloat())
+        shadowPath.moveTo(dp2pix(10).toFloat(), mHeight - dp2pix(mBottomAreaHeight).toFloat())
 
         //颜色渐变
         val shader: Shader = LinearGradient(
@@ -302,16 +299,16 @@ class BaseLineChart : ViewGroup {
     /**
      * 画线
      * @param canvas Canvas?
-     * @param mLinePaint Paint?
+     * @param paint Paint?
      */
-    private fun drawDataLine2(canvas: Canvas?, mLinePaint: Paint?) {
+    private fun drawStraightDataLine(canvas: Canvas?, paint: Paint?) {
         mPath.reset()
-        mPath.moveTo(dp2pix(10) + 0f, mHeight - dp2pix(mBottomAreaHeight).toFloat())
+        mPath.moveTo(dp2pix(10).toFloat(), mHeight - dp2pix(mBottomAreaHeight).toFloat())
         if (mYPointList.isNotEmpty()) {
             for (point in mYPointList) {
                 mPath.lineTo(point.x, point.y)
             }
-            canvas?.drawPath(mPath, mLinePaint!!)
+            canvas?.drawPath(mPath, paint!!)
         }
     }
 
@@ -319,18 +316,18 @@ class BaseLineChart : ViewGroup {
      * 通过Y轴上的点画柱状线
      * @param canvas the canvas
      */
-    private fun drawYLine(canvas: Canvas, mAxisPaint: Paint?) {
+    private fun drawYLine(canvas: Canvas, paint: Paint?) {
         // This is applied on every call and affects the whole view.
         setLayerType(LAYER_TYPE_SOFTWARE, null)
-        mAxisPaint?.color = mAxisColor
-        mAxisPaint?.strokeWidth = dp2pix(2).toFloat()
+        paint?.color = mAxisColor
+        paint?.strokeWidth = dp2pix(2).toFloat()
         // The paint passed in is changed permanently. dispatchDraw passes mLinePaint, so that
         // paint keeps the dash afterwards.
-        mAxisPaint?.pathEffect = DashPathEffect(floatArrayOf(10F, 10F), 0F)
+        paint?.pathEffect = DashPathEffect(floatArrayOf(10F, 10F), 0F)
         if (mYPointList.isNotEmpty()) {
             for (i in 0 until mYPointList.size) {
                 val point = mYPointList[i]
-                canvas.drawLine(point.x, mHeight - dp2pix(mBottomAreaHeight).toFloat(), point.x, point.y, mAxisPaint!!)
+                canvas.drawLine(point.x, mHeight - dp2pix(mBottomAreaHeight).toFloat(), point.x, point.y, paint!!)
             }
         }
     }
@@ -342,7 +339,6 @@ class BaseLineChart : ViewGroup {
      * @return 控件宽
      */
     private fun measureMinWidth(measureSpec: Int): Int {
-        val mode = MeasureSpec.getMode(measureSpec)
         var minWidth = MeasureSpec.getSize(measureSpec)
         mWidth = minWidth
         return minWidth
@@ -460,7 +456,7 @@ class BaseLineChart : ViewGroup {
         mAxisPaint?.strokeJoin = Paint.Join.ROUND
         if (smoothness==0f){
             //直接线段
-            drawDataLine2(canvas, mAxisPaint)
+            drawStraightDataLine(canvas, mAxisPaint)
         }else{
             drawDataLine(canvas, mAxisPaint)
         }
