@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talsadex.student.R
+import com.talsadex.student.base.BaseCustomActivity
 import com.talsadex.student.entity.BaseEntity
 import com.talsadex.student.entity.classtable.music.BookEntity
 import com.talsadex.student.entity.classtable.music.MusicListItem
@@ -32,7 +33,7 @@ import com.tencent.mmkv.MMKV
 import dagger.hilt.android.AndroidEntryPoint
 import me.jessyan.autosize.utils.AutoSizeUtils
 
-@AndroidEntryPoint(BaseVMActivity::class)
+@AndroidEntryPoint(BaseCustomActivity::class)
 class DetailMusicActivity : Hilt_DetailMusicActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_detail_music

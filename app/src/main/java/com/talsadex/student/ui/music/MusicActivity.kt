@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.viewpager2.widget.ViewPager2
 import com.talsadex.student.R
+import com.talsadex.student.base.BaseCustomActivity
 import com.talsadex.student.entity.BaseEntity
 import com.talsadex.student.entity.classtable.music.MusicTagListEntity
 import com.talsadex.student.ui.adapter.MyViewPagerStateAdapter
@@ -21,7 +22,7 @@ import com.google.gson.reflect.TypeToken
 import com.leaf.library.StatusBarUtil
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint(BaseActivity::class)
+@AndroidEntryPoint(BaseCustomActivity::class)
 class MusicActivity : Hilt_MusicActivity() {
     companion object {
         /**

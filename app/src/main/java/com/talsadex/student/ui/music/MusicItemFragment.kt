@@ -4,6 +4,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.talsadex.baselib.base.BaseMVVMFragment
 import com.talsadex.student.R
 import com.talsadex.student.entity.BaseEntity
 import com.talsadex.student.entity.classtable.music.MusicListEntity
@@ -13,7 +14,7 @@ import com.blankj.utilcode.util.GsonUtils
 import com.google.gson.reflect.TypeToken
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint(BaseFragment::class)
+@AndroidEntryPoint(BaseMVVMFragment::class)
 class MusicItemFragment : Hilt_MusicItemFragment() {
 
     private lateinit var musicAdapter: MusicAdapter

@@ -9,6 +9,7 @@ import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.talsadex.student.R
+import com.talsadex.student.base.BaseCustomActivity
 import com.talsadex.student.entity.BaseEntity
 import com.talsadex.student.entity.classtable.music.BookEntity
 import com.talsadex.student.entity.classtable.music.SearchMusicEntity
@@ -23,7 +24,7 @@ import com.tencent.mmkv.MMKV
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.android.synthetic.main.activity_search_music.*
 
-@AndroidEntryPoint(BaseActivity::class)
+@AndroidEntryPoint(BaseCustomActivity::class)
 class SearchMusicActivity : Hilt_SearchMusicActivity() {
 
     private lateinit var searchAdapter: SearchAdapter
