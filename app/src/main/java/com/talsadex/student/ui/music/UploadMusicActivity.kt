@@ -74,7 +74,7 @@ class UploadMusicActivity :BaseMVVMActivity(),CustomAdapt{
 
     private var mBookId = ""
 
-    var mBookId2= ""
+    var mOpernId= ""
 
     private var opernName = ""
 
@@ -105,11 +105,11 @@ class UploadMusicActivity :BaseMVVMActivity(),CustomAdapt{
          * name.
          */
         fun toUploadMusicActivity(context: Activity, preViewEntities :ArrayList<PreViewEntity>, lessonId :String, isEdit:Boolean,
-        bookId2:String,opernName:String){
+        opernId:String,opernName:String){
             val intent = Intent(context,UploadMusicActivity::class.java)
             intent.putExtra("lesson_id",lessonId)
             intent.putExtra("is_edit",isEdit)
-            intent.putExtra("book_id2",bookId2)
+            intent.putExtra("book_id2",opernId)
             intent.putExtra("opern_name",opernName)
             intent.putParcelableArrayListExtra("preview_entity",preViewEntities)
             context.startActivityForResult(intent,1000)
@@ -133,7 +133,7 @@ class UploadMusicActivity :BaseMVVMActivity(),CustomAdapt{
         }
         isFromEdit = intent.getBooleanExtra("is_edit",false)
         intent.getStringExtra("book_id2")?.let {
-            mBookId2 = it
+            mOpernId = it
         }
         intent.getStringExtra("opern_name")?.let {
             opernName =it
@@ -245,7 +245,7 @@ class UploadMusicActivity :BaseMVVMActivity(),CustomAdapt{
                        if (tempData.isSuccessful) {
                            mUploadImageList = mutableListOf()
                            mUploadImageList.clear()
-                           val deleteList: MutableList<UploadImageEntity> = mutableListOf()
+                           val localImageList: MutableList<UploadImageEntity> = mutableListOf()
                            // sortNo is the 1-based grid position at submit time, so any drag
                            // reordering is captured here. Local files (isFile) are queued for
                            // compression and upload. Server pages keep their existing URL as
@@ -255,7 +255,7 @@ class UploadMusicActivity :BaseMVVMActivity(),CustomAdapt{
                                tempUData.fileName = uploadAdapter.thumbData[m].imageUrl
                                tempUData.sortNo = (m+1).toString()
                                if(uploadAdapter.thumbData[m].isFile) {
-                                   deleteList.add(tempUData)
+                                   localImageList.add(tempUData)
                                }else{
                                    tempUData.webUrl = uploadAdapter.thumbData[m].imageUrl
                                }
@@ -267,16 +267,16 @@ class UploadMusicActivity :BaseMVVMActivity(),CustomAdapt{
                            // every file is written. The loop pairs results with inputs by index,
                            // so it relies on Luban returning one file per input, in the same
                            // order.
-                           Flowable.just(deleteList)
+                           Flowable.just(localImageList)
                                .observeOn(Schedulers.io())
                                .map { tempList ->
-                                   val deleteStrList  = tempList.map {
+                                   val localPathList  = tempList.map {
                                        it.fileName?:""
                                    }
-                                   val list: List<File> = Luban.with(this@UploadMusicActivity).load(deleteStrList).get()
+                                   val list: List<File> = Luban.with(this@UploadMusicActivity).load(localPathList).get()
                                    for (i in list.indices)
                                    {
-                                       // deleteList holds the same UploadImageEntity objects as
+                                       // localImageList holds the same UploadImageEntity objects as
                                        // mUploadImageList. Overwriting fileName with the
                                        // compressed path here therefore also updates the entry
                                        // that uploadFinish later sends.
@@ -297,7 +297,7 @@ class UploadMusicActivity :BaseMVVMActivity(),CustomAdapt{
                                        var imgCount = 0
                                        // With no local pages there is nothing to compress or
                                        // upload, so the resource list is sent at once.
-                                       if(deleteList.isNotEmpty()){
+                                       if(localImageList.isNotEmpty()){
                                            OSSUtils.upImages(t)
                                                .`as`(AutoDispose.autoDisposable(scopeProvider))
                                                .subscribe(object : Observer<UploadImageEntity>{
@@ -306,7 +306,7 @@ class UploadMusicActivity :BaseMVVMActivity(),CustomAdapt{
                                                        // uploadFinish runs only when onNext fired once per
                                                        // queued local file. If any upload did not emit, the
                                                        // request is never sent.
-                                                       if(imgCount == deleteList.size){
+                                                       if(imgCount == localImageList.size){
                                                            uploadFinish()
                                                        }
                                                    }
@@ -360,7 +360,7 @@ class UploadMusicActivity :BaseMVVMActivity(),CustomAdapt{
 
 
     /**
-     * Create flow: add a score under mBookId, keep the returned id in mBookId2 as the opernId for
+     * Create flow: add a score under mBookId, keep the returned id in mOpernId as the opernId for
      * uploadFinish, then upload every local page.
      */
     private fun createdMusic() {
@@ -378,33 +378,33 @@ class UploadMusicActivity :BaseMVVMActivity(),CustomAdapt{
                         val tempBaseResult =  Gson().fromJson<BaseEntity<AddMusicEntity>>(resultJson,object :TypeToken<BaseEntity<AddMusicEntity>>(){}.type)
                         if(tempBaseResult!=null){
                             if(tempBaseResult.result!=null){
-                                // mBookId2 must be set before uploadFinish runs, because it is
+                                // mOpernId must be set before uploadFinish runs, because it is
                                 // posted as opernId.
                                 tempBaseResult.result?.id?.let {
-                                    mBookId2 = it
+                                    mOpernId = it
                                 }
                             }
                         }
                         //创建成功
                        mUploadImageList = mutableListOf()
                        mUploadImageList.clear()
-                       val deleteList: MutableList<UploadImageEntity> = mutableListOf()
+                       val localImageList: MutableList<UploadImageEntity> = mutableListOf()
                        for(m in  uploadAdapter.thumbData.indices){
                            val tempUData = UploadImageEntity()
                            tempUData.fileName = uploadAdapter.thumbData[m].imageUrl
                            tempUData.sortNo = (m+1).toString()
                            if(uploadAdapter.thumbData[m].isFile)
-                                deleteList.add(tempUData)
+                                localImageList.add(tempUData)
                            mUploadImageList.add(tempUData)
                        }
 
-                       Flowable.just(deleteList)
+                       Flowable.just(localImageList)
                            .observeOn(Schedulers.io())
                            .map { tempList ->
-                               val deleteStrList  = tempList.map {
+                               val localPathList  = tempList.map {
                                    it.fileName?:""
                                }
-                               val list: List<File> = Luban.with(this@UploadMusicActivity).load(deleteStrList).get()
+                               val list: List<File> = Luban.with(this@UploadMusicActivity).load(localPathList).get()
                                for (i in list.indices)
                                {
                                   tempList[i].fileName = list[i].absolutePath
@@ -422,7 +422,7 @@ class UploadMusicActivity :BaseMVVMActivity(),CustomAdapt{
                            .subscribe(object :Consumer<List<UploadImageEntity>>{
                                override fun accept(t: List<UploadImageEntity>) {
                                    var imgCount = 0
-                                   // upImages is called even when deleteList is empty. In that
+                                   // upImages is called even when localImageList is empty. In that
                                    // case completion depends on onComplete with imgCount equal to
                                    // 0.
                                    OSSUtils.upImages(t)
@@ -430,7 +430,7 @@ class UploadMusicActivity :BaseMVVMActivity(),CustomAdapt{
                                        .subscribe(object : Observer<UploadImageEntity>{
                                            override fun onComplete() {
                                                KLog.e("完成")
-                                               if(imgCount == deleteList.size && !isFromEdit){
+                                               if(imgCount == localImageList.size && !isFromEdit){
                                                    uploadFinish()
                                                }
                                            }
@@ -481,7 +481,7 @@ class UploadMusicActivity :BaseMVVMActivity(),CustomAdapt{
         if(mLessonId.isNotEmpty()){
             tempMap["lessonId"] = mLessonId
         }
-        tempMap["opernId"] = mBookId2
+        tempMap["opernId"] = mOpernId
         tempMap["simsRescourceRequestDtoList"] =mUploadImageList
         RetrofitClient.getInstance().postJsonObj("/simsRescource/simsRescourceWebhooks", tempMap,
             object :StringObserver(){
@@ -502,7 +502,7 @@ class UploadMusicActivity :BaseMVVMActivity(),CustomAdapt{
                                                // Only a newly created score is linked to the
                                                // lesson. The link request's outcome is ignored and
                                                // the activity finishes right after starting it.
-                                               notificationService(mLessonId,mBookId2)
+                                               notificationService(mLessonId,mOpernId)
                                                setResult(1000)
                                                finish()
                                            }
@@ -595,7 +595,7 @@ class UploadMusicActivity :BaseMVVMActivity(),CustomAdapt{
             }
 
             if(isFromEdit){//编辑的时候,调用编辑接口,其他的情况 新建
-               editMusic(mBookId2,findViewById<EditText>(R.id.et_music_title).text.toString())
+               editMusic(mOpernId,findViewById<EditText>(R.id.et_music_title).text.toString())
             }else{
                createdMusic()
             }
