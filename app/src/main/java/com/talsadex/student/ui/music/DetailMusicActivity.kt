@@ -110,12 +110,12 @@ class DetailMusicActivity : Hilt_DetailMusicActivity() {
         findViewById<TextView>(R.id.tv_title).text = mTitle
         findViewById<TextView>(R.id.tv_music_name).text = mTitle
 
-        val layloutManager = FlexboxLayoutManager(this).apply {
+        val flexboxLayoutManager = FlexboxLayoutManager(this).apply {
             flexDirection = FlexDirection.ROW
             justifyContent = JustifyContent.FLEX_START
         }
         findViewById<RecyclerView>(R.id.ry_tag).apply {
-            layoutManager = layloutManager
+            layoutManager = flexboxLayoutManager
             setHasFixedSize(true)
             isNestedScrollingEnabled = false
             // Two 10dp dividers, one per direction, space the tags both between rows and within a
@@ -163,7 +163,7 @@ class DetailMusicActivity : Hilt_DetailMusicActivity() {
         findViewById<LinearLayout>(R.id.ll_back).apply { setOnClickListener { finish() } }
 
         detailMusicAdapter.setOnItemClickListener { adapter, view, position ->
-            val entity = detailMusicAdapter.data[position] as BookEntity
+            val entity = detailMusicAdapter.data[position]
             viewModel.queryMusicPre(entity.id ?: "0")
         }
 
