@@ -1,7 +1,6 @@
 package com.talsadex.student.ui.music
 
 import android.content.Intent
-import android.os.Parcelable
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -50,7 +49,7 @@ class SearchAdapter(mData: MutableList<MusicListItem>, lessonId:String) : BaseQu
         searchChildAdapter.setOnItemClickListener { _: BaseQuickAdapter<Any, BaseViewHolder>, _: View, position: Int ->
             val intent = Intent()
             intent.action = "10003"
-            intent.putExtra("data", searchChildAdapter.data[position] as Parcelable)
+            intent.putExtra("data", searchChildAdapter.data[position])
             mContext.sendBroadcast(intent)
         }
 
@@ -76,7 +75,7 @@ class SearchAdapter(mData: MutableList<MusicListItem>, lessonId:String) : BaseQu
                         }
 
                     }
-                    intent.putExtra("data",searchChildAdapter.data[position] as Parcelable)
+                    intent.putExtra("data",searchChildAdapter.data[position])
                     intent.putExtra("position",position)
                     mContext.sendBroadcast(intent)
 
