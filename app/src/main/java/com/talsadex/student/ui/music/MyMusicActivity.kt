@@ -103,14 +103,13 @@ class MyMusicActivity: BaseCustomActivity() {
                             MainMusicActivity.toMainMusicPage(this, musicEntity.simsOpernList as ArrayList<MusicBookEntity>? ?: arrayListOf())
                         }
                         is MusicBookEntity -> {
-                            val list = arrayListOf<Any>()
+                            val list = arrayListOf<PreViewEntity>()
                             musicEntity.simsRescourceList?.forEach {
-                                val musicPreview = PreViewEntity(it.webUrl, false, it.id)
-                                list.add(musicPreview as Any)
+                                list.add(PreViewEntity(it.webUrl, false, it.id))
                             }
                             // Previews every resource of the score, starting at index 0. A null id
                             // or opernName throws here.
-                            MusicPreviewActivity.toMusicPreviewActivity(this, list as ArrayList<PreViewEntity>, 0, musicEntity.id!!, musicEntity.opernName!!)
+                            MusicPreviewActivity.toMusicPreviewActivity(this, list, 0, musicEntity.id!!, musicEntity.opernName!!)
                         }
                     }
                 }
@@ -232,11 +231,11 @@ class MyMusicActivity: BaseCustomActivity() {
 
     private fun notificationService(lessonId: String) {
         // Joins the selected ids with commas and no trailing comma, e.g. ids a, b, c give "a,b,c"
-        // and a single id gives "a". Every selected item is cast to MusicBookEntity.
+        // and a single id gives "a".
         val builder = StringBuilder()
         val len = mAdapter.getSelectItemList().size
         for (i in 0 until len) {
-            val musicEntity = mAdapter.getSelectItemList()[i] as MusicBookEntity
+            val musicEntity = mAdapter.getSelectItemList()[i]
             if (i < mAdapter.getSelectItemList().size - 1) {
                 builder.append(musicEntity.id + ",")
             } else {
