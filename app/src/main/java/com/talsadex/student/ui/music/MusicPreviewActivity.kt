@@ -42,7 +42,6 @@ class MusicPreviewActivity : BaseCustomActivity() {
     private var isHidden: Boolean = false
 
     override fun initPrams() {
-        val intent = intent
         // These keys must match the ones written by toMusicPreviewActivity. A missing extra leaves
         // the default value, such as the empty list or an empty book id.
         intent.getParcelableArrayListExtra<PreViewEntity>("images")?.apply {
