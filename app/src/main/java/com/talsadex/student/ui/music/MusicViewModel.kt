@@ -32,12 +32,7 @@ class MusicViewModel @Inject constructor(private val repo: MusicRepository) : Ba
      * Loading, error, logout and book results for queryMusicPre, collectMusic and addMusicToLesson
      * all share this one stream.
      */
-    private val _bookState = MutableLiveData(MusicViewState.initial())
-    /**
-     * This is the same instance as _bookState, so writes through either name reach the same
-     * observers.
-     */
-    val stateLiveData = _bookState
+    val stateLiveData = MutableLiveData(MusicViewState.initial())
 
     fun getTagList() {
         repo.getTagList(object : StringObserver() {
@@ -90,7 +85,7 @@ class MusicViewModel @Inject constructor(private val repo: MusicRepository) : Ba
 
     fun queryMusicPre(bookId: String) {
         // Clears any earlier book and error while the request is in flight.
-        _bookState.postValue(
+        stateLiveData.postValue(
             MusicViewState(isLoading = true, errorMsg = null, throwable = null, isLogOut = false, bookEntity = null)
         )
         repo.queryMusicPre(bookId, object : StringObserver() {
@@ -102,7 +97,7 @@ class MusicViewModel @Inject constructor(private val repo: MusicRepository) : Ba
                 // Logout is checked before success, and the early return keeps a logged-out reply
                 // from being parsed as a book.
                 if (baseEntity.isLogOut()) {
-                    _bookState.postValue(
+                    stateLiveData.postValue(
                         MusicViewState(isLoading = false, errorMsg = null, throwable = null, isLogOut = true, bookEntity = null)
                     )
                     return
@@ -115,13 +110,13 @@ class MusicViewModel @Inject constructor(private val repo: MusicRepository) : Ba
                             GsonUtils.toJson(baseEntity.getResult()),
                             object : TypeToken<MusicBookEntity>() {}.type
                         )
-                    _bookState.postValue(
+                    stateLiveData.postValue(
                         MusicViewState(isLoading = false, errorMsg = null, throwable = null, isLogOut = false, bookEntity = musicBookEntity)
                     )
                 } else {
                     // The server message becomes errorMsg, and throwable stays null because the
                     // request itself completed.
-                    _bookState.postValue(
+                    stateLiveData.postValue(
                         MusicViewState(isLoading = false, errorMsg = baseEntity.getMessage(), throwable = null, isLogOut = false, bookEntity = null)
                     )
                 }
@@ -130,7 +125,7 @@ class MusicViewModel @Inject constructor(private val repo: MusicRepository) : Ba
             // A transport failure carries both the exception and its message, and isLogOut stays
             // false.
             override fun onFail(e: Throwable?) {
-                _bookState.postValue(
+                stateLiveData.postValue(
                     MusicViewState(isLoading = false, errorMsg = e?.message, throwable = e, isLogOut = false, bookEntity = null)
                 )
             }
@@ -182,7 +177,7 @@ class MusicViewModel @Inject constructor(private val repo: MusicRepository) : Ba
     }
 
     fun addMusicToLesson(lessonId: String, bookId: String, position: Int) {
-        _bookState.postValue(
+        stateLiveData.postValue(
             MusicViewState(isLoading = true, errorMsg = null, throwable = null, isLogOut = false, bookEntity = null)
         )
         repo.addMusicToLessonId(
@@ -198,12 +193,12 @@ class MusicViewModel @Inject constructor(private val repo: MusicRepository) : Ba
                     // Logout is not checked first here, so a logged-out reply lands in the failure
                     // branch with isLogOut taken from the response.
                     if (baseEntity.isSuccessful()) {
-                        _bookState.postValue(
+                        stateLiveData.postValue(
                             MusicViewState(isLoading = false, errorMsg = null, throwable = null, isLogOut = false, bookEntity = null)
                         )
                         positionLiveData.postValue(position)
                     } else {
-                        _bookState.postValue(
+                        stateLiveData.postValue(
                             MusicViewState(
                                 isLoading = false,
                                 errorMsg = baseEntity.getMessage(),
@@ -216,7 +211,7 @@ class MusicViewModel @Inject constructor(private val repo: MusicRepository) : Ba
                 }
 
                 override fun onFail(e: Throwable?) {
-                    _bookState.postValue(
+                    stateLiveData.postValue(
                         MusicViewState(isLoading = false, errorMsg = e?.message, throwable = e, isLogOut = false, bookEntity = null)
                     )
                 }
