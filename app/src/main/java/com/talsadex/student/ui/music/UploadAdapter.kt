@@ -21,7 +21,7 @@ import java.util.Collections
  * Holds up to six entries. An entry whose imageUrl is "add" is the add tile, kept as the last
  * entry only while there is room.
  */
-class UploadAdapter(mContext: Context, mDataList: ArrayList<PreViewEntity>) : androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>() {
+class UploadAdapter(mContext: Context, mDataList: ArrayList<PreViewEntity>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private lateinit var mContext: Context
     private lateinit var mDataList: MutableList<PreViewEntity>
@@ -31,7 +31,7 @@ class UploadAdapter(mContext: Context, mDataList: ArrayList<PreViewEntity>) : an
         this.mDataList = mDataList
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): androidx.recyclerview.widget.RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == 0) {
             val view: View = LayoutInflater.from(mContext).inflate(R.layout.item_add_music, parent, false)
             AddViewHolder(view)
@@ -115,7 +115,7 @@ class UploadAdapter(mContext: Context, mDataList: ArrayList<PreViewEntity>) : an
             }else{
                 //没有添加列表
                 notifyItemDelete(position)
-                notifyItemItemAdd("add")
+                notifyItemAdd("add")
             }
         }else{
             //直接删除
@@ -128,7 +128,7 @@ class UploadAdapter(mContext: Context, mDataList: ArrayList<PreViewEntity>) : an
      * Click lambdas keep the position from bind time, so any shift in positions must be followed
      * by a rebind of the shifted rows.
      */
-    override fun onBindViewHolder(holder: androidx.recyclerview.widget.RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         //监听器是否为空
         if (holder is AddViewHolder) {
             // The listener is read at bind time here, so one set after this tile is bound only
@@ -184,11 +184,11 @@ class UploadAdapter(mContext: Context, mDataList: ArrayList<PreViewEntity>) : an
      * 绑定控件
      * @param itemView View
      */
-    (itemView: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView) {
+    (itemView: View) : RecyclerView.ViewHolder(itemView) {
         var rlAdd: RelativeLayout
 
         init {
-            rlAdd = itemView.findViewById<View>(R.id.rl_add) as RelativeLayout
+            rlAdd = itemView.findViewById<RelativeLayout>(R.id.rl_add)
         }
     }
 
@@ -196,7 +196,7 @@ class UploadAdapter(mContext: Context, mDataList: ArrayList<PreViewEntity>) : an
      * 绑定控件
      * @param itemView View
      */
-    class MusicViewHolder(itemView: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView) {
+    class MusicViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var ivMusicThumb: ImageView
         var ivDelete: ImageView
 
@@ -235,7 +235,7 @@ class UploadAdapter(mContext: Context, mDataList: ArrayList<PreViewEntity>) : an
     }
 
     //添加时候在最后一个添加自己
-    private fun notifyItemItemAdd(item: String) {
+    private fun notifyItemAdd(item: String) {
         val preViewEntity = PreViewEntity("add", false, "")
         mDataList.add(preViewEntity)
         notifyItemInserted(mDataList.size - 1)
