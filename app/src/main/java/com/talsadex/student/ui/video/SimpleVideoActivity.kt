@@ -18,7 +18,7 @@ import kotlinx.android.synthetic.main.activity_video_simple.*
 class SimpleVideoActivity : BaseMVVMActivity() {
     override fun getLayoutId(): Int = R.layout.activity_video_simple
 
-    private var orientationutils: OrientationUtils? = null
+    private var orientationUtils: OrientationUtils? = null
 
     // Stays empty when the "url" extra is missing, and the player is then set up with an empty
     // address.
@@ -49,12 +49,12 @@ class SimpleVideoActivity : BaseMVVMActivity() {
         videoPlayer.backButton.visibility = View.VISIBLE
 
         //设置旋转
-        orientationutils = OrientationUtils(this, videoPlayer)
+        orientationUtils = OrientationUtils(this, videoPlayer)
 
         //设置全屏按键功能,这是使用的是选择屏幕，而不是全屏
         videoPlayer.fullscreenButton.setOnClickListener {
             // Rotates the screen instead of opening the player's full-screen window.
-            orientationutils?.resolveByClick()
+            orientationUtils?.resolveByClick()
         }
 
         //是否可以滑动调整
@@ -82,7 +82,7 @@ class SimpleVideoActivity : BaseMVVMActivity() {
         // Releases the shared player and the orientation listener so neither keeps this activity
         // alive.
         GSYVideoManager.releaseAllVideos()
-        orientationutils.let {
+        orientationUtils.let {
             if (it != null)
                 it.releaseListener()
         }
@@ -90,7 +90,7 @@ class SimpleVideoActivity : BaseMVVMActivity() {
 
     override fun onBackPressed() {
         // In landscape, back first rotates to portrait rather than leaving.
-        if (orientationutils?.screenType == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+        if (orientationUtils?.screenType == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             videoPlayer.fullscreenButton.performClick();
             return
         }
