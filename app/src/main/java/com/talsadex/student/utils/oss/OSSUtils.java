@@ -41,7 +41,7 @@ public class OSSUtils {
 
   /** Where the objects are put and read, as the STS reply names it */
   private static String endpoint;
-  private static final String BUCKE_NAME = "bulaoss";
+  private static final String BUCKET_NAME = "bulaoss";
 
   /**
    * The client is built on an io thread once the first STS reply (the credentials and the endpoint)
@@ -50,21 +50,21 @@ public class OSSUtils {
   public static void initOSS(Context mContext) {
 
     client = Observable.create((ObservableOnSubscribe<OSS>) e -> {
-              OSSAuthCredentialsProvider oSSAuthCredentialsProvider = new OSSAuthCredentialsProvider(
+              OSSAuthCredentialsProvider credentialProvider = new OSSAuthCredentialsProvider(
                       Route.INSTANCE.getBASE_URL() + "/simsApp/queryPortalStsInfo");
               // 临时凭证的回复里同时给出上传地址
-              oSSAuthCredentialsProvider.setDecoder(data -> {
+              credentialProvider.setDecoder(data -> {
                 endpoint = new Gson().fromJson(data, JsonObject.class).get("Endpoint").getAsString();
                 return data;
               });
-              oSSAuthCredentialsProvider.getValidFederationToken();
+              credentialProvider.getValidFederationToken();
               ClientConfiguration conf = new ClientConfiguration();
               conf.setConnectionTimeout(15 * 1000); // 连接超时
               conf.setSocketTimeout(15 * 1000); // socket超时
               conf.setMaxConcurrentRequest(5); // 最大并发请求数
 
               conf.setMaxErrorRetry(2); // 失败后最大重试次数
-              oss = new OSSClient(mContext, endpoint, oSSAuthCredentialsProvider, conf);
+              oss = new OSSClient(mContext, endpoint, credentialProvider, conf);
               e.onNext(oss);
               e.onComplete();
             })
@@ -130,7 +130,7 @@ public class OSSUtils {
                       KLog.e(bytes.toString());
                       KLog.e(webUrl);
 
-                      PutObjectRequest put = new PutObjectRequest(BUCKE_NAME, uploadPath, bytes);
+                      PutObjectRequest put = new PutObjectRequest(BUCKET_NAME, uploadPath, bytes);
 
                       // The URL is returned once the object is stored; a failed upload ends
                       // the stream with its error.
@@ -149,21 +149,21 @@ public class OSSUtils {
   /**
    * This is the same flow as upImagesPath, but each entity is updated in place and re-emitted.
    */
-  public static Observable<UploadImageEntity> upImages(final List<UploadImageEntity> pathList) {
+  public static Observable<UploadImageEntity> upImages(final List<UploadImageEntity> imageList) {
     if (client == null) {
       KLog.e(TAG + "oss == null 没有初始化OSS");
       return null;
     }
 
-    if (pathList == null || pathList.size() == 0) {
-      KLog.e(TAG + "pathList == null  图片数组不能为空");
+    if (imageList == null || imageList.size() == 0) {
+      KLog.e(TAG + "imageList == null  图片数组不能为空");
       return null;
     }
 
     ExecutorService executor = Executors.newFixedThreadPool(Runtime.getRuntime()
             .availableProcessors());
 
-    return client.flatMap(ready -> Observable.fromIterable(pathList))
+    return client.flatMap(ready -> Observable.fromIterable(imageList))
             .concatMapEager(s -> Observable.just(s)
                     .map(s1 -> {
 
@@ -197,7 +197,7 @@ public class OSSUtils {
                       s1.setFileName(uploadPath);
                       KLog.e(uploadPath);
 
-                      PutObjectRequest put = new PutObjectRequest(BUCKE_NAME, uploadPath, bytes);
+                      PutObjectRequest put = new PutObjectRequest(BUCKET_NAME, uploadPath, bytes);
 
                       oss.putObject(put);
 
