@@ -42,10 +42,10 @@ object AliOSSService {
         return conf
     }
 
-    fun uploadFile(context: Context, tstUrl: String, fileData: ByteArray, positon: String?): Flowable<String> {
+    fun uploadFile(context: Context, stsUrl: String, fileData: ByteArray, position: String?): Flowable<String> {
         val credentialProvider: OSSCredentialProvider =
-            OSSAuthCredentialsProvider(tstUrl)
-        val unit = Flowable.create(FlowableOnSubscribe<String> {
+            OSSAuthCredentialsProvider(stsUrl)
+        return Flowable.create(FlowableOnSubscribe<String> {
             // A new client is built on every subscription, so each subscribe starts its own
             // upload.
             var oss = OSSClient(context, "https://oss-cn-qingdao.aliyuncs.com", credentialProvider, clientConfiguration)
@@ -70,12 +70,12 @@ object AliOSSService {
 
                 override fun onFailure(
                     request: PutObjectRequest?,
-                    clientExcepion: ClientException?,
+                    clientException: ClientException?,
                     serviceException: ServiceException?
                 ) {
 
                     // Each non-null exception is forwarded to the subscriber.
-                    clientExcepion?.fillInStackTrace()?.let { e ->
+                    clientException?.fillInStackTrace()?.let { e ->
                         it.onError(e)
                     }
                     serviceException?.fillInStackTrace()?.let { e ->
@@ -86,15 +86,14 @@ object AliOSSService {
             })
 
         }, BackpressureStrategy.LATEST)
-        return unit
     }
 
 
-    fun uploadFileObs(context: Context, tstUrl: String, fileData: ByteArray): Observable<String> {
+    fun uploadFileObs(context: Context, stsUrl: String, fileData: ByteArray): Observable<String> {
         val credentialProvider: OSSCredentialProvider =
-            OSSAuthCredentialsProvider(tstUrl)
+            OSSAuthCredentialsProvider(stsUrl)
 
-        val unit = Observable.create<String> {
+        return Observable.create<String> {
             var oss = OSSClient(context, "https://oss-cn-qingdao.aliyuncs.com", credentialProvider, clientConfiguration)
             val currentTimes = TimeUtils.getNowMills()
             val random = UUID.randomUUID()
@@ -117,11 +116,11 @@ object AliOSSService {
 
                 override fun onFailure(
                     request: PutObjectRequest?,
-                    clientExcepion: ClientException?,
+                    clientException: ClientException?,
                     serviceException: ServiceException?
                 ) {
 
-                    clientExcepion?.fillInStackTrace()?.let { e ->
+                    clientException?.fillInStackTrace()?.let { e ->
                         it.onError(e)
                     }
                     serviceException?.fillInStackTrace()?.let { e ->
@@ -132,7 +131,6 @@ object AliOSSService {
             })
 
         }
-        return unit
     }
 
     fun uploadImageList(imageList: List<String>, callBack: UploadCallBack) {
@@ -157,8 +155,7 @@ object AliOSSService {
                                 )
                                 // Called on an io thread and must block until it returns the
                                 // uploaded link.
-                                val startUploadImage = callBack.startUploadImage(it)
-                                startUploadImage
+                                callBack.startUploadImage(it)
                             }.onErrorReturnItem("null")
 
                     }
