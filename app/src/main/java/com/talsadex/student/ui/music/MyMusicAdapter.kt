@@ -26,8 +26,8 @@ class MyMusicAdapter(mDataList: List<Any>) :  MultipleItemRvAdapter<Any, BaseVie
      */
     override fun getViewType(t: Any): Int {
         return when (t) {
-            is SimsBookVo -> 1// type:1
-            else -> 2 // type:2
+            is SimsBookVo -> MainLessonItemProvider.LESSON_MAIN
+            else -> OtherLessonItemProvider.LESSON_OTHER
         }
     }
 
