@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talsadex.student.R
+import com.talsadex.student.base.BaseCustomActivity
 import com.talsadex.student.entity.BaseEntity
 import com.talsadex.student.entity.classtable.music.BookEntity
 import com.talsadex.student.entity.classtable.music.MusicListItem
@@ -32,7 +33,7 @@ import com.tencent.mmkv.MMKV
 import dagger.hilt.android.AndroidEntryPoint
 import me.jessyan.autosize.utils.AutoSizeUtils
 
-@AndroidEntryPoint(BaseVMActivity::class)
+@AndroidEntryPoint(BaseCustomActivity::class)
 class DetailMusicActivity : Hilt_DetailMusicActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_detail_music
@@ -109,12 +110,12 @@ class DetailMusicActivity : Hilt_DetailMusicActivity() {
         findViewById<TextView>(R.id.tv_title).text = mTitle
         findViewById<TextView>(R.id.tv_music_name).text = mTitle
 
-        val layloutManager = FlexboxLayoutManager(this).apply {
+        val flexboxLayoutManager = FlexboxLayoutManager(this).apply {
             flexDirection = FlexDirection.ROW
             justifyContent = JustifyContent.FLEX_START
         }
         findViewById<RecyclerView>(R.id.ry_tag).apply {
-            layoutManager = layloutManager
+            layoutManager = flexboxLayoutManager
             setHasFixedSize(true)
             isNestedScrollingEnabled = false
             // Two 10dp dividers, one per direction, space the tags both between rows and within a
@@ -162,7 +163,7 @@ class DetailMusicActivity : Hilt_DetailMusicActivity() {
         findViewById<LinearLayout>(R.id.ll_back).apply { setOnClickListener { finish() } }
 
         detailMusicAdapter.setOnItemClickListener { adapter, view, position ->
-            val entity = detailMusicAdapter.data[position] as BookEntity
+            val entity = detailMusicAdapter.data[position]
             viewModel.queryMusicPre(entity.id ?: "0")
         }
 
