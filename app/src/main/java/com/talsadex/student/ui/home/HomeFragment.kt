@@ -16,7 +16,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -126,9 +125,9 @@ class HomeFragment : BaseMVVMFragment() {
         }
         // The item's id is reported before the article opens. An item without articleUrl is still
         // reported but opens nothing.
-        mAdapter?.setOnItemClickListener { adapter, view, position ->
-            addSee((mAdapter.data[position] as PortalHomeSimsArticleResponseDto).id)
-            (mAdapter.data[position] as PortalHomeSimsArticleResponseDto).articleUrl?.let {
+        mAdapter.setOnItemClickListener { adapter, view, position ->
+            addSee(mAdapter.data[position].id)
+            mAdapter.data[position].articleUrl?.let {
                 AgentWebViewActivity.toWebViewActivity(
                     requireContext(),
                     "资讯详情",
@@ -137,8 +136,7 @@ class HomeFragment : BaseMVVMFragment() {
             }
         }
         mBannerAdapter.setOnBannerListener(object : OnBannerListener<PortalHomeSimsCarouselResponseDto> {
-            override fun OnBannerClick(data: PortalHomeSimsCarouselResponseDto, position: Int) {
-                val banner = data as PortalHomeSimsCarouselResponseDto
+            override fun OnBannerClick(banner: PortalHomeSimsCarouselResponseDto, position: Int) {
                 // Type "1" opens a web page only when both url and name are present. Type "2"
                 // plays the url as video. Other types do nothing.
                 when (banner.carouselType) {
@@ -726,11 +724,7 @@ class HomeFragment : BaseMVVMFragment() {
      */
     override fun onDestroyView() {
         mHandler.removeCallbacksAndMessages(null)
-        if(broadReceiver!=null){
-            this?.requireContext()?.let { ctx->
-                ctx.unregisterReceiver(broadReceiver)
-            }
-        }
+        requireContext().unregisterReceiver(broadReceiver)
         super.onDestroyView()
     }
 
