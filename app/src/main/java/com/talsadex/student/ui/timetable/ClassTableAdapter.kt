@@ -21,7 +21,7 @@ class ClassTableAdapter(data: MutableList<PortalStudentLessonDateResponseDto>) :
      * Holds each row's inner adapter by layout position so cancelCountDown can reach them all.
      * Rebinding a position replaces its entry.
      */
-    private val adapterMap: SparseArray<ItemTableAdapter>? = SparseArray()
+    private val adapterMap: SparseArray<ItemTableAdapter> = SparseArray()
     override fun convert(helper: BaseViewHolder, item: PortalStudentLessonDateResponseDto) {
         helper.setText(R.id.tv_week, item.ymd + " " + getWeekDay(item.wd))
         val recyclerView = helper.getView<RecyclerView>(R.id.ry_item)
@@ -36,14 +36,14 @@ class ClassTableAdapter(data: MutableList<PortalStudentLessonDateResponseDto>) :
         }
         recyclerView.setHasFixedSize(true)
         recyclerView.isNestedScrollingEnabled = false
-        val adapter: ItemTableAdapter = ItemTableAdapter(item.portalStudentLessonDateItemResponseDtoList?.toMutableList())
+        val adapter = ItemTableAdapter(item.portalStudentLessonDateItemResponseDtoList?.toMutableList())
         recyclerView.adapter = adapter
-        adapterMap?.put(helper.layoutPosition, adapter)
+        adapterMap.put(helper.layoutPosition, adapter)
         // Set as the inner adapter's empty view, so it shows when the day has no lessons.
-        val layoutInflater = LayoutInflater.from(mContext).inflate(R.layout.item_no_lesson, recyclerView, false)
-        adapter.emptyView =  layoutInflater
-        val app_gv_cv = layoutInflater.findViewById<TextView>(R.id.tv_enter)
-        app_gv_cv.setOnClickListener({
+        val noLessonView = LayoutInflater.from(mContext).inflate(R.layout.item_no_lesson, recyclerView, false)
+        adapter.emptyView = noLessonView
+        val tvEnter = noLessonView.findViewById<TextView>(R.id.tv_enter)
+        tvEnter.setOnClickListener({
         })
     }
 
@@ -81,11 +81,9 @@ class ClassTableAdapter(data: MutableList<PortalStudentLessonDateResponseDto>) :
         return week
     }
     fun cancelCountDown() {
-        if (adapterMap != null) {
-            for (i in 0 until adapterMap!!.size()) {
-                var adapter = adapterMap!!.get(adapterMap!!.keyAt(i))
-                adapter?.cancelCountDown()
-            }
+        for (i in 0 until adapterMap.size()) {
+            val adapter = adapterMap.get(adapterMap.keyAt(i))
+            adapter?.cancelCountDown()
         }
     }
 

@@ -9,16 +9,16 @@ import com.chad.library.adapter.base.MultipleItemRvAdapter
 
 class ItemTableAdapter(data: MutableList<PortalStudentLessonDateItemResponseDto>?) : MultipleItemRvAdapter<PortalStudentLessonDateItemResponseDto, BaseViewHolder>(data) {
 
-    private  var mHashLessonItem: HasLessonItemProvider? = HasLessonItemProvider()
+    private  var mHasLessonItem: HasLessonItemProvider? = HasLessonItemProvider()
     /**
-     * Runs after mHashLessonItem is initialised, because registerItemProvider registers that
+     * Runs after mHasLessonItem is initialised, because registerItemProvider registers that
      * instance.
      */
     init {
         finishInitialize()
     }
     override fun registerItemProvider() {
-        mProviderDelegate.registerProvider(mHashLessonItem)
+        mProviderDelegate.registerProvider(mHasLessonItem)
         mProviderDelegate.registerProvider(FutureItemProvider())
     }
 
@@ -40,7 +40,7 @@ class ItemTableAdapter(data: MutableList<PortalStudentLessonDateItemResponseDto>
      * Only the HasLessonItemProvider instance holds countdowns, so only it is cancelled.
      */
     fun cancelCountDown() {
-        mHashLessonItem?.cancelCountDown()
+        mHasLessonItem?.cancelCountDown()
     }
 
 }

@@ -1,7 +1,6 @@
 package com.talsadex.student.ui.timetable.multi
 
 import android.content.Intent
-import android.os.Parcelable
 import android.view.View
 import android.widget.ImageView
 
@@ -84,14 +83,14 @@ class FutureItemProvider : BaseItemProvider<PortalStudentLessonDateItemResponseD
 
         //设置老师姓名和老师姓名的显示颜色
 
-        var color = if (item?.appointStatus == "1")
+        val color = if (item?.appointStatus == "1")
             ContextCompat.getColor(mContext, R.color.color_tab_black)
         else
             ContextCompat.getColor(mContext, R.color.color_FF7031)
 
         // The smart cast to a non-null item holds here, because appointStatus == "1" can only be
         // true for a non-null item.
-        var teacherName = if (item?.appointStatus == "1") item.teacherName else "确认老师......"
+        val teacherName = if (item?.appointStatus == "1") item.teacherName else "确认老师......"
 
         helper.setTextColor(R.id.tv_teacher_name, color)
                 .setText(R.id.tv_teacher_name, teacherName)
@@ -124,7 +123,7 @@ class FutureItemProvider : BaseItemProvider<PortalStudentLessonDateItemResponseD
                     // 90 minutes away gives 5,400,000, so isTwo is true. The flag is handed to the
                     // cancel dialog.
                     val isTwo = startMillis - now <= (2 * 60 * 60 * 1000)
-                    cancelLesson("0", "", item!!.id.toString(), item!!.studentId ?: "", "", isTwo)
+                    cancelLesson("0", "", item!!.id.toString(), item.studentId ?: "", "", isTwo)
                 } else {
                     // The cast needs mContext to be an AppCompatActivity; any other context throws
                     // here.
@@ -236,7 +235,7 @@ class FutureItemProvider : BaseItemProvider<PortalStudentLessonDateItemResponseD
                                 object : TypeToken<BaseEntity<BeforeLesson?>?>() {}.type)
                         if (baseEntity.isSuccessful) {
                             val intent = Intent(mContext, NeedSparringActivity::class.java)
-                            intent.putExtra("data", baseEntity.getResult() as Parcelable?)
+                            intent.putExtra("data", baseEntity.getResult())
                             mContext.startActivity(intent)
                         }
 
@@ -262,12 +261,12 @@ class FutureItemProvider : BaseItemProvider<PortalStudentLessonDateItemResponseD
             override fun onError(code: Int, desc: String) {
                 KLog.e("拉取群成员失败")
             }
-        });
+        })
 
 
         val intent = Intent(mContext, PreparationBeforeActivity::class.java)
         intent.putExtra("lesson_id", data?.id)
-        intent.putExtra("data", data as Parcelable?)
+        intent.putExtra("data", data)
         mContext.startActivity(intent)
     }
 

@@ -53,15 +53,15 @@ class HasLessonItemProvider() :
     ) {
         // Cancel any timer tied to this view before rebinding, so an earlier item's countdown
         // cannot keep updating a reused row.
-        val countDownTimer = countDownMap?.get(helper.getView<TextView>(R.id.tv_countdown).hashCode())
+        val countDownTimer = countDownMap.get(helper.getView<TextView>(R.id.tv_countdown).hashCode())
 
         countDownTimer?.cancel()
 
         val lessonStart = item?.lessonStart
 
-        val string2Millis = TimeUtils.string2Millis(lessonStart)
+        val startMillis = TimeUtils.string2Millis(lessonStart)
 
-        val doStarted = TimeUtils.getNowMills() >= string2Millis
+        val doStarted = TimeUtils.getNowMills() >= startMillis
         // setGone shows the view when the flag is true, so the start label appears only once the
         // current time reaches lessonStart.
         helper.setGone(R.id.tv_start_lesson, doStarted)
@@ -73,7 +73,7 @@ class HasLessonItemProvider() :
             if (item?.fixed == "0") "" else "固定课"
         )
 
-        TimeUtils.getChineseWeek(string2Millis)
+        TimeUtils.getChineseWeek(startMillis)
 
         // For example, "19:00" and 25 give "19:00 | 25分钟". The teacher name is shown only when
         // appointStatus is "1".
@@ -107,11 +107,11 @@ class HasLessonItemProvider() :
             V2TIMManager.getGroupManager()
                 .getGroupMemberList(it.roomId, 0, 0,
                     object : V2TIMValueCallback<V2TIMGroupMemberInfoResult> {
-                        override fun onSuccess(p0: V2TIMGroupMemberInfoResult?) {
-                            KLog.e("拉取群信息成功${GsonUtils.toJson(p0?.memberInfoList)}")
+                        override fun onSuccess(result: V2TIMGroupMemberInfoResult?) {
+                            KLog.e("拉取群信息成功${GsonUtils.toJson(result?.memberInfoList)}")
                         }
 
-                        override fun onError(p0: Int, p1: String?) {
+                        override fun onError(code: Int, desc: String?) {
                             KLog.e("拉取群成员失败")
                         }
                     })
@@ -123,7 +123,7 @@ class HasLessonItemProvider() :
 
 
     private fun addRecord(lessonId: String?) {
-        val hashMap: HashMap<String, String?> = HashMap<String, String?>()
+        val hashMap = HashMap<String, String?>()
         hashMap["lessonId"] = lessonId
         hashMap["runType"] = "0"
         RetrofitClient.getInstance().get("/simsLessonRunItem/simsLessonRunItemAdd", hashMap,
@@ -140,7 +140,7 @@ class HasLessonItemProvider() :
         Log.d(TAG, "清除倒计时")
 
         // With an empty map the loop does nothing. Timers are cancelled but left in the map.
-        val count = countDownMap?.size() ?: return
+        val count = countDownMap.size()
 
         for (i in 0 until count) {
 
