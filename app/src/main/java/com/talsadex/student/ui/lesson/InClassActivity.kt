@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
-import android.os.Parcelable
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
@@ -126,7 +125,7 @@ class InClassActivity : BaseCustomActivity() {
         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA
     )
     fun checkPermissions() {
-        V2TIMManager.getInstance().initSDK(this, 0, V2TIMSDKConfig().apply { logLevel = 3 }, PermissionKickListener(this))
+        V2TIMManager.getInstance().initSDK(this, 0, V2TIMSDKConfig().apply { logLevel = 3 }, KickedOfflineListener(this))
         enterTRTCRoom()
         loginTim()
         getWhiteInfo()
@@ -328,7 +327,7 @@ class InClassActivity : BaseCustomActivity() {
                         Gson().fromJson(resultJson, SurveyInfoTypeToken().type)
                     if (ParserTool.checkBaseResult(this@InClassActivity, entity) && entity.isSuccessful) {
                         val intent = Intent(this@InClassActivity, NeedSparringActivity::class.java)
-                        intent.putExtra("data", entity.result as Parcelable?)
+                        intent.putExtra("data", entity.result)
                         intent.putExtra("isEdit", false)
                         startActivity(intent)
                     } else {
@@ -386,7 +385,7 @@ class InClassActivity : BaseCustomActivity() {
     companion object {
         fun toInClassActivity(context: Context, lesson: PortalStudentLessonDateItemResponseDto) {
             val intent = Intent(context, InClassActivity::class.java)
-            intent.putExtra("data", lesson as Parcelable)
+            intent.putExtra("data", lesson)
             context.startActivity(intent)
         }
     }

@@ -1,7 +1,5 @@
 package com.talsadex.student.ui.lesson
 
-import androidx.appcompat.app.AppCompatActivity
-
 import com.talsadex.baselib.ext.KLog
 import com.herewhite.sdk.Room
 import com.herewhite.sdk.domain.Promise
@@ -9,12 +7,12 @@ import com.herewhite.sdk.domain.SDKError
 import com.kongzue.dialog.v3.TipDialog
 
 class JoinRoomPromise(val activity: InClassActivity) : Promise<Room> {
-    override fun then(wRoom: Room) {
+    override fun then(room: Room) {
         activity.isFirstEnter = false
-        TipDialog.show(activity as AppCompatActivity, "加载成功", TipDialog.TYPE.SUCCESS)
+        TipDialog.show(activity, "加载成功", TipDialog.TYPE.SUCCESS)
         // The room is stored before getScenes so that SceneListPromise can reach it through
         // activity.mWhiteRoom.
-        activity.mWhiteRoom = wRoom
+        activity.mWhiteRoom = room
         activity.mWhiteRoom?.disableCameraTransform(false)
         activity.disableDeviceInputs(true)
         activity.mWhiteRoom?.getScenes(SceneListPromise(this))
@@ -24,7 +22,7 @@ class JoinRoomPromise(val activity: InClassActivity) : Promise<Room> {
      * On failure, mWhiteRoom and isFirstEnter are left unchanged, and only the message is logged.
      */
     override fun catchEx(t: SDKError) {
-        TipDialog.show(activity as AppCompatActivity, "加载失败", TipDialog.TYPE.ERROR)
+        TipDialog.show(activity, "加载失败", TipDialog.TYPE.ERROR)
         KLog.e("白板:" + t.message)
     }
 

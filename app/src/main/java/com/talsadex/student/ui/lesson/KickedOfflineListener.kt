@@ -4,12 +4,11 @@ import android.view.Gravity
 
 import com.talsadex.student.widget.dialog.SingleBulaDialog
 import com.tencent.imsdk.v2.V2TIMSDKListener
-import com.tencent.trtc.TRTCCloud
 
 /**
  * 账号被踢出
  */
-class PermissionKickListener(val activity: InClassActivity) : V2TIMSDKListener() {
+class KickedOfflineListener(val activity: InClassActivity) : V2TIMSDKListener() {
     override fun onConnecting() {
 
     }

@@ -8,7 +8,7 @@ import com.talsadex.student.widget.dialog.SingleBulaDialog
  * On confirm, closes the class screen and then broadcasts the kicked-offline action. Subtitle taps
  * do nothing.
  */
-class KickedOfflineSureListener(private val owner:PermissionKickListener):SingleBulaDialog.OnSureListener{
+class KickedOfflineSureListener(private val owner:KickedOfflineListener):SingleBulaDialog.OnSureListener{
     override fun onClickSubTitle(subTitle: String) {}
     override fun onConfirm() {
         owner.activity.finish()

@@ -20,6 +20,6 @@ class NextPageClickListener(val activity:InClassActivity) : View.OnClickListener
         // Asks for the next scene once the room has joined. Past the end, NextPageRoomPromise
         // shows the notice.
         val index = (activity.mWhiteRoom?.sceneState?.index ?: return) + 1
-        activity.mWhiteRoom?.setSceneIndex(index,(NextPageRoomPromise(this)))
+        activity.mWhiteRoom?.setSceneIndex(index, NextPageRoomPromise(this))
     }
 }

@@ -1,7 +1,5 @@
 package com.talsadex.student.ui.lesson
 
-import androidx.appcompat.app.AppCompatActivity
-
 import com.herewhite.sdk.domain.Promise
 import com.herewhite.sdk.domain.SDKError
 import com.kongzue.dialog.v3.TipDialog
@@ -15,7 +13,7 @@ class NextPageRoomPromise(private val owner: NextPageClickListener):Promise<Bool
      */
     override fun catchEx(t: SDKError) {
         if(t.message?.contains("is out of range")!!){
-            TipDialog.show(owner.activity as AppCompatActivity,"已经是最后一页",TipDialog.TYPE.WARNING)
+            TipDialog.show(owner.activity,"已经是最后一页",TipDialog.TYPE.WARNING)
         }
     }
 
