@@ -22,8 +22,8 @@ class NearlyEntity : ArrayList<NearlyEntityItem>() {
     /**
      * Removes by position; an out-of-range index throws instead of returning null.
      */
-    fun remove_2(element: Int): NearlyEntityItem? {
-        return removeAt(element)
+    fun removeItemAt(index: Int): NearlyEntityItem? {
+        return removeAt(index)
     }
 
     override fun remove(element: NearlyEntityItem): Boolean {

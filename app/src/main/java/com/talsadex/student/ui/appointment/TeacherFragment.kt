@@ -104,57 +104,51 @@ class TeacherFragment : BaseMVVMFragment() {
     }
 
     override fun initListener() {
-        if (mScreenPop != null) {
-            mScreenPop.addOnSelectItemListener(object : ScreenPop.OnSelectItemListener {
-                override fun onItemSelect(index:Int, itemId:String?, itemText:String?) {
-                    KLog.d("选中的item:${itemId}")
-                    if (itemId != null) {
-                        mCurrentValue = itemId
-                    }
-                    val data = mutableListOf<String>()
-                    // Stored so later responses select the same option and label again.
-                    mPreferPosition = index
-                    if (itemText != null) {
-                        data.add(itemText)
-                    }
-
-                    if (mTopAdapter != null) {
-                        mTopAdapter.setNewData(data);
-                    }
-
-                    // Any filter change reloads from page 0 with the new preferType.
-                    getTeacherList(mCurrentValue, "", 0)
+        mScreenPop.addOnSelectItemListener(object : ScreenPop.OnSelectItemListener {
+            override fun onItemSelect(index:Int, itemId:String?, itemText:String?) {
+                KLog.d("选中的item:${itemId}")
+                if (itemId != null) {
+                    mCurrentValue = itemId
                 }
-            })
-        }
-
-        if (mTopAdapter != null) {
-            mTopAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
-                override fun onItemChildClick(
-                    adapter: BaseQuickAdapter<Any, BaseViewHolder>,
-                    view: View,
-                    i: Int
-                ) {
-                    if (view.id == R.id.rl_item) {
-                        // These are the views of the tapped chip. The dismiss listener below
-                        // captures them, so the arrow and color reset on that same chip.
-                        val iv = adapter.getViewByPosition(this@TeacherFragment.view!!.findViewById<RecyclerView>(R.id.ry_flit), i, R.id.iv_arrow) as ImageView
-                        val tv = adapter.getViewByPosition(this@TeacherFragment.view!!.findViewById<RecyclerView>(R.id.ry_flit), i, R.id.tv_item) as TextView
-                        iv.setImageResource(R.drawable.icon_pop_arrow_up)
-                        tv.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_FF7031))
-                        // This is set again on every tap, so the latest chip's views are the ones
-                        // restored on dismiss.
-                        mScreenPop.setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
-                            override fun onDismiss() {
-                                iv.setImageResource(R.drawable.icon_pop_arrow_down)
-                                tv.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_tab_black))
-                            }
-                        })
-                        mScreenPop.showPopupWindow(this@TeacherFragment.view!!.findViewById<LinearLayout>(R.id.ll_top))
-                    }
+                val data = mutableListOf<String>()
+                // Stored so later responses select the same option and label again.
+                mPreferPosition = index
+                if (itemText != null) {
+                    data.add(itemText)
                 }
-            })
-        }
+
+                mTopAdapter.setNewData(data)
+
+                // Any filter change reloads from page 0 with the new preferType.
+                getTeacherList(mCurrentValue, "", 0)
+            }
+        })
+
+        mTopAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
+            override fun onItemChildClick(
+                adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                view: View,
+                i: Int
+            ) {
+                if (view.id == R.id.rl_item) {
+                    // These are the views of the tapped chip. The dismiss listener below
+                    // captures them, so the arrow and color reset on that same chip.
+                    val iv = adapter.getViewByPosition(this@TeacherFragment.view!!.findViewById<RecyclerView>(R.id.ry_flit), i, R.id.iv_arrow) as ImageView
+                    val tv = adapter.getViewByPosition(this@TeacherFragment.view!!.findViewById<RecyclerView>(R.id.ry_flit), i, R.id.tv_item) as TextView
+                    iv.setImageResource(R.drawable.icon_pop_arrow_up)
+                    tv.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_FF7031))
+                    // This is set again on every tap, so the latest chip's views are the ones
+                    // restored on dismiss.
+                    mScreenPop.setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
+                        override fun onDismiss() {
+                            iv.setImageResource(R.drawable.icon_pop_arrow_down)
+                            tv.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_tab_black))
+                        }
+                    })
+                    mScreenPop.showPopupWindow(this@TeacherFragment.view!!.findViewById<LinearLayout>(R.id.ll_top))
+                }
+            }
+        })
 
         mTeacherAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(
@@ -182,7 +176,7 @@ class TeacherFragment : BaseMVVMFragment() {
         })
 
         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Pull-to-refresh always reloads the first page with the current filter.
                 getTeacherList(mCurrentValue, "", 0)
             }
@@ -198,12 +192,12 @@ class TeacherFragment : BaseMVVMFragment() {
      * Sends preferType, an empty coopLevel, the page number and a fixed page size of 200. The
      * response is parsed twice: once untyped to check it, then as TeacherEntity.
      */
-    private fun getTeacherList(level: String, level2: String, pageNum: Int) {
+    private fun getTeacherList(preferType: String, coopLevel: String, pageNum: Int) {
         val map = HashMap<String, String>()
-        map["preferType"] = level
+        map["preferType"] = preferType
         map["coopLevel"] = ""
         map["pageNo"] = "$pageNum"
-        map["pageSize"] = "${200}"
+        map["pageSize"] = "200"
         RetrofitClient.getInstance().get("/simsTeacher/queryPortalPreferTeacherList", map, object : StringObserver() {
             override fun onSuccess(resultJson: String?) {
                 if (resultJson != null) {
@@ -214,34 +208,28 @@ class TeacherFragment : BaseMVVMFragment() {
                         setRefreshStatus(pageNum == 0, true)
                         // Only codes 0 and 200 update the lists.
                         if (baseBean.code == 0 || baseBean.code == 200) {
-                            val type2: Type =
+                            val type: Type =
                                 object : TypeToken<BaseEntity<TeacherEntity>>() {}.getType()
-                            val bean: BaseEntity<*> = Gson().fromJson(resultJson, type2)
-                            if (bean.result != null && (bean.result as TeacherEntity).preferTypeOptionList != null) {
+                            val bean: BaseEntity<TeacherEntity> = Gson().fromJson(resultJson, type)
+                            if (bean.result != null && bean.result.preferTypeOptionList != null) {
                                 preferList.clear()
-                                preferList.addAll((bean.result as TeacherEntity).preferTypeOptionList!!)
+                                preferList.addAll(bean.result.preferTypeOptionList!!)
                                 // An option that is gone from the new list falls back to the first.
                                 if (mPreferPosition >= preferList.size) mPreferPosition = 0
                                 val data = mutableListOf<String>()
-                                if (preferList != null) {
-                                    if (preferList.getOrNull(mPreferPosition)?.itemText != null) {
-                                        data.add(preferList.get(mPreferPosition).itemText!!)
-                                    }
+                                if (preferList.getOrNull(mPreferPosition)?.itemText != null) {
+                                    data.add(preferList.get(mPreferPosition).itemText!!)
                                 }
-                                if (mTopAdapter != null) {
-                                    mTopAdapter.setNewData(data);
-                                }
-                                if (mScreenPop != null) {
-                                    mScreenPop.setDataSource(preferList, mPreferPosition)
-                                }
+                                mTopAdapter.setNewData(data)
+                                mScreenPop.setDataSource(preferList, mPreferPosition)
                             }
                             // Each response replaces the whole teacher list rather than appending
                             // a page.
                             if (bean.result != null &&
-                                (bean.result as TeacherEntity)?.page != null &&
-                                (bean.result as TeacherEntity)?.page?.records != null) {
-                                val data = (bean.result as TeacherEntity)?.page?.records
-                                mTeacherAdapter.setNewData(data);
+                                bean.result.page != null &&
+                                bean.result.page?.records != null) {
+                                val data = bean.result.page?.records
+                                mTeacherAdapter.setNewData(data)
                             }
                         }
                     } else {
@@ -272,7 +260,7 @@ class TeacherFragment : BaseMVVMFragment() {
             view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(
                 200,
                 isSuccess,
-                java.lang.Boolean.valueOf(false)
+                false
             )
         }
     }

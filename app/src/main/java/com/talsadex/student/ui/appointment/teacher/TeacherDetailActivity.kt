@@ -65,7 +65,7 @@ class TeacherDetailActivity : BaseCustomActivity() {
         findViewById<Banner<*, *>>(R.id.banner).setIndicator(RectangleIndicator(this))
         findViewById<Banner<*, *>>(R.id.banner).setBannerGalleryEffect(50, 50, 20)
         // The adapter's item type must stay SimFileEntity, because updateLayout feeds it
-        // simsFileList and the click handler casts to it.
+        // simsFileList and the click handler reads it.
         findViewById<Banner<SimFileEntity, TeacherBannerAdapter>>(R.id.banner).setAdapter(mBannerAdapter)
     }
 
@@ -102,11 +102,8 @@ class TeacherDetailActivity : BaseCustomActivity() {
         mBannerAdapter.setOnBannerListener(object : OnBannerListener<SimFileEntity> {
             override fun OnBannerClick(data: SimFileEntity, position: Int) {
                 val list: MutableList<LocalMedia> = java.util.ArrayList()
-                // The cast relies on the adapter holding SimFileEntity items, as declared where
-                // the banner gets its adapter.
-                val imgItem = data as SimFileEntity
                 val imageLocalMedia = LocalMedia()
-                imageLocalMedia.path = imgItem.webUrl
+                imageLocalMedia.path = data.webUrl
                 // The preview always holds one image, the clicked one, at index 0, whichever
                 // banner position was tapped.
                 imageLocalMedia.position = 0

@@ -104,15 +104,14 @@ class TeacherLessonActivity : Hilt_TeacherLessonActivity() {
         reSizeText()
 
         // 高亮 "联系客服" 文字
-        val temp = tv_need_help
-        val telContent = temp.text.toString()
-        val tempSpaned = SpannableString(telContent)
+        val telContent = tv_need_help.text.toString()
+        val telSpannable = SpannableString(telContent)
         // The search text includes its leading space and is 5 characters long, so the span covers
         // the space plus the four characters. The layout text must contain this substring, because
         // indexOf returns -1 when it is missing.
         val colorIndex = telContent.indexOf(" 联系客服")
         telContent.let {
-            tempSpaned.setSpan(
+            telSpannable.setSpan(
                 ForegroundColorSpan(
                     ContextCompat.getColor(
                         this, R.color.color_FF7031
@@ -120,7 +119,7 @@ class TeacherLessonActivity : Hilt_TeacherLessonActivity() {
                 ), colorIndex, colorIndex + 5, Spanned.SPAN_INCLUSIVE_EXCLUSIVE
             )
         }
-        temp.text = tempSpaned
+        tv_need_help.text = telSpannable
 
     }
 
@@ -278,9 +277,7 @@ class TeacherLessonActivity : Hilt_TeacherLessonActivity() {
                                 AppUtil.doubleTrans(result.periodsNeedSum ?: 0.0) ?: "0",
                                 AppUtil.doubleTrans(result.periodsLeftSum ?: 0.0) ?: "0"
                             )
-                        }.let { temp ->
-                            temp.showPopupWindow()
-                        }
+                        }.showPopupWindow()
                     }
                     "1" -> {
                         // 日常排课成功弹窗

@@ -42,11 +42,11 @@ class TimeAdapter(
         val dto = mList?.get(position)
         // A linked slot whose linkData shares this slot's appointTime stays type 1; a null or
         // false hasLink, or a null linkData, also gives type 1.
-        if (dto?.hasLink != null && dto.hasLink!! && dto.linkData != null && dto.appointTime == dto.linkData?.appointTime) {
+        if (dto?.hasLink == true && dto.linkData != null && dto.appointTime == dto.linkData?.appointTime) {
             return 1
         }
         // Reached only for a linked slot whose linked time differs, which gets the larger layout.
-        if (dto?.hasLink != null && dto.hasLink!! && dto.linkData != null) {
+        if (dto?.hasLink == true && dto.linkData != null) {
 
             return 2
         }
@@ -63,13 +63,11 @@ class TimeAdapter(
         if (viewType == 1) {
             val view: View = LayoutInflater.from(mContext)
                 .inflate(R.layout.item_table_time, parent, false)
-            val holder = ItemHolder(view)
-            return holder
+            return ItemHolder(view)
         } else {
             val view: View = LayoutInflater.from(mContext)
                 .inflate(R.layout.item_table_time_big, parent, false)
-            val holder = SelectItemHolder(view)
-            return holder
+            return SelectItemHolder(view)
         }
     }
 
@@ -113,9 +111,9 @@ class TimeAdapter(
                     holder.tvItem.setBackgroundResource(R.drawable.bg_table_item_red)
                     // Status "2" replaces the time with a duration: 25 minutes alone, 50 when the
                     // linked slot starts at the same time.
-                    holder.tvItem.text = 25.let { "$it" + "分钟" }
+                    holder.tvItem.text = "25分钟"
                     if (dto?.linkData != null && dto.linkData?.appointTime == dto.appointTime) {
-                        holder.tvItem.text = 50.let { "$it" + "分钟" }
+                        holder.tvItem.text = "50分钟"
                     }
                     holder.tvItem.setTextColor(ContextCompat.getColor(mContext!!, R.color.color_white))
                 }
@@ -154,7 +152,7 @@ class TimeAdapter(
                     holder.tvItem.setBackgroundResource(R.drawable.bg_table_item_red)
                     // The big layout always shows 50 minutes, since it is used only for linked
                     // slots.
-                    holder.tvItem.text = 50.let { "$it" + "分钟" }
+                    holder.tvItem.text = "50分钟"
                     holder.tvItem.setTextColor(ContextCompat.getColor(mContext!!, R.color.color_white))
                 }
                 "3" -> {
