@@ -13,7 +13,7 @@ import com.talsadex.student.entity.NewsEntity
 import com.talsadex.student.net.RetrofitClient
 import com.talsadex.student.net.StringObserver
 import com.talsadex.student.ui.home.InformationAdapter
-import com.talsadex.student.ui.webview.AgentWebViewActivity as WebViewActivity
+import com.talsadex.student.ui.webview.AgentWebViewActivity
 import com.talsadex.student.utils.ParserTool
 import com.blankj.utilcode.util.GsonUtils
 import com.google.gson.reflect.TypeToken
@@ -78,11 +78,11 @@ class NewsListActivity : BaseCustomActivity() {
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(true)
                         // entity.result is turned back into JSON and parsed again to get it as a
                         // NewsEntity.
-                        val newsEntity = GsonUtils.fromJson(
+                        val newsEntity = GsonUtils.fromJson<NewsEntity>(
                             GsonUtils.toJson(entity.result),
                             object :
                                 TypeToken<NewsEntity?>() {}.type
-                        ) as NewsEntity
+                        )
                         val resultData = newsEntity.resultData
                         // If resultData or records is null, the list shown before stays as it is.
                         if (resultData != null) {
@@ -111,16 +111,16 @@ class NewsListActivity : BaseCustomActivity() {
         // item with a null articleUrl is still counted but opens nothing.
         mAdapter.setOnItemClickListener { _, _, position ->
             addSee(mAdapter.data[position].id)
-            mAdapter.data[position].articleUrl?.let { WebViewActivity.toWebViewActivity(this, "资讯详情", it) }
+            mAdapter.data[position].articleUrl?.let { AgentWebViewActivity.toWebViewActivity(this, "资讯详情", it) }
         }
     }
 
     /**
      * Both callbacks are empty, so a failed count is not reported to the user.
      */
-    private fun addSee(string: String?) {
+    private fun addSee(id: String?) {
         val hashMap: HashMap<String?, String?> = HashMap()
-        hashMap["id"] = string
+        hashMap["id"] = id
         RetrofitClient.getInstance()
             .get("/simsHome/addPortalArticleScan", hashMap, object : StringObserver() {
                 override fun onFail(e: Throwable?) {

@@ -53,7 +53,7 @@ class AgentWebViewActivity : BaseMVVMActivity(), CustomAdapt {
         tvTitle.text = mTitle
         // A missing "url" extra loads an empty string.
         mAgentWeb = AgentWeb.with(this)
-            .setAgentWebParent(findViewById(R.id.web_view), LinearLayout.LayoutParams(-1, -1)) //传入AgentWeb的父控件。
+            .setAgentWebParent(findViewById(R.id.web_view), LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)) //传入AgentWeb的父控件。
             .useDefaultIndicator() // 使用默认进度条
             .setPermissionInterceptor(object : PermissionInterceptor {
                 override fun intercept(
@@ -73,8 +73,8 @@ class AgentWebViewActivity : BaseMVVMActivity(), CustomAdapt {
     }
 
     override fun initListener() {
-        val rl_left = findViewById<RelativeLayout>(R.id.rl_left)
-        rl_left.setOnClickListener(object : View.OnClickListener {
+        val rlLeft = findViewById<RelativeLayout>(R.id.rl_left)
+        rlLeft.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Closes the whole screen instead of stepping back through the page history.
                 this@AgentWebViewActivity.finish()
