@@ -2,6 +2,7 @@ package com.talsadex.student.ui.adapter
 
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.talsadex.student.R
 import com.talsadex.student.entity.classtable.before.SimsSurveyAnswer
@@ -31,7 +32,7 @@ class AnswerAdapter(data: MutableList<SimsSurveyProblemAnswerVo>,private var isE
             mRv.addItemDecoration(
                 RecycleViewDivider(
                     mContext,
-                    0,
+                    LinearLayoutManager.HORIZONTAL,
                     AutoSizeUtils.pt2px(mContext, 20),
                     ContextCompat.getColor(mContext, R.color.white)
                 )
