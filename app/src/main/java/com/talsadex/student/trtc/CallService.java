@@ -121,7 +121,7 @@ public class CallService extends Service {
         Intent starter = new Intent(context, CallService.class);
         // From API 26, a service started with startForegroundService must call startForeground
         // within a few seconds. onCreate does that before anything else.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(starter);
         } else {
             context.startService(starter);
