@@ -492,7 +492,7 @@ class HomeFragment : BaseMVVMFragment() {
         val numOfMinutes =
             (backTime - (1000 * 60 * 60 * 24) * numOfDay - (1000 * 60 * 60) * numOfHour) / (1000 * 60)
         //计算剩余的秒数
-        val numOfSends =
+        val numOfSeconds =
             Math.round((backTime % (1000 * 60)).toFloat() / (1000.toFloat()))
 
         view?.findViewById<TextView>(R.id.tv_countdown_hour)?.text =
@@ -500,9 +500,9 @@ class HomeFragment : BaseMVVMFragment() {
         view?.findViewById<TextView>(R.id.tv_countdown_min)?.text = if (numOfMinutes < 10)
             "0$numOfMinutes"
         else "$numOfMinutes"
-        view?.findViewById<TextView>(R.id.tv_countdown_seconds)?.text = if (numOfSends < 10)
-            "0$numOfSends"
-        else "$numOfSends"
+        view?.findViewById<TextView>(R.id.tv_countdown_seconds)?.text = if (numOfSeconds < 10)
+            "0$numOfSeconds"
+        else "$numOfSeconds"
 
         // Each call schedules exactly one next tick, so the display keeps updating once a second
         // by re-entering countDown through mHandler.
@@ -674,9 +674,9 @@ class HomeFragment : BaseMVVMFragment() {
                         KLog.e("x:" + array[0] + "," + array[1])
                         requireView().findViewById<RelativeLayout>(R.id.rl_has_lesson)
                             .setOnClickListener {
-                                mLessonData?.let { it1 ->
+                                mLessonData?.let { lesson ->
                                     InClassActivity.toInClassActivity(
-                                        requireContext(), it1
+                                        requireContext(), lesson
                                     )
                                 }
                             }
