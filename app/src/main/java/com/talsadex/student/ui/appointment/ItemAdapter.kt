@@ -89,9 +89,9 @@ class ItemAdapter(data: List<NearlyEntityItem>,isFullLesson:Boolean) : BaseQuick
                 // example, a 10:00 slot linked to 10:25 gets the partner inserted at position + 1.
                 if (childItem.reserveStatus == "2") {//再次点击已选中的时间，取消选择
                     if (childItem.hasLink) {
-                        val mBefore = childItem.linkData?.appointTime
-                        val mBeforeMillis = TimeUtils.string2Millis(mBefore, "HH:mm")
-                        val mNowMillis = TimeUtils.string2Millis(childItem.appointTime, "HH:mm")
+                        val linkTime = childItem.linkData?.appointTime
+                        val linkMillis = TimeUtils.string2Millis(linkTime, "HH:mm")
+                        val childMillis = TimeUtils.string2Millis(childItem.appointTime, "HH:mm")
                         val linkData = childItem.linkData
                         linkData?.reserveStatus = "0"
                         linkData?.hasLink = false
@@ -101,9 +101,9 @@ class ItemAdapter(data: List<NearlyEntityItem>,isFullLesson:Boolean) : BaseQuick
                         childItem.linkData = null
                         childItem.reserveStatus = "0"
                         (timeAdapter.mList as MutableList<SimsLessonAppointItemResponseDto>)[position] = childItem
-                        if (mBeforeMillis > mNowMillis) {
+                        if (linkMillis > childMillis) {
                             (timeAdapter.mList as MutableList<SimsLessonAppointItemResponseDto>).add(position + 1, linkData!!)
-                        } else if (mBeforeMillis < mNowMillis) {
+                        } else if (linkMillis < childMillis) {
                             (timeAdapter.mList as MutableList<SimsLessonAppointItemResponseDto>).add(position, linkData!!)
                         }
 

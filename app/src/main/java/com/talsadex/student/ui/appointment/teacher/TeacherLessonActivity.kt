@@ -328,11 +328,11 @@ class TeacherLessonActivity : Hilt_TeacherLessonActivity() {
     private fun reSizeText() {
         tv_count.text = String.format(getString(R.string.format_select_count), mCount)
         val sizeSpan = RelativeSizeSpan(1.5f)
-        val temp = tv_count.text.toString()
-        val span = SpannableString(temp)
+        val countText = tv_count.text.toString()
+        val span = SpannableString(countText)
         // This enlarges the first occurrence of the count's digits in the formatted text by 1.5×.
         // For example, with mCount = 12 the span covers "12", two characters.
-        val index = temp.indexOf(mCount.toString())
+        val index = countText.indexOf(mCount.toString())
         span.setSpan(sizeSpan, index, index + mCount.toString().length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         tv_count.text = span
     }
