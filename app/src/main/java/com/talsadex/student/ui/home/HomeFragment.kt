@@ -16,7 +16,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -126,9 +125,9 @@ class HomeFragment : BaseMVVMFragment() {
         }
         // The item's id is reported before the article opens. An item without articleUrl is still
         // reported but opens nothing.
-        mAdapter?.setOnItemClickListener { adapter, view, position ->
-            addSee((mAdapter.data[position] as PortalHomeSimsArticleResponseDto).id)
-            (mAdapter.data[position] as PortalHomeSimsArticleResponseDto).articleUrl?.let {
+        mAdapter.setOnItemClickListener { adapter, view, position ->
+            addSee(mAdapter.data[position].id)
+            mAdapter.data[position].articleUrl?.let {
                 AgentWebViewActivity.toWebViewActivity(
                     requireContext(),
                     "资讯详情",
@@ -137,8 +136,7 @@ class HomeFragment : BaseMVVMFragment() {
             }
         }
         mBannerAdapter.setOnBannerListener(object : OnBannerListener<PortalHomeSimsCarouselResponseDto> {
-            override fun OnBannerClick(data: PortalHomeSimsCarouselResponseDto, position: Int) {
-                val banner = data as PortalHomeSimsCarouselResponseDto
+            override fun OnBannerClick(banner: PortalHomeSimsCarouselResponseDto, position: Int) {
                 // Type "1" opens a web page only when both url and name are present. Type "2"
                 // plays the url as video. Other types do nothing.
                 when (banner.carouselType) {
@@ -494,7 +492,7 @@ class HomeFragment : BaseMVVMFragment() {
         val numOfMinutes =
             (backTime - (1000 * 60 * 60 * 24) * numOfDay - (1000 * 60 * 60) * numOfHour) / (1000 * 60)
         //计算剩余的秒数
-        val numOfSends =
+        val numOfSeconds =
             Math.round((backTime % (1000 * 60)).toFloat() / (1000.toFloat()))
 
         view?.findViewById<TextView>(R.id.tv_countdown_hour)?.text =
@@ -502,9 +500,9 @@ class HomeFragment : BaseMVVMFragment() {
         view?.findViewById<TextView>(R.id.tv_countdown_min)?.text = if (numOfMinutes < 10)
             "0$numOfMinutes"
         else "$numOfMinutes"
-        view?.findViewById<TextView>(R.id.tv_countdown_seconds)?.text = if (numOfSends < 10)
-            "0$numOfSends"
-        else "$numOfSends"
+        view?.findViewById<TextView>(R.id.tv_countdown_seconds)?.text = if (numOfSeconds < 10)
+            "0$numOfSeconds"
+        else "$numOfSeconds"
 
         // Each call schedules exactly one next tick, so the display keeps updating once a second
         // by re-entering countDown through mHandler.
@@ -676,9 +674,9 @@ class HomeFragment : BaseMVVMFragment() {
                         KLog.e("x:" + array[0] + "," + array[1])
                         requireView().findViewById<RelativeLayout>(R.id.rl_has_lesson)
                             .setOnClickListener {
-                                mLessonData?.let { it1 ->
+                                mLessonData?.let { lesson ->
                                     InClassActivity.toInClassActivity(
-                                        requireContext(), it1
+                                        requireContext(), lesson
                                     )
                                 }
                             }
@@ -726,11 +724,7 @@ class HomeFragment : BaseMVVMFragment() {
      */
     override fun onDestroyView() {
         mHandler.removeCallbacksAndMessages(null)
-        if(broadReceiver!=null){
-            this?.requireContext()?.let { ctx->
-                ctx.unregisterReceiver(broadReceiver)
-            }
-        }
+        requireContext().unregisterReceiver(broadReceiver)
         super.onDestroyView()
     }
 
