@@ -116,7 +116,6 @@ public class StubServer {
                     return;
                 }
             }
-            JsonObject reply = new JsonObject();
             Route route = open.get(path);
             if (route == null && guarded.containsKey(path)) {
                 if (request.student() == null) throw new ApiError(-1, "登录已失效，请重新登录");
