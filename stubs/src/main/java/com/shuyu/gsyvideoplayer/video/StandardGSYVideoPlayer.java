@@ -111,11 +111,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         touchWiget = isTouchWiget;
     }
 
-    /** The setter Kotlin's "isTouchWiget =" needs. */
-    public void setTouchWiget(boolean isTouchWiget) {
-        touchWiget = isTouchWiget;
-    }
-
     /** Stand-in only, for tests: the address set up. */
     public String getUrl() {
         return url;

@@ -156,7 +156,7 @@ class TimListener(private val activity: InClassActivity) : V2TIMSimpleMsgListene
 			URLEncoder.encode(url, "UTF-8")
 			val title = json.getString("Title")
 			activity.findViewById<StandardGSYVideoPlayer>(R.id.video_other).setUp(url, true, title)
-			activity.findViewById<StandardGSYVideoPlayer>(R.id.video_other).isTouchWiget = false
+			activity.findViewById<StandardGSYVideoPlayer>(R.id.video_other).setIsTouchWiget(false)
 			activity.findViewById<StandardGSYVideoPlayer>(R.id.video_other).startPlayLogic()
 		}
 	}
