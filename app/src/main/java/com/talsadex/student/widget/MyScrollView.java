@@ -64,11 +64,11 @@ public class MyScrollView extends ScrollView {
         if (onScrollListener != null && getScrollY() >= 0) {
           // pivotY defaults to half the view height unless it was set. For example, scrollY 300
           // with height 1200 gives ratio 0.5. A height of 0 makes the ratio NaN or infinite.
-          float v = getPivotY();
+          float pivotY = getPivotY();
 
-          KLog.e(String.valueOf(Double.parseDouble(String.valueOf(v))));
+          KLog.e(String.valueOf(pivotY));
 
-          onScrollListener.onScroll(getScrollY(), getScrollY() / v);
+          onScrollListener.onScroll(getScrollY(), getScrollY() / pivotY);
         }
         break;
       case MotionEvent.ACTION_DOWN:
