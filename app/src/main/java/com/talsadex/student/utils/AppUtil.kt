@@ -53,9 +53,8 @@ object AppUtil {
     @JvmStatic
     fun isPadDevice(context: Context): Boolean {
         // True for both LARGE and XLARGE size classes.
-        val isTablet = (context.resources.configuration.screenLayout
+        return (context.resources.configuration.screenLayout
                 and Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
-        return isTablet
     }
 
     @JvmStatic
@@ -111,8 +110,7 @@ object AppUtil {
     fun doubleTrans(num: Double): String {
         // Up to 11 fraction digits, with trailing zeros and grouping dropped. Examples: 5.0 gives
         // "5" and 2.50 gives "2.5". The separator follows the default locale.
-        val decimalFormat = DecimalFormat("###################.###########")
-        return decimalFormat.format(num)
+        return DecimalFormat("###################.###########").format(num)
 
     }
 

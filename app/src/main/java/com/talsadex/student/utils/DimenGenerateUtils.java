@@ -39,27 +39,27 @@ public class DimenGenerateUtils {
             String tempString;
             while ((tempString = reader.readLine()) != null) {
                 // Assumes one dimen per line, with a two-character unit such as dp or sp. Example:
-                // <dimen name="a">20.0dp</dimen>. Here s1 is the text up to the first '>', s is
-                // "20.0", and s2 is "dp</dimen>".
+                // <dimen name="a">20.0dp</dimen>. Here prefix is the text up to the first '>',
+                // value is "20.0", and suffix is "dp</dimen>".
                 if (tempString.contains("</dimen>")) {
-                    String s1 = tempString.substring(0, tempString.indexOf(">") + 1);
-                    String s2 = tempString.substring(tempString.lastIndexOf("<") - 2);
-                    String s = tempString.substring(tempString.indexOf(">") + 1, tempString.indexOf("</dimen>") - 2);
+                    String prefix = tempString.substring(0, tempString.indexOf(">") + 1);
+                    String suffix = tempString.substring(tempString.lastIndexOf("<") - 2);
+                    String value = tempString.substring(tempString.indexOf(">") + 1, tempString.indexOf("</dimen>") - 2);
                     // A value that is not a number throws NumberFormatException. The IOException
                     // catch does not handle it, so no file gets written.
-                    float num = Float.parseFloat(s);
-                    sb320.append(s1).append(px2dip(num, 320)).append(s2).append("\r\n");
-                    sb360.append(s1).append(px2dip(num, 360)).append(s2).append("\r\n");
-                    sb384.append(s1).append(px2dip(num, 384)).append(s2).append("\r\n");
-                    sb392.append(s1).append(px2dip(num, 392)).append(s2).append("\r\n");
-                    sb400.append(s1).append(px2dip(num, 400)).append(s2).append("\r\n");
-                    sb410.append(s1).append(px2dip(num, 410)).append(s2).append("\r\n");
-                    sb420.append(s1).append(px2dip(num, 420)).append(s2).append("\r\n");
-                    sb440.append(s1).append(px2dip(num, 440)).append(s2).append("\r\n");
-                    sb480.append(s1).append(px2dip(num, 480)).append(s2).append("\r\n");
-                    sb490.append(s1).append(px2dip(num, 490)).append(s2).append("\r\n");
-                    sb600.append(s1).append(px2dip(num, 600)).append(s2).append("\r\n");
-                    sb720.append(s1).append(px2dip(num, 720)).append(s2).append("\r\n");
+                    float num = Float.parseFloat(value);
+                    sb320.append(prefix).append(px2dip(num, 320)).append(suffix).append("\r\n");
+                    sb360.append(prefix).append(px2dip(num, 360)).append(suffix).append("\r\n");
+                    sb384.append(prefix).append(px2dip(num, 384)).append(suffix).append("\r\n");
+                    sb392.append(prefix).append(px2dip(num, 392)).append(suffix).append("\r\n");
+                    sb400.append(prefix).append(px2dip(num, 400)).append(suffix).append("\r\n");
+                    sb410.append(prefix).append(px2dip(num, 410)).append(suffix).append("\r\n");
+                    sb420.append(prefix).append(px2dip(num, 420)).append(suffix).append("\r\n");
+                    sb440.append(prefix).append(px2dip(num, 440)).append(suffix).append("\r\n");
+                    sb480.append(prefix).append(px2dip(num, 480)).append(suffix).append("\r\n");
+                    sb490.append(prefix).append(px2dip(num, 490)).append(suffix).append("\r\n");
+                    sb600.append(prefix).append(px2dip(num, 600)).append(suffix).append("\r\n");
+                    sb720.append(prefix).append(px2dip(num, 720)).append(suffix).append("\r\n");
                 } else {
                     // Lines without a dimen are copied into every output with no scaling.
                     sb320.append(tempString).append("");
@@ -129,8 +129,7 @@ public class DimenGenerateUtils {
      */
     public static float px2dip(float pxValue, int sw) {
         BigDecimal b = new BigDecimal((pxValue) / designWidth * sw);
-        float f = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-        return f;
+        return b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
     public static void main(String[] args) {
