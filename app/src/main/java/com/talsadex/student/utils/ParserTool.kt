@@ -75,13 +75,13 @@ object ParserTool {
             // filled array is returned.
             val mainJsonArr = JSONArray(pData)
             pAllTypeArray = arrayOfNulls(mainJsonArr.length())
-            for (b in 0 until mainJsonArr.length()) {
-                val str=mainJsonArr.getString(b)
+            for (i in 0 until mainJsonArr.length()) {
+                val str=mainJsonArr.getString(i)
                 // Empty elements leave a null in their slot, so indexes still match the JSON
                 // array.
                 if(str==null||str.isEmpty())
                     continue
-                pAllTypeArray[b] = str
+                pAllTypeArray[i] = str
             }
 
         } catch (e: Exception) {
@@ -109,8 +109,8 @@ object ParserTool {
         var arrayList: ArrayList<Any>? = ArrayList<Any>()
         try {
             val mainJsonArr = JSONArray(pData)
-            for (b in 0 until mainJsonArr.length()) {
-                val str = mainJsonArr.getString(b)
+            for (i in 0 until mainJsonArr.length()) {
+                val str = mainJsonArr.getString(i)
                 val t : Any? = getObjectByJson<T>(str, pClass)
                 // Elements that fail to parse are skipped, so the list can be shorter than the
                 // JSON array.
