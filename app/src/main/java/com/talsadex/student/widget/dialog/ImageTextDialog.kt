@@ -45,18 +45,18 @@ class ImageTextDialog(context: Context) : BasePopupWindow(context) {
 
         val tvCancel = contentView.findViewById<TextView>(R.id.btn_cancel)
         tvCancel.text = cancelText
-        tvCancel.setOnClickListener { v: View? -> dismiss() }
+        tvCancel.setOnClickListener { dismiss() }
 
         val tvConfirm = contentView.findViewById<TextView>(R.id.btn_confirm)
         tvConfirm.text = confirmText
         // Closes first, then notifies. With no listener set, the button only closes.
-        tvConfirm.setOnClickListener { v: View? ->
+        tvConfirm.setOnClickListener {
             dismiss()
             onConfirmListener?.onConfirm()
         }
-        val tvIcon=contentView.findViewById<ImageView>(R.id.iv_dialog_image)
+        val ivIcon=contentView.findViewById<ImageView>(R.id.iv_dialog_image)
         // -1 means no image was set
-        if(imageSrc!=-1)tvIcon.setImageResource(imageSrc)
+        if(imageSrc!=-1)ivIcon.setImageResource(imageSrc)
     }
 
     interface OnConfirmListener {

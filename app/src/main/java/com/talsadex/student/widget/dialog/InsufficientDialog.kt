@@ -49,8 +49,8 @@ class InsufficientDialog(context: Context) : BasePopupWindow(context) {
     fun setDataSource(needCount: String, surplusCount: String) {
         mNeedCount = needCount
         mSurplusCount = surplusCount
-        mTvNeedCount?.text = mNeedCount
-        mTvSurplusCount?.text = surplusCount
+        mTvNeedCount.text = mNeedCount
+        mTvSurplusCount.text = surplusCount
     }
 
 

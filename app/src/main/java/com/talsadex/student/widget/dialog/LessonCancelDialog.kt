@@ -122,7 +122,7 @@ class LessonCancelDialog(context: Context, cancelLessonEntity: CancelLessonEntit
                 etReason.visibility = View.VISIBLE
             } else {
                 //判断是否其他原因
-                val item = reasonAdapter.getItem(position) as SimsCancleTag?
+                val item = reasonAdapter.getItem(position)
                 if (item?.tagName == "其他原因") {
                     isOther = true
                     etReason.visibility = View.VISIBLE
@@ -143,7 +143,7 @@ class LessonCancelDialog(context: Context, cancelLessonEntity: CancelLessonEntit
             }
             // A null tag id falls back to "4". The typed text is sent even when isOther is false,
             // since a hidden field keeps earlier input.
-            listener?.onCancelLesson((reasonAdapter.data[selectPosition] as SimsCancleTag).id?:"4",
+            listener?.onCancelLesson(reasonAdapter.data[selectPosition].id?:"4",
                 etReason.text.toString(),
                 isOther
             )

@@ -57,12 +57,12 @@ class LessonDialog(mContext: Context) : BasePopupWindow(mContext) {
         }
 
         // The listener runs before dismiss. The Normal* dialogs dismiss first and then notify.
-        btnConfirm.setOnClickListener { view: View ->
+        btnConfirm.setOnClickListener {
             onConfirmListener?.confirm()
             dismiss()
         }
 
-        ivClose.setOnClickListener { view: View -> dismiss() }
+        ivClose.setOnClickListener { dismiss() }
     }
 
     fun setDataSource(datas: List<Lesson>) {

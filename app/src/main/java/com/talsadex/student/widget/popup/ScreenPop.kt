@@ -55,8 +55,8 @@ class ScreenPop(context: Context) : BasePopupWindow(context) {
             mPopAdapter?.selectItem(position)
             mSelectItemListener?.onItemSelect(
                 position,
-                (mPopAdapter!!.data[position] as PreferTypeOption).itemValue,
-                (mPopAdapter!!.data[position] as PreferTypeOption).itemText
+                mPopAdapter!!.data[position].itemValue,
+                mPopAdapter!!.data[position].itemText
             )
 
             // Close shortly after the selection so the highlight is visible
