@@ -57,9 +57,7 @@ class WheelPop(context: Context) : BasePopupWindow(context) {
                     val month = ryMonth.getData().get(ryMonth.currentPosition)
                     // Year and month are joined with a dot, without padding, and passed as
                     // formatStr.
-                    mSelectYearMonth =
-                        ryYear.getData().get(ryYear.currentPosition)
-                            .toString() + "." + ryMonth.getData().get(ryMonth.currentPosition)
+                    mSelectYearMonth = year + "." + month
                     tvPopTitle.text = "${year}年${month}月"
 
 
@@ -70,9 +68,7 @@ class WheelPop(context: Context) : BasePopupWindow(context) {
         contentView.findViewById<TextView>(R.id.btn_ok).setOnClickListener {
             val year = ryYear.getData().get(ryYear.currentPosition)
             val month = ryMonth.getData().get(ryMonth.currentPosition)
-            mSelectYearMonth =
-                ryYear.getData().get(ryYear.getCurrentPosition())
-                    .toString() + "." + ryMonth.getData().get(ryMonth.getCurrentPosition())
+            mSelectYearMonth = year + "." + month
             tvPopTitle.text = "${year}年${month}月"
 
             if (onSelectDateListener != null) {
@@ -107,9 +103,7 @@ class WheelPop(context: Context) : BasePopupWindow(context) {
         ryMonth.setData(data)
         val year = ryYear.getData().get(ryYear.currentPosition)
         val month = ryMonth.getData().get(ryMonth.currentPosition)
-        mSelectYearMonth =
-            ryYear.getData().get(ryYear.getCurrentPosition())
-                .toString() + "." + ryMonth.getData().get(ryMonth.getCurrentPosition())
+        mSelectYearMonth = year + "." + month
         tvPopTitle.text = "${year}年${month}月"
     }
 
