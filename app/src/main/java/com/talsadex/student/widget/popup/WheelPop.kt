@@ -3,6 +3,7 @@ package com.talsadex.student.widget.popup
 import android.content.Context
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.talsadex.student.R
 import com.talsadex.student.widget.wheel.RecyclerWheelView
 import com.talsadex.student.widget.wheel.date.DateEntity
@@ -43,16 +44,16 @@ class WheelPop(context: Context) : BasePopupWindow(context) {
 
         ryYear.setOnSelectListener(object : RecyclerWheelView.OnSelectListener {
             override fun onSelect(selectedPos: Int) {
-                // Months are rebuilt only when the year wheel reports scroll state 0, not for
-                // positions passed while scrolling.
-                if (ryYear.scrollState == 0) {
+                // Months are rebuilt only when the year wheel is idle, not for positions passed
+                // while scrolling.
+                if (ryYear.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                     refreshMonth(selectedPos)
                 }
             }
         })
         ryMonth.setOnSelectListener(object : RecyclerWheelView.OnSelectListener {
             override fun onSelect(selectedPos: Int) {
-                if (ryMonth.scrollState == 0) {
+                if (ryMonth.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                     val year = ryYear.getData().get(ryYear.currentPosition)
                     val month = ryMonth.getData().get(ryMonth.currentPosition)
                     // Year and month are joined with a dot, without padding, and passed as
