@@ -16,11 +16,7 @@ class CountDownTimerUtils(
     /**
      * A weak reference lets the TextView be collected while the timer is still running.
      */
-    private lateinit var mTextView: WeakReference<TextView>
-
-    init {
-        this.mTextView = WeakReference(mTextView)
-    }
+    private val mTextView: WeakReference<TextView> = WeakReference(mTextView)
 
     override fun onFinish() {
         // Once the view is gone, the timer stops itself.
