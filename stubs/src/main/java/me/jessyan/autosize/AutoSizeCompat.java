@@ -35,8 +35,4 @@ public final class AutoSizeCompat {
         float density = (isBaseOnWidth ? metrics.widthPixels : metrics.heightPixels) / sizeInDp;
         AutoSize.setDensity(resources, density, (int) (density * 160), density * system.scaledDensity / system.density);
     }
-
-    public static void autoConvertDensity(Resources resources, int sizeInDp, boolean isBaseOnWidth) {
-        autoConvertDensity(resources, (float) sizeInDp, isBaseOnWidth);
-    }
 }

@@ -95,7 +95,7 @@ class DebugCameraActivity : BaseMVVMActivity() {
             AutoSizeCompat.autoConvertDensityOfGlobal(super.getResources())
         }
         else {
-            AutoSizeCompat.autoConvertDensity(super.getResources(), 667, true)
+            AutoSizeCompat.autoConvertDensity(super.getResources(), 667f, true)
         }
         return super.getResources()
     }
