@@ -16,10 +16,6 @@ public final class AutoSizeUtils {
                 context.getResources().getDisplayMetrics()) + 0.5f);
     }
 
-    public static int pt2px(Context context, int value) {
-        return pt2px(context, (float) value);
-    }
-
     public static int dp2px(Context context, float value) {
         return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
                 context.getResources().getDisplayMetrics()) + 0.5f);

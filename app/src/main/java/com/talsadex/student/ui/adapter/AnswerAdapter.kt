@@ -33,7 +33,7 @@ class AnswerAdapter(data: MutableList<SimsSurveyProblemAnswerVo>,private var isE
                 RecycleViewDivider(
                     mContext,
                     LinearLayoutManager.HORIZONTAL,
-                    AutoSizeUtils.pt2px(mContext, 20),
+                    AutoSizeUtils.pt2px(mContext, 20f),
                     ContextCompat.getColor(mContext, R.color.white)
                 )
             )
