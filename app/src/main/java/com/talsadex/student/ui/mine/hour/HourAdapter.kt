@@ -27,20 +27,20 @@ class HourAdapter(mData: MutableList<PortalSimsPeriodBillResponseDto>) : BaseQui
     }
 
     override fun convert(helper: BaseViewHolder, item: PortalSimsPeriodBillResponseDto?) {
-        val headerLayout = headerLayoutCount
+        val headerCount = headerLayoutCount
         // Only the first data row shows the month header here; in this library true means visible.
         // Data rows sit after headerLayoutCount header views.
-        helper.setGone(R.id.tv_mouth, helper.adapterPosition == headerLayout + 0)
+        helper.setGone(R.id.tv_mouth, helper.adapterPosition == headerCount)
         // Month key: createTime is read as "yyyy-MM-dd HH:mm" and written as "yyyy.MM", so items
         // from the same month share one key.
-        val currentMouth = TimeUtils.millis2String(TimeUtils.string2Millis(item?.createTime, "yyyy-MM-dd HH:mm"), "yyyy.MM")
-        if (helper.adapterPosition - headerLayout > 0) {
+        val currentMonth = TimeUtils.millis2String(TimeUtils.string2Millis(item?.createTime, "yyyy-MM-dd HH:mm"), "yyyy.MM")
+        if (helper.adapterPosition - headerCount > 0) {
             // Data index of the row above this one: adapter position minus one minus header count.
-            val currentPosition = (helper.adapterPosition - 1) - headerLayout
-            val nextMouth = getData()[currentPosition]
-            val nextMouthString = TimeUtils.millis2String(TimeUtils.string2Millis(nextMouth?.createTime, "yyyy-MM-dd HH:mm"), "yyyy.MM")
+            val previousPosition = (helper.adapterPosition - 1) - headerCount
+            val previousItem = getData()[previousPosition]
+            val previousMonth = TimeUtils.millis2String(TimeUtils.string2Millis(previousItem?.createTime, "yyyy-MM-dd HH:mm"), "yyyy.MM")
             // The month header shows only where the month differs from the row above.
-            if (nextMouthString != currentMouth) {
+            if (previousMonth != currentMonth) {
                 helper.setGone(R.id.tv_mouth, true)
 
             } else {
@@ -49,20 +49,20 @@ class HourAdapter(mData: MutableList<PortalSimsPeriodBillResponseDto>) : BaseQui
             }
         }
 
-        helper.setText(R.id.tv_mouth, currentMouth)
+        helper.setText(R.id.tv_mouth, currentMonth)
         helper.setText(R.id.tv_date, item?.createTime)
         helper.setText(R.id.tv_item_name, item?.billName)
         helper.setText(R.id.tv_item_type, item?.billTypeDictText)
         // The last row never shows its divider.
-        if (helper.adapterPosition - headerLayout == getData().size - 1) {
+        if (helper.adapterPosition - headerCount == getData().size - 1) {
             helper.setGone(R.id.view_line, false)
         }
         // The divider stays only when the next row is in the same month, so each month group ends
         // without a line.
-        if (helper.adapterPosition - headerLayout < getData().size - 1) {
-            val nextNum = getData()[(helper.adapterPosition - headerLayout) + 1]
-            val nextNunString = TimeUtils.millis2String(TimeUtils.string2Millis(nextNum?.createTime, "yyyy-MM-dd HH:mm"), "yyyy.MM")
-            if (nextNunString != currentMouth) {
+        if (helper.adapterPosition - headerCount < getData().size - 1) {
+            val nextItem = getData()[(helper.adapterPosition - headerCount) + 1]
+            val nextMonth = TimeUtils.millis2String(TimeUtils.string2Millis(nextItem?.createTime, "yyyy-MM-dd HH:mm"), "yyyy.MM")
+            if (nextMonth != currentMonth) {
                 helper.setGone(R.id.view_line, false)
             } else {
                 helper.setGone(R.id.view_line, true)
@@ -73,18 +73,18 @@ class HourAdapter(mData: MutableList<PortalSimsPeriodBillResponseDto>) : BaseQui
         // A zero or null periods value gets '+'.
         val char = if((item?.periods?:0.00)>=0) '+' else '-'
         helper.setText(R.id.tv_num, "$char$num" + "节")
-        helper.itemView.contentDescription = currentMouth
+        helper.itemView.contentDescription = currentMonth
         //定义recycleview中第一个Item的tag
-        if (helper.adapterPosition - headerLayout == 0) {
+        if (helper.adapterPosition - headerCount == 0) {
             helper.itemView.tag = FIRST_STICKY_VIEW
         } else {
             //拿到每个Item的位置，该位置有点特殊，是position-1-headerlayoutcount
 
-            val currentPosition = (helper.adapterPosition - 1) - headerLayout
-            val nextMouth = getData()[currentPosition]
-            val nextMouthString = TimeUtils.millis2String(TimeUtils.string2Millis(nextMouth?.createTime, "yyyy-MM-dd HH:mm"), "yyyy.MM")
+            val previousPosition = (helper.adapterPosition - 1) - headerCount
+            val previousItem = getData()[previousPosition]
+            val previousMonth = TimeUtils.millis2String(TimeUtils.string2Millis(previousItem?.createTime, "yyyy-MM-dd HH:mm"), "yyyy.MM")
 
-            if (nextMouthString != currentMouth) {
+            if (previousMonth != currentMonth) {
                 helper.itemView.tag = HAS_STICKY_VIEW
 
             } else {
