@@ -44,7 +44,6 @@ import me.jessyan.autosize.internal.CustomAdapt
 class AllHourFragment : BaseMVVMFragment(), CustomAdapt {
 
     private lateinit var hourAdapter: HourAdapter
-    private val layoutId = R.layout.fragment_hour_all
     private lateinit var wheelPop: WheelPop
 
     private lateinit var headerView: View
@@ -70,7 +69,7 @@ class AllHourFragment : BaseMVVMFragment(), CustomAdapt {
         }
     }
 
-    override fun getLayoutId(): Int = layoutId
+    override fun getLayoutId(): Int = R.layout.fragment_hour_all
 
     override fun initView() {
         val filter = IntentFilter().apply {
@@ -113,9 +112,9 @@ class AllHourFragment : BaseMVVMFragment(), CustomAdapt {
                 // NumberFormatException.
                 val index = hourAdapter.data.indexOfFirst {
                     val time = TimeUtils.string2Millis(it.createTime, "yyyy-MM-dd HH:mm")
-                    val p1 = TimeUtils.millis2String(time, "yyyy")
-                    val p2 = TimeUtils.millis2String(time, "MM")
-                    year.toInt() == p1.toInt() && month.toInt() == p2.toInt()
+                    val itemYear = TimeUtils.millis2String(time, "yyyy")
+                    val itemMonth = TimeUtils.millis2String(time, "MM")
+                    year.toInt() == itemYear.toInt() && month.toInt() == itemMonth.toInt()
                 }
 
                 //数据不匹配则跳过
@@ -168,8 +167,8 @@ class AllHourFragment : BaseMVVMFragment(), CustomAdapt {
                                     TypeToken<BaseEntity<DetailHourEntity>>() {}.type
                             )
                         //列表是否有数据
-                        val hasRecord = baseResult.result?.detailList ?: arrayListOf()
-                        if (hasRecord.isEmpty()) {
+                        val detailList = baseResult.result?.detailList ?: arrayListOf()
+                        if (detailList.isEmpty()) {
                             hourAdapter.setNewData(arrayListOf())
                         } else {
                             val list = arrayListOf<PortalSimsPeriodBillResponseDto>()
@@ -185,7 +184,7 @@ class AllHourFragment : BaseMVVMFragment(), CustomAdapt {
                                 var tag = ""
                                 for (k in it.indices) {
                                     val data = it[k]!!
-                                    val time = TimeUtils
+                                    val currMillis = TimeUtils
                                         .string2Millis(
                                             data.ym,
                                             "yyyy.MM"
@@ -200,24 +199,24 @@ class AllHourFragment : BaseMVVMFragment(), CustomAdapt {
                                             }
                                         }
                                     }
-                                    val p1 = TimeUtils.millis2String(time, "yyyy")
-                                    val p2 = TimeUtils.millis2String(time, "MM")
-                                    layers.add(ItemEntity(p2))
+                                    val currYear = TimeUtils.millis2String(currMillis, "yyyy")
+                                    val currMonth = TimeUtils.millis2String(currMillis, "MM")
+                                    layers.add(ItemEntity(currMonth))
 
                                     if (k < it.size - 1) {
-                                        val time2 = TimeUtils
+                                        val nextMillis = TimeUtils
                                             .string2Millis(
                                                 it[k + 1]!!.ym,
                                                 "yyyy.MM"
                                             )
-                                        val p3 = TimeUtils.millis2String(time2, "yyyy")
-                                        if (p3 != p1) {
-                                            tag = p1
+                                        val nextYear = TimeUtils.millis2String(nextMillis, "yyyy")
+                                        if (nextYear != currYear) {
+                                            tag = currYear
                                             dateList.add(DateEntity(tag, ArrayList(layers)))
                                             layers.clear()
                                         }
                                     } else {
-                                        tag = p1
+                                        tag = currYear
                                         dateList.add(DateEntity(tag, layers))
                                     }
                                 }
@@ -247,7 +246,7 @@ class AllHourFragment : BaseMVVMFragment(), CustomAdapt {
                 // position. Its `contentDescription` becomes the sticky title, and a null
                 // description leaves the title unchanged.
                 val itemView =
-                    recyclerView.getChildAt(hourAdapter.headerLayoutCount + 0)
+                    recyclerView.getChildAt(hourAdapter.headerLayoutCount)
 
                 itemView?.let { view ->
                     if (view.contentDescription != null) {
@@ -270,14 +269,14 @@ class AllHourFragment : BaseMVVMFragment(), CustomAdapt {
                         return
                     }
 
-                    // The tag must be an Int or this cast throws. Tag 2 marks a row that starts a
-                    // new sticky group.
+                    // The tag must be an Int or this cast throws. HAS_STICKY_VIEW marks a row that
+                    // starts a new sticky group.
                     val tag = c.tag as Int
                     // Example: with the row's top at 30 and the sticky header measured at 50, the
                     // sticky header is shifted to -20, so it is pushed up as the new group
                     // arrives.
                     val childHeaderTranslationY = c.top - header.measuredHeight
-                    if (tag == 2) {
+                    if (tag == HourAdapter.HAS_STICKY_VIEW) {
                         //上一个悬停View 往上移动一个headerView高度， 悬浮的tag变化
                         if (c.top > 0) {
                             requireView().findViewById<LinearLayout>(R.id.sticky_header).translationY =

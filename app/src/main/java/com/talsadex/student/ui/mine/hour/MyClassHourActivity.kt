@@ -35,7 +35,6 @@ import me.jessyan.autosize.utils.AutoSizeUtils
  * Description:我的课时activity
  */
 class MyClassHourActivity : BaseCustomActivity() {
-    private val layoutId = R.layout.activity_my_class_hour
     private lateinit var mealAdapter: MealAdapter
 
     companion object {
@@ -49,7 +48,7 @@ class MyClassHourActivity : BaseCustomActivity() {
         }
     }
 
-    override fun getLayoutId() = layoutId
+    override fun getLayoutId() = R.layout.activity_my_class_hour
 
     override fun initView() {
         StatusBarUtil.setDarkMode(this)
@@ -125,7 +124,7 @@ class MyClassHourActivity : BaseCustomActivity() {
                                 ?: 0.00).toFloat())
                         // tv_now shows the remaining periods and tv_already_num the accumulated
                         // ones. Both use AppUtil.doubleTrans, with null read as 0.
-                        findViewById<TextView>(R.id.tv_now).text = AppUtil.doubleTrans((hourData.studentResponseDto?.surplusPeriod ?: 0.00).toDouble())
+                        findViewById<TextView>(R.id.tv_now).text = AppUtil.doubleTrans((hourData.studentResponseDto?.surplusPeriod ?: 0.00))
                         findViewById<TextView>(R.id.tv_already_num).text = AppUtil.doubleTrans((hourData.studentResponseDto?.accumulatiPeriod ?: 0.00))
 
                     }

@@ -38,7 +38,7 @@ class MyMainLessonActivity : BaseCustomActivity() {
         // Vertical scrolling is switched off, so this list never scrolls on its own.
         val layoutManager = object : LinearLayoutManager(this) {
             override fun canScrollVertically(): Boolean {
-                return false;//禁止滑动
+                return false//禁止滑动
             }
         }
         ry_lesson.layoutManager = layoutManager
@@ -61,7 +61,7 @@ class MyMainLessonActivity : BaseCustomActivity() {
                     if (baseBean.isSuccessful) {
                         // The result is turned back into JSON and parsed again, so it can be read
                         // as a typed MainLessonEntity.
-                        val lessonData : MainLessonEntity ?= GsonUtils.fromJson(GsonUtils.toJson(baseBean.result), object :TypeToken<MainLessonEntity>(){}.type)
+                        val lessonData: MainLessonEntity? = GsonUtils.fromJson(GsonUtils.toJson(baseBean.result), object :TypeToken<MainLessonEntity>(){}.type)
                         lessonData?.let {
                             // If pageList or items is null, the adapter keeps whatever it already
                             // shows.
@@ -86,26 +86,26 @@ class MyMainLessonActivity : BaseCustomActivity() {
     private fun setLessonView(info : UserInfo?){
         // A null info or a missing value is shown as 0.
         val mainPeriod =  (info?.surplusMainPeriod ?: 0.0)
-        val format1 = AppUtil.doubleTrans(mainPeriod) + "节"
-        val spannableString =  SpannableString(format1)
+        val lessonCount = AppUtil.doubleTrans(mainPeriod) + "节"
+        val spannableString =  SpannableString(lessonCount)
         // The span covers only the last character, the unit 节. It gets its own color and is drawn
         // at 30% size, so the number stands out.
         spannableString.setSpan(ForegroundColorSpan(ContextCompat.getColor(this,R.color.color_tab_black))
-            , format1.length - 1,
-            format1.length,Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-        spannableString.setSpan(RelativeSizeSpan(0.3f), format1.length - 1,
-            format1.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+            , lessonCount.length - 1,
+            lessonCount.length,Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(RelativeSizeSpan(0.3f), lessonCount.length - 1,
+            lessonCount.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         tv_lesson_count.text = spannableString
 
         val period = (info?.accumulatiMainPeriod ?: 0.0)
-        val format = AppUtil.doubleTrans(period) + "节"
-        val lesson =  SpannableString(format)
-        lesson.setSpan(ForegroundColorSpan(ContextCompat.getColor(this,R.color.color_tab_gray))
-            , format.length - 1,
-            format.length,Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-        lesson.setSpan(RelativeSizeSpan(0.3f), format.length - 1,
-            format.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-        tv_expend_count.text = lesson
+        val expendCount = AppUtil.doubleTrans(period) + "节"
+        val expendText =  SpannableString(expendCount)
+        expendText.setSpan(ForegroundColorSpan(ContextCompat.getColor(this,R.color.color_tab_gray))
+            , expendCount.length - 1,
+            expendCount.length,Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        expendText.setSpan(RelativeSizeSpan(0.3f), expendCount.length - 1,
+            expendCount.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        tv_expend_count.text = expendText
     }
     override fun initListener() {
 

@@ -41,13 +41,11 @@ import com.kongzue.dialog.v3.TipDialog
  */
 class SendHourFragment : BaseMVVMFragment() {
 
-    private val layoutId: Int = R.layout.fragment_hour_all
-
     private lateinit var hourAdapter: HourAdapter
     private lateinit var headerView: View
     private lateinit var wheelPop: WheelPop
 
-    override fun getLayoutId(): Int = layoutId
+    override fun getLayoutId(): Int = R.layout.fragment_hour_all
 
     override fun initView() {
         val intentFilter = IntentFilter()
@@ -176,8 +174,8 @@ class SendHourFragment : BaseMVVMFragment() {
             // The styled spans cover only the last character, the "节" unit. For a count text of
             // "12", "节" is drawn in color_tab_black at 0.3 of the size, while the digits keep the
             // TextView's style.
-            val start = AppUtil.doubleTrans(dto?.billTypeSum ?: 0.0)
-            val strTxt = "$start" + "节"
+            val count = AppUtil.doubleTrans(dto?.billTypeSum ?: 0.0)
+            val strTxt = "$count" + "节"
             val ssb = SpannableString(strTxt)
             ssb.setSpan(ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.color_tab_black)), strTxt.length - 1, strTxt.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             ssb.setSpan(RelativeSizeSpan(0.3f), strTxt.length - 1, strTxt.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -185,8 +183,8 @@ class SendHourFragment : BaseMVVMFragment() {
         }
 
         headerView.findViewById<TextView>(R.id.tv_month_count).apply {
-            val start = AppUtil.doubleTrans(dto?.billTypeMonth ?: 0.0)
-            val strTxt = "$start" + "节"
+            val count = AppUtil.doubleTrans(dto?.billTypeMonth ?: 0.0)
+            val strTxt = "$count" + "节"
             val ssb = SpannableString(strTxt)
             ssb.setSpan(ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.color_tab_black)), strTxt.length - 1, strTxt.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             ssb.setSpan(RelativeSizeSpan(0.3f),strTxt.length - 1, strTxt.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -209,7 +207,7 @@ class SendHourFragment : BaseMVVMFragment() {
                     // With no rows, a warning tip is shown instead of opening a picker with
                     // nothing to jump to.
                     if (hourAdapter.data.isNullOrEmpty()) {
-                        TipDialog.show(requireActivity() as AppCompatActivity?, "赠送课时暂无数据哦", TipDialog.TYPE.WARNING)
+                        TipDialog.show(requireActivity() as AppCompatActivity, "赠送课时暂无数据哦", TipDialog.TYPE.WARNING)
                     } else {
                         wheelPop.showPopupWindow()
                     }
