@@ -92,37 +92,37 @@ class MineFragment : BaseMVVMFragment(), View.OnClickListener {
     }
     override fun initListener() {
         view!!.findViewById<LinearLayout>(R.id.ll_my_main).setOnClickListener(object :OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                MyMainLessonActivity.toMainLesson(requireContext())
             }
         })
 
         view!!.findViewById<LinearLayout>(R.id.ll_device).setOnClickListener(object : OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 showBottomDialog()
             }
         })
         view!!.findViewById<LinearLayout>(R.id.ll_setting).setOnClickListener(object :OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 startActivity(Intent(requireContext(),SettingActivity::class.java))
             }
         })
 
         view!!.findViewById<LinearLayout>(R.id.ll_my_music).setOnClickListener(object :OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 MyMusicActivity.toMyMusicActivity(requireActivity() ,"",true)
             }
         })
 
         view!!.findViewById<LinearLayout>(R.id.ll_check_foot).setOnClickListener(object :OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 SimpleVideoActivity.toSimpleVideoActivity(requireContext(),
                     "https://media.example/prod/simsVideo/ckjjp.mov")
             }
         })
 
         view!!.findViewById<LinearLayout>(R.id.ll_how_lesson).setOnClickListener(object :OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
 
                 SimpleVideoActivity.toSimpleVideoActivity(requireContext(),
                     "https://media.example/prod/simsVideo/rhsk.mov")
@@ -130,7 +130,7 @@ class MineFragment : BaseMVVMFragment(), View.OnClickListener {
         })
 
         view!!.findViewById<LinearLayout>(R.id.ll_lens_setup).setOnClickListener(object :OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 SimpleVideoActivity.toSimpleVideoActivity(requireContext(),
                     "https://media.example/prod/simsVideo/jtaz.mov")
             }
@@ -142,16 +142,16 @@ class MineFragment : BaseMVVMFragment(), View.OnClickListener {
         view!!.findViewById<LinearLayout>(R.id.ll_pay_status2).setOnClickListener(this)
 
         view!!.findViewById<LinearLayout>(R.id.ll_lesson_time).setOnClickListener(object :OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
             MyClassHourActivity.toMyClassHourActivity(requireContext())
             }
         })
         view!!.findViewById<LinearLayout>(R.id.ll_complaint).setOnClickListener(object :OnClickListener{
-            override fun onClick(p0: View?) {
-                val china="王老师:13900000000(点击拨打电话)"
-                val sp = SpannableString(china)
-                val index=china.indexOf("13900000000")
-                val clickTest = object : ClickableSpan() {
+            override fun onClick(v: View?) {
+                val content="王老师:13900000000(点击拨打电话)"
+                val sp = SpannableString(content)
+                val index=content.indexOf("13900000000")
+                val clickSpan = object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         callPhoneWithPermissionCheck("13900000000")
                     }
@@ -159,7 +159,7 @@ class MineFragment : BaseMVVMFragment(), View.OnClickListener {
                         ds.isUnderlineText = false
                     }
                 }
-                sp.setSpan(clickTest, index, index+12-1,
+                sp.setSpan(clickSpan, index, index+12-1,
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE
                 )
                 sp.setSpan(ForegroundColorSpan(ContextCompat.getColor(requireContext(),R.color.color_FF7031)),index, index+12-1,
@@ -175,13 +175,13 @@ class MineFragment : BaseMVVMFragment(), View.OnClickListener {
         })
 
         view!!.findViewById<ImageView>(R.id.iv_thumb).setOnClickListener(object :OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 UserInfoActivity.toUserInfo(requireContext())
             }
         })
 
         view!!.findViewById<LinearLayout>(R.id.ll_switch).setOnClickListener(object : OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 MMKV.defaultMMKV().encode("device_model",2)
                 logoutAccount(true)
             }
@@ -197,7 +197,7 @@ class MineFragment : BaseMVVMFragment(), View.OnClickListener {
              R.layout.dialog_check_device, object : CustomDialog.OnBindView {
                 override fun onBind(dialog: CustomDialog, v: View) {
                     v.findViewById<LinearLayout>(R.id.ll_voice).setOnClickListener(object : OnClickListener{
-                        override fun onClick(p0: View?) {
+                        override fun onClick(v: View?) {
                             dialog.doDismiss()
                             showCheckVoiceDialogWithPermissionCheck()
                         }
@@ -212,7 +212,7 @@ class MineFragment : BaseMVVMFragment(), View.OnClickListener {
 
 
     private fun getUserInfo() {
-        RetrofitClient.getInstance()["/simsStudent/studentInfo", object : StringObserver() {
+        RetrofitClient.getInstance().get("/simsStudent/studentInfo", object : StringObserver() {
             override fun onSuccess(resultJson: String?) {
                 if (resultJson != null){
                    val result = ParserTool.getObjectByJson(resultJson, BaseEntity::class.java) as BaseEntity<*>
@@ -222,17 +222,17 @@ class MineFragment : BaseMVVMFragment(), View.OnClickListener {
                             object : TypeToken<BaseEntity<UserInfo>>() {}.type
                         )
                         KLog.d("解析成功:" + response.result?.student_tag)
-                        response.result?.let { uploadData(it) }
+                        response.result?.let { showUserInfo(it) }
                     }
                 }
             }
             override fun onFail(e: Throwable?) {
                 (activity as? AppCompatActivity)?.let { TipDialog.show(it, e?.message, TipDialog.TYPE.ERROR) }
             }
-        }]
+        })
     }
 
-    private fun uploadData(user : UserInfo) {
+    private fun showUserInfo(user : UserInfo) {
         GlideApp.with(requireContext()).load(user.getAvatar())
             .centerCrop().circleCrop()
             .diskCacheStrategy(DiskCacheStrategy.ALL).into(view!!.findViewById<ImageView>(R.id.iv_thumb))
@@ -240,7 +240,7 @@ class MineFragment : BaseMVVMFragment(), View.OnClickListener {
         view!!.findViewById<ImageView>(R.id.iv_sex).
             setBackgroundResource(if (user.getGender() == "1") R.drawable.bg_male_blue else R.drawable.bg_female_red)
         view!!.findViewById<ImageView>(R.id.iv_sex).setImageResource(if (user.getGender() == "1") R.drawable.icon_male else R.drawable.icon_female)
-        mUserStatus = (user.getPayStatus() ?: "0").toString()
+        mUserStatus = user.getPayStatus() ?: "0"
         if ((user.getStudent_tag()?:0) == 1){
             view!!.findViewById<LinearLayout>(R.id.ll_my_main).visibility = View.VISIBLE
             view!!.findViewById<LinearLayout>(R.id.ll_pay_status2).visibility = View.VISIBLE
@@ -258,9 +258,9 @@ class MineFragment : BaseMVVMFragment(), View.OnClickListener {
         view!!.findViewById<ImageView>(R.id.iv_pay_status2).setImageResource(if (user.getPayStatus() != "0") R.drawable.icon_head_teacher else R.drawable.icon_consultant)
         view!!.findViewById<TextView>(R.id.tv_pay_status2).text = if (user.getPayStatus() != "0") "班主任" else "课程顾问"
 
-        view!!.findViewById<TextView>(R.id.tv_lesson_time).text = user.getSurplusPeriod()?.let { AppUtil.doubleTrans(it.toDouble()) } ?: "0"
-        view!!.findViewById<TextView>(R.id.tv_point).text = user.getSurplusPoint()?.let { AppUtil.doubleTrans(it.toDouble())  } ?: "0"
-        view!!.findViewById<TextView>(R.id.tv_play_time).text = user.getAccumulatiTime()?.let { AppUtil.doubleTrans(it.toDouble())  } ?: "0"
+        view!!.findViewById<TextView>(R.id.tv_lesson_time).text = user.getSurplusPeriod()?.let { AppUtil.doubleTrans(it) } ?: "0"
+        view!!.findViewById<TextView>(R.id.tv_point).text = user.getSurplusPoint()?.let { AppUtil.doubleTrans(it)  } ?: "0"
+        view!!.findViewById<TextView>(R.id.tv_play_time).text = user.getAccumulatiTime()?.let { AppUtil.doubleTrans(it)  } ?: "0"
     }
 
 
@@ -365,7 +365,7 @@ class MineFragment : BaseMVVMFragment(), View.OnClickListener {
     }
     private fun logoutAccount(toDevice : Boolean) {
         WaitDialog.show(requireActivity() as AppCompatActivity, "请稍后")
-        RetrofitClient.getInstance()["/simsAuthStudent/loginOutByInfo", object : StringObserver() {
+        RetrofitClient.getInstance().get("/simsAuthStudent/loginOutByInfo", object : StringObserver() {
             override fun onSuccess(resultJson: String?) {
                 if (resultJson != null){
                     KLog.e(resultJson)
@@ -380,15 +380,15 @@ class MineFragment : BaseMVVMFragment(), View.OnClickListener {
                         if (toDevice) {
                             loginByDevice()
                         }else{
-                            val ma = Intent(requireContext(),MainActivity::class.java)
-                            ma.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                            startActivity(ma)
+                            val intent = Intent(requireContext(),MainActivity::class.java)
+                            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                            startActivity(intent)
                         }
                     }else{
                         if (result.code == -1){
-                            val ma = Intent(requireContext(),LoginActivity::class.java)
-                            ma.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                            startActivity(ma)
+                            val intent = Intent(requireContext(),LoginActivity::class.java)
+                            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                            startActivity(intent)
                         }else {
                             TipDialog.show(
                                 requireActivity() as AppCompatActivity, result.message, TipDialog.TYPE.ERROR
@@ -400,12 +400,12 @@ class MineFragment : BaseMVVMFragment(), View.OnClickListener {
             override fun onFail(e: Throwable?) {
                 TipDialog.show(requireActivity() as AppCompatActivity, e?.message, TipDialog.TYPE.ERROR)
             }
-        }]
+        })
     }
 
     private fun loginByDevice(){
-        val kV = MMKV.defaultMMKV()
-        val user =  kV.decodeParcelable("user_info",UserInfo::class.java)
+        val mmkv = MMKV.defaultMMKV()
+        val user =  mmkv.decodeParcelable("user_info",UserInfo::class.java)
         val params: MutableMap<String, String?> = HashMap()
         params["mobilePhone"] = user?.getMobilePhone()
         params["password"] = user?.getPassword()
@@ -418,17 +418,17 @@ class MineFragment : BaseMVVMFragment(), View.OnClickListener {
                     )
                     if (response.code == 0 || response.code == 200){
                         TipDialog.show(requireActivity() as AppCompatActivity, response.message, TipDialog.TYPE.SUCCESS)
-                        kV?.encode("user_token",response.result?.getSimsDevice()?.deviceToken)
-                        kV?.encode("device_model",2)
-                        kV?.encode("user_info",response.result)
-                        val ma = Intent(requireActivity(), DeviceMainActivity::class.java)
-                        ma.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                        startActivity(ma)
+                        mmkv.encode("user_token",response.result?.getSimsDevice()?.deviceToken)
+                        mmkv.encode("device_model",2)
+                        mmkv.encode("user_info",response.result)
+                        val intent = Intent(requireActivity(), DeviceMainActivity::class.java)
+                        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                        startActivity(intent)
                     }else{
                         if (response.code == -1){
-                            val ma = Intent(requireActivity(),LoginActivity::class.java)
-                            ma.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                            startActivity(ma)
+                            val intent = Intent(requireActivity(),LoginActivity::class.java)
+                            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                            startActivity(intent)
                         }else {
                             TipDialog.show(
                                 requireActivity() as AppCompatActivity, response.message, TipDialog.TYPE.ERROR
