@@ -16,7 +16,7 @@ private class MineFragmentCallPhonePermissionRequest(
 
     override fun proceed() {
         val target = weakTarget.get() ?: return
-        target.requestPermissions(PERMISSION_CALLPHONE, 2)
+        target.requestPermissions(PERMISSION_CALLPHONE, REQUEST_CALLPHONE)
     }
 
     override fun cancel() {

@@ -5,26 +5,24 @@ package com.talsadex.student.ui.mine
 import android.Manifest
 import android.content.Context
 
-import androidx.fragment.app.Fragment
-
 import permissions.dispatcher.PermissionUtils
 
-private const val REQUEST_CALLPHONE = 2
+internal const val REQUEST_CALLPHONE = 2
 
 /**
  * Number kept between the permission request and its result; cleared once the call-phone result is
  * handled.
  */
-private var callPhonePhone: String? = null
+private var pendingPhone: String? = null
 
 internal val PERMISSION_CALLPHONE = arrayOf(Manifest.permission.CALL_PHONE)
 
 fun MineFragment.callPhoneWithPermissionCheck(phone: String) {
-  val requestContext: Context = requireActivity() as Context
+  val requestContext: Context = requireActivity()
   if (PermissionUtils.hasSelfPermissions(requestContext, *PERMISSION_CALLPHONE)) {
     callPhone(phone)
   } else {
-    callPhonePhone = phone
+    pendingPhone = phone
     requestPermissions(PERMISSION_CALLPHONE, REQUEST_CALLPHONE)
   }
 }
@@ -34,7 +32,7 @@ private const val REQUEST_SHOWCHECKVOICEDIALOG = 3
 private val PERMISSION_SHOWCHECKVOICEDIALOG = arrayOf("android.permission.RECORD_AUDIO","android.permission.READ_EXTERNAL_STORAGE","android.permission.WRITE_EXTERNAL_STORAGE")
 
 fun MineFragment.showCheckVoiceDialogWithPermissionCheck() {
-  val requestContext: Context = requireActivity() as Context
+  val requestContext: Context = requireActivity()
   if (PermissionUtils.hasSelfPermissions(requestContext, *PERMISSION_SHOWCHECKVOICEDIALOG)) {
     showCheckVoiceDialog()
   } else {
@@ -57,20 +55,20 @@ fun MineFragment.onRequestPermissionsResult(requestCode: Int, grantResults: IntA
   when (requestCode) {
     REQUEST_CALLPHONE -> {
       if (PermissionUtils.verifyPermissions(*grantResults)) {
-        val requestContext: Context = requireActivity() as Context
+        val requestContext: Context = requireActivity()
         // Checks the live permission state as well as the grant results before dialing.
         if (PermissionUtils.hasSelfPermissions(requestContext, *PERMISSION_CALLPHONE)) {
-          callPhonePhone?.let { callPhone(it) }
+          pendingPhone?.let { callPhone(it) }
         }
-      } else if (!PermissionUtils.shouldShowRequestPermissionRationale(this as Fragment, *PERMISSION_CALLPHONE)) {
+      } else if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *PERMISSION_CALLPHONE)) {
         showRationaleCallPhone()
       } else {
         deniedCallPhone()
       }
-      callPhonePhone = null
+      pendingPhone = null
     }
     REQUEST_SHOWCHECKVOICEDIALOG -> if (PermissionUtils.verifyPermissions(*grantResults)) showCheckVoiceDialog()
-      else if (!PermissionUtils.shouldShowRequestPermissionRationale(this as Fragment, *PERMISSION_SHOWCHECKVOICEDIALOG)) showRationaleVoice()
+      else if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *PERMISSION_SHOWCHECKVOICEDIALOG)) showRationaleVoice()
       else deniedVoice()
   }
 }
