@@ -5,8 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 
-import androidx.appcompat.app.AppCompatActivity
-
 import com.talsadex.baselib.ext.KLog
 import com.talsadex.student.GlideEngine
 import com.talsadex.student.R
@@ -50,9 +48,7 @@ import top.zibin.luban.Luban
  * profile then redraws every field and replaces the cached copy.
  */
 class UserInfoActivity : BaseCustomActivity() {
-    override fun getLayoutId() = layoutId
-
-    private val layoutId = R.layout.activity_userinfo
+    override fun getLayoutId() = R.layout.activity_userinfo
 
     private lateinit var mmkv: MMKV
     /**
@@ -80,12 +76,12 @@ class UserInfoActivity : BaseCustomActivity() {
         ll_birthday.setOnClickListener {
             DatePickerDialog(
                 this,
-                { datePicker, i, i2, i3 ->
-                    var month = "${i2 + 1}"
-                    if (i2 + 1 < 10) {
+                { datePicker, year, monthOfYear, dayOfMonth ->
+                    var month = "${monthOfYear + 1}"
+                    if (monthOfYear + 1 < 10) {
                         month = "0$month"
                     }
-                    tv_birthday.text = "${i}-${month}-${i3}"
+                    tv_birthday.text = "${year}-${month}-${dayOfMonth}"
                     updateInfo("birth", tv_birthday.text.toString())
                 },
                 2020,
@@ -105,7 +101,7 @@ class UserInfoActivity : BaseCustomActivity() {
             val data = ArrayList<CharSequence>()
             data.add("男")
             data.add("女")
-            BottomMenu.show(this as AppCompatActivity, data) { text, index ->
+            BottomMenu.show(this, data) { text, index ->
                 tv_sex.text = text.toString()
                 // The first item (男) is sent as "1" and anything else as "0", matching how
                 // updateUserInfo reads gender.
@@ -200,12 +196,12 @@ class UserInfoActivity : BaseCustomActivity() {
     }
 
     private fun compressImage(filePaths: List<String>) {
-        WaitDialog.show(this as AppCompatActivity, "正在上传图片")
+        WaitDialog.show(this, "正在上传图片")
         // Work runs on the io scheduler and the upload starts back on the main thread. AutoDispose
         // ends the chain with scopeProvider's scope.
         Flowable.just(filePaths)
             .observeOn(Schedulers.io())
-            .map { it ->
+            .map {
                 Luban.with(this)
                     .load(it)
                     .get().map { file -> file.absolutePath }
@@ -226,10 +222,10 @@ class UserInfoActivity : BaseCustomActivity() {
 
                 // Each uploaded URL becomes an avatar update. The wait dialog closes first,
                 // because updateInfo opens its own.
-                override fun onNext(it: String) {
-                    KLog.e("上传了一张:" + it)
+                override fun onNext(url: String) {
+                    KLog.e("上传了一张:" + url)
                     WaitDialog.dismiss()
-                    updateInfo("avatar", it)
+                    updateInfo("avatar", url)
                 }
 
                 override fun onError(e: Throwable) {
@@ -248,7 +244,7 @@ class UserInfoActivity : BaseCustomActivity() {
      * field, so server values win.
      */
     fun updateInfo(key: String, value: String) {
-        WaitDialog.show(this as AppCompatActivity, "正在提交")
+        WaitDialog.show(this, "正在提交")
         val map = HashMap<String, String>()
         map[key] = value
         RetrofitClient.getInstance().get(
@@ -259,19 +255,19 @@ class UserInfoActivity : BaseCustomActivity() {
                     val info = GsonUtils.fromJson<BaseEntity<Any>>(resultJson, BaseEntity::class.java)
                     if (ParserTool.checkBaseResult(this@UserInfoActivity, info)) {
                         if (info.isSuccessful) {
-                            TipDialog.show(this@UserInfoActivity as AppCompatActivity, info.message, TipDialog.TYPE.SUCCESS)
+                            TipDialog.show(this@UserInfoActivity, info.message, TipDialog.TYPE.SUCCESS)
                             // result was parsed untyped, so it goes through JSON again to become a
                             // UserInfo.
                             val userInfo = GsonUtils.fromJson<UserInfo>(GsonUtils.toJson(info.result), object : TypeToken<UserInfo>() {}.type)
                             updateUserInfo(userInfo)
                         } else {
-                            TipDialog.show(this@UserInfoActivity as AppCompatActivity, info?.message, TipDialog.TYPE.ERROR)
+                            TipDialog.show(this@UserInfoActivity, info.message, TipDialog.TYPE.ERROR)
                         }
                     }
                 }
 
                 override fun onFail(e: Throwable?) {
-                    TipDialog.show(this@UserInfoActivity as AppCompatActivity, e?.message, TipDialog.TYPE.ERROR)
+                    TipDialog.show(this@UserInfoActivity, e?.message, TipDialog.TYPE.ERROR)
                 }
             }
         )
