@@ -122,11 +122,11 @@ class SettingActivity : BaseMVVMActivity(), CancelAdapt {
                         } else {
                             when (entity.code) {
                                 -1 -> {
-                                    val mainIntent =
+                                    val intent =
                                         Intent(this@SettingActivity, LoginActivity::class.java)
-                                    mainIntent.flags =
+                                    intent.flags =
                                         Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                                    startActivity(mainIntent)
+                                    startActivity(intent)
                                 }
                                 else -> {
                                     TipDialog.show(
@@ -169,20 +169,20 @@ class SettingActivity : BaseMVVMActivity(), CancelAdapt {
                             mmkv?.encode("user_token", baseEntity.result?.simsDevice?.deviceToken)
                             mmkv?.encode("device_model", 2)
                             mmkv?.encode("user_info", baseEntity.result)
-                            val mainIntent = Intent(
+                            val intent = Intent(
                                 this@SettingActivity, DeviceMainActivity::class.java
                             )
-                            mainIntent.flags =
+                            intent.flags =
                                 Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                            startActivity(mainIntent)
+                            startActivity(intent)
                         } else {
                             when (baseEntity.code) {
                                 -1 -> {
-                                    val mainIntent =
+                                    val intent =
                                         Intent(this@SettingActivity, LoginActivity::class.java)
-                                    mainIntent.flags =
+                                    intent.flags =
                                         Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                                    startActivity(mainIntent)
+                                    startActivity(intent)
                                 }
                                 else -> {
                                     TipDialog.show(
