@@ -182,11 +182,11 @@ class DeviceMainActivity : BaseMVVMActivity() {
         WaitDialog.show(this, "请稍后")
         RetrofitClient.getInstance()
             .get("/simsAuthStudent/loginOutByDevice", object : StringObserver() {
-                override fun onSuccess(result: String?) {
-                    if (result != null) {
-                        KLog.e(result)
+                override fun onSuccess(resultJson: String?) {
+                    if (resultJson != null) {
+                        KLog.e(resultJson)
                         val result = ParserTool.getObjectByJson(
-                            result,
+                            resultJson,
                             BaseEntity::class.java
                         ) as BaseEntity<*>
                         if (result.code == 0 || result.code == 200) {
@@ -242,11 +242,11 @@ class DeviceMainActivity : BaseMVVMActivity() {
             "/simsAuthStudent/loginByInfo",
             map,
             object : StringObserver() {
-                override fun onSuccess(result: String?) {
-                    if (result != null) {
-                        KLog.e(result)
+                override fun onSuccess(resultJson: String?) {
+                    if (resultJson != null) {
+                        KLog.e(resultJson)
                         val result: BaseEntity<UserInfo> = Gson().fromJson(
-                            result,
+                            resultJson,
                             object : TypeToken<BaseEntity<UserInfo>>() {}.type
                         )
                         if (result.code == 0 || result.code == 200) {
@@ -301,14 +301,14 @@ class DeviceMainActivity : BaseMVVMActivity() {
                                 entity
                             ) == true
                         ) {
-                            val houseEntityJson: BaseEntity<List<LessonData>> =
+                            val lessonEntity: BaseEntity<List<LessonData>> =
                                 Gson().fromJson(
                                     result,
                                     object :
                                         TypeToken<BaseEntity<List<LessonData>>>() {}.type
                                 )
-                            if (houseEntityJson.result != null && houseEntityJson.result!!.isNotEmpty()) {
-                                val theDate = houseEntityJson.result!![0]
+                            if (lessonEntity.result != null && lessonEntity.result!!.isNotEmpty()) {
+                                val theDate = lessonEntity.result!![0]
                                 if (theDate.lessons != null && theDate.lessons?.isNotEmpty() == true) {
                                     val lessons = theDate.lessons!!.sortedBy {
                                         TimeUtils.getTimeByStr(

@@ -45,10 +45,10 @@ class FootClassActivity: BaseMVVMActivity() {
 
 
     override fun initPrams() {
-        val leason = intent.getParcelableExtra<Lesson>("leasonInfo")
+        val lesson = intent.getParcelableExtra<Lesson>("leasonInfo")
         // If the extra is missing, mLesson stays uninitialised, and any later read such as roomId
         // in type 1 throws.
-        leason?.let {
+        lesson?.let {
             mLesson = it
         }
         mEnterType = intent.getIntExtra("type", 1)
@@ -219,7 +219,6 @@ class FootClassActivity: BaseMVVMActivity() {
         params.userSig = trtcSignature
         // A null roomId gives room 0; a non-numeric roomId throws NumberFormatException.
         params.roomId = mLesson.roomId?.toInt() ?: 0
-        mLesson.teacherId
         mTRTCCloud?.enterRoom(params, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL)
     }
 
@@ -296,14 +295,14 @@ class FootClassActivity: BaseMVVMActivity() {
             if (result < 0) {
                 Toast.makeText(if (mContext != null) mContext!!.get() else null, "进房失败", Toast.LENGTH_SHORT).show()
                 if (mContext != null && mContext!!.get() != null) {
-                    val footDebugActivity = mContext!!.get()
+                    val activity = mContext!!.get()
                     // exitRoom already stops the preview, destroys the shared instance and
                     // finishes the activity.
-                    footDebugActivity?.exitRoom()
+                    activity?.exitRoom()
                 }
                 if (mContext != null && mContext!!.get() != null) {
-                    val footDebugActivity = mContext!!.get()
-                    footDebugActivity?.finish()
+                    val activity = mContext!!.get()
+                    activity?.finish()
                 }
             }
         }
@@ -312,10 +311,10 @@ class FootClassActivity: BaseMVVMActivity() {
             super.onUserAudioAvailable(userId, available)
             if (userId != null) {
                 if (mContext != null && mContext!!.get() != null) {
-                    val footDebugActivity = mContext!!.get()
+                    val activity = mContext!!.get()
                     // Every remote user who publishes audio is muted straight away, so this screen
                     // never plays remote sound.
-                    footDebugActivity?.muteRemoteAudio(userId, true)
+                    activity?.muteRemoteAudio(userId, true)
                 }
             }
         }
