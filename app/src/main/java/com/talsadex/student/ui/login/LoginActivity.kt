@@ -56,17 +56,17 @@ class LoginActivity : Hilt_LoginActivity(), CancelAdapt {
             if (it.isLoading) {
                 WaitDialog.show(this, "正在登录")
             }
-            it.message?.let { it1 ->
+            it.message?.let { message ->
                 TipDialog.show(
                     this,
-                    it1,
+                    message,
                     if (it.throwable != null) TipDialog.TYPE.ERROR else TipDialog.TYPE.SUCCESS
                 )
             }
-            it.userInfo?.let { it1 ->
-                mmkv.encode("user_token", if (deviceModel == 1) it1.token else it1.simsDevice?.deviceToken)
-                mmkv.encode("user_info", it1)
-                mmkv.encode("user_mobile", it1.mobilePhone)
+            it.userInfo?.let { userInfo ->
+                mmkv.encode("user_token", if (deviceModel == 1) userInfo.token else userInfo.simsDevice?.deviceToken)
+                mmkv.encode("user_info", userInfo)
+                mmkv.encode("user_mobile", userInfo.mobilePhone)
                 startActivity(
                     Intent(
                         this,

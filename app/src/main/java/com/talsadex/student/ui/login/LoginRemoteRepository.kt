@@ -6,10 +6,10 @@ import io.reactivex.Observer
 import javax.inject.Inject
 
 class LoginRemoteRepository @Inject constructor() : IRemoteDataSource {
-    fun login(loginType: Int, account: String, password: String, observable: Observer<String>) {
+    fun login(loginType: Int, account: String, password: String, observer: Observer<String>) {
         val map: MutableMap<String, String> = HashMap()
         map["mobilePhone"] = account
         map["password"] = password
-        RetrofitClient.getInstance().post(if (loginType == 1) "/simsAuthStudent/loginByInfo" else "/simsAuthStudent/loginByDevice", map, observable)
+        RetrofitClient.getInstance().post(if (loginType == 1) "/simsAuthStudent/loginByInfo" else "/simsAuthStudent/loginByDevice", map, observer)
     }
 }

@@ -4,10 +4,10 @@ import com.talsadex.baselib.repository.BaseRepositoryRemote
 import io.reactivex.Observer
 import javax.inject.Inject
 
-class LoginRepository @Inject constructor(private val loginRepository: LoginRemoteRepository) :
-    BaseRepositoryRemote<LoginRemoteRepository>(loginRepository) {
+class LoginRepository @Inject constructor(private val loginRemoteRepository: LoginRemoteRepository) :
+    BaseRepositoryRemote<LoginRemoteRepository>(loginRemoteRepository) {
 
     fun loginAccount(loginType: Int, account: String, password: String, stringObserver: Observer<String>) {
-        loginRepository.login(loginType, account, password, stringObserver)
+        loginRemoteRepository.login(loginType, account, password, stringObserver)
     }
 }

@@ -51,7 +51,7 @@ class LoginViewModel @Inject constructor(private val repository: LoginRepository
                                 userInfo = entity.result
                             )
                         )
-                    } else if (!isLoginSuccess) {
+                    } else {
                         _loginState.postValue(
                             LoginViewState(
                                 message = entity.message,
