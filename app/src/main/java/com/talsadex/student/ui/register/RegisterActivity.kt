@@ -29,12 +29,12 @@ class RegisterActivity : BaseMVVMActivity(), CustomAdapt {
 
     override fun initView() {
         //下划线已注册修饰用户
-        val mTextPaint = SpannableString(tv_already_account.text.toString())
-        val mUnderlineSpan = UnderlineSpan()
+        val underlinedText = SpannableString(tv_already_account.text.toString())
+        val underlineSpan = UnderlineSpan()
         // The span runs from 0 to the full text length. SPAN_EXCLUSIVE_EXCLUSIVE stops it from
         // spreading over text inserted at either edge.
-        mTextPaint.setSpan(mUnderlineSpan, 0, tv_already_account.text.toString().length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        tv_already_account.text = mTextPaint
+        underlinedText.setSpan(underlineSpan, 0, tv_already_account.text.toString().length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        tv_already_account.text = underlinedText
     }
 
     override fun initListener() {
