@@ -246,11 +246,11 @@ class MainActivity : AppCompatActivity() {
         // This runs on every resource lookup, so the density conversion is applied again each
         // time. Tablets use AutoSize's global settings; phones use a fixed 667 design size.
         if(AppUtil.isPadDevice(applicationContext)){
-            AutoSizeCompat.autoConvertDensityOfGlobal(super.getResources());
+            AutoSizeCompat.autoConvertDensityOfGlobal(super.getResources())
         }else{
-            AutoSizeCompat.autoConvertDensity(super.getResources(), 667f, true);
+            AutoSizeCompat.autoConvertDensity(super.getResources(), 667f, true)
         }
-        return super.getResources();
+        return super.getResources()
     }
 
     private fun getVersionInfo() {//版本更新
@@ -268,13 +268,13 @@ class MainActivity : AppCompatActivity() {
                     val newVersion: String = entity.result!!.versionCode!!
                     // Each part is padded to four digits and the results compared as strings, so
                     // the parts compare as numbers: "1.9.0" < "1.10.0" triggers the prompt.
-                    val nowN: String = nowVersion.split(".").joinToString("") { it.padStart(4, '0') }
-                    val newN: String = newVersion.split(".").joinToString("") { it.padStart(4, '0') }
+                    val nowPadded: String = nowVersion.split(".").joinToString("") { it.padStart(4, '0') }
+                    val newPadded: String = newVersion.split(".").joinToString("") { it.padStart(4, '0') }
 
                     // Only forced updates are acted on; any other forceUpdate value never shows a
                     // dialog.
                     if (data?.forceUpdate == 1) {
-                        if (nowN < newN) {
+                        if (nowPadded < newPadded) {
                             // Not cancelable, so the user's only way out is the button, which
                             // opens upgradeUrl.
                             MessageDialog.show(this@MainActivity, data?.title, data?.upgradeDesc,
@@ -283,8 +283,8 @@ class MainActivity : AppCompatActivity() {
                                 .setOnOkButtonClickListener(object : OnDialogButtonClickListener {
                                     override fun onClick(baseDialog: BaseDialog, v: View): Boolean {
                                         val uri = Uri.parse(data?.upgradeUrl)
-                                        val it = Intent(Intent.ACTION_VIEW, uri)
-                                        startActivity(it)
+                                        val intent = Intent(Intent.ACTION_VIEW, uri)
+                                        startActivity(intent)
                                         return false
                                     }
                                 })
