@@ -66,7 +66,7 @@ class MineTest {
     fun aCallPermissionGrantedInANewProcessPlacesNoCall() {
         val driver = mine().tap("ll_pay_status2").tap("tv_dialog_subtitle")
         // the process was recreated while the permission dialog showed: the number kept for the call is gone
-        Class.forName("com.talsadex.student.ui.mine.MineFragmentPermissionsDispatcher").getDeclaredField("callPhonePhone")
+        Class.forName("com.talsadex.student.ui.mine.MineFragmentPermissionsDispatcher").getDeclaredField("pendingPhone")
             .apply { isAccessible = true }.set(null, null)
         driver.allow()
         assertTrue(calls(driver).isEmpty())
